@@ -1,0 +1,80 @@
+package com.example.mymy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.mymy.adapter.AdapterAds;
+import com.example.mymy.until.ItemAds;
+import com.example.mymy.until.MyAction;
+import com.example.mymy.until.MyLink;
+import com.example.mymy.until.RateUntil;
+
+import java.util.ArrayList;
+
+/**
+ * Lists entries fetched from the remote feed and opens the rating flow for the tapped package.
+ */
+public class ActivityAds extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    private ArrayList<ItemAds> arr;
+    private AdapterAds adapterAds;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ads);
+        initView();
+    }
+
+    private void initView() {
+        ListView lv = findViewById(R.id.lv);
+        lv.setOnItemClickListener(this);
+
+        arr = new ArrayList<>();
+        // The adapter is given arr itself, so entries added later show up once
+        // notifyDataSetChanged runs.
+        adapterAds = new AdapterAds(this, R.layout.item_ads, arr);
+        lv.setAdapter(adapterAds);
+
+        // Created on the main thread, so this callback and the adapter refresh run there.
+        final Handler handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                adapterAds.notifyDataSetChanged();
+                return true;
+            }
+        });
+
+        // The fetch runs off the main thread because Android rejects network calls made on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<ItemAds> datas = MyAction.getItemAds(MyLink.LINK_ACTIVITY);
+                // A failed fetch returns null, so nothing is added and the list stays empty.
+                if (datas != null) {
+                    arr.addAll(datas);
+                    // Drops only the first entry for this app's own package; the break is required
+                    // because removing inside a for-each throws on the next iteration.
+                    for (ItemAds itemAds : arr) {
+                        if (itemAds.getPkg().equals(getPackageName())) {
+                            arr.remove(itemAds);
+                            break;
+                        }
+                    }
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position i indexes arr directly, so arr must keep the adapter's order.
+        RateUntil.ratePkg(this, arr.get(i).getPkg());
+    }
+}

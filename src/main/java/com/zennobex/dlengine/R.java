@@ -1,0 +1,6 @@
+package com.zennobex.dlengine;
+
+public final class R {
+    private R() {
+    }
+}

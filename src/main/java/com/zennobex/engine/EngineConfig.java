@@ -1,0 +1,7 @@
+package com.zennobex.engine;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class EngineConfig {
+}

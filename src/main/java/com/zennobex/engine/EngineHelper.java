@@ -1,0 +1,4 @@
+package com.zennobex.engine;
+
+public final class EngineHelper {
+}

@@ -1,0 +1,33 @@
+package com.zennobex.keyboardview.keyboard.chinese
+
+import android.animation.Animator
+
+import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSuggestStripView
+
+/**
+ * Cancel and end do the same work, so an interrupted collapse still resets translation, calls
+ * setPopupView and clears the strip's animation flag. The flag is set on start.
+ */
+class MorePageAnimatorListener internal constructor(val self: ChineseCandidateWindowController) : Animator.AnimatorListener {
+
+    override fun onAnimationCancel(animation: Animator) {
+            self.mChineseDefaultSuggestMorePage.translationY = 0f
+            self.mListener.setPopupView(self.mChineseDefaultSuggestMorePage)
+            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+            self.mChineseDefaultSuggestMorePage.translationY = 0f
+            self.mListener.setPopupView(self.mChineseDefaultSuggestMorePage)
+            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+
+    }
+
+    override fun onAnimationRepeat(animation: Animator) {}
+
+    override fun onAnimationStart(animation: Animator) {
+            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
+
+    }
+}

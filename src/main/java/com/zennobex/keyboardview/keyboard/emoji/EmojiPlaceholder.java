@@ -1,0 +1,7 @@
+package com.zennobex.keyboardview.keyboard.emoji;
+
+/**
+ * Has no members.
+ */
+class EmojiPlaceholder {
+}

@@ -1,0 +1,21 @@
+package com.zennobex.keyboardview.theme.external;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Shared statement that empties the whole table in one call.
+ */
+class ExternalThemeDeleteAllStatement extends SharedSQLiteStatement {
+  final ExternalThemeDao_Impl dao;
+
+  ExternalThemeDeleteAllStatement(ExternalThemeDao_Impl this_, RoomDatabase __db) {
+    super(__db);
+    this.dao = this_;
+  }
+
+  @Override
+  public String createQuery() {
+    return "DELETE FROM ExternalThemeDbItem";
+  }
+}
