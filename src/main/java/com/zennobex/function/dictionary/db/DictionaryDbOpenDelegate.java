@@ -40,10 +40,10 @@ class DictionaryDbOpenDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     protected void onCreate(SupportSQLiteDatabase _db) {
-        // mCallbacks may be null, hence the guard. Callbacks run in list order.
-        if (dictionaryDb.mCallbacks != null) {
-            for (int _i = 0, _size = dictionaryDb.mCallbacks.size(); _i < _size; _i++) {
-                dictionaryDb.mCallbacks.get(_i).onCreate(_db);
+        // getCallbacks() may be null, hence the guard. Callbacks run in list order.
+        if (dictionaryDb.getCallbacks() != null) {
+            for (int _i = 0, _size = dictionaryDb.getCallbacks().size(); _i < _size; _i++) {
+                dictionaryDb.getCallbacks().get(_i).onCreate(_db);
             }
         }
     }
@@ -52,11 +52,11 @@ class DictionaryDbOpenDelegate extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored before the invalidation tracker is initialised and before user
         // callbacks run, so both see the open database.
-        dictionaryDb.mDatabase = _db;
-        dictionaryDb.internalInitInvalidationTracker(_db);
-        if (dictionaryDb.mCallbacks != null) {
-            for (int _i = 0, _size = dictionaryDb.mCallbacks.size(); _i < _size; _i++) {
-                dictionaryDb.mCallbacks.get(_i).onOpen(_db);
+        dictionaryDb.setOpenedDatabase(_db);
+        dictionaryDb.initInvalidationTracker(_db);
+        if (dictionaryDb.getCallbacks() != null) {
+            for (int _i = 0, _size = dictionaryDb.getCallbacks().size(); _i < _size; _i++) {
+                dictionaryDb.getCallbacks().get(_i).onOpen(_db);
             }
         }
     }

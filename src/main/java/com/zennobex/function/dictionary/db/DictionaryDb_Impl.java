@@ -2,6 +2,7 @@ package com.zennobex.function.dictionary.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -10,6 +11,7 @@ import com.zennobex.function.dictionary.DictionaryDao;
 import com.zennobex.function.dictionary.DictionaryItemDaoImpl;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -82,5 +84,18 @@ public final class DictionaryDb_Impl extends DictionaryDb {
                 .build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    // Accessors for the open helper delegate, which cannot reach the protected RoomDatabase members itself.
+    List<RoomDatabase.Callback> getCallbacks() {
+        return mCallbacks;
+    }
+
+    void setOpenedDatabase(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+    }
+
+    void initInvalidationTracker(SupportSQLiteDatabase _db) {
+        internalInitInvalidationTracker(_db);
     }
 }

@@ -36,10 +36,10 @@ class ExternalThemeDbOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
   @Override
   protected void onCreate(SupportSQLiteDatabase _db) {
-    // mCallbacks is null when no callback was registered.
-    if (themeDb.mCallbacks != null) {
-      for (int _i = 0, _size = themeDb.mCallbacks.size(); _i < _size; _i++) {
-        themeDb.mCallbacks.get(_i).onCreate(_db);
+    // getCallbacks() is null when no callback was registered.
+    if (themeDb.getCallbacks() != null) {
+      for (int _i = 0, _size = themeDb.getCallbacks().size(); _i < _size; _i++) {
+        themeDb.getCallbacks().get(_i).onCreate(_db);
       }
     }
   }
@@ -48,11 +48,11 @@ class ExternalThemeDbOpenHelperDelegate extends RoomOpenHelper.Delegate {
   public void onOpen(SupportSQLiteDatabase _db) {
     // The database is stored and invalidation tracking started before user callbacks run, so the
     // callbacks see an initialized database.
-    themeDb.mDatabase = _db;
-    themeDb.internalInitInvalidationTracker(_db);
-    if (themeDb.mCallbacks != null) {
-      for (int _i = 0, _size = themeDb.mCallbacks.size(); _i < _size; _i++) {
-        themeDb.mCallbacks.get(_i).onOpen(_db);
+    themeDb.setOpenedDatabase(_db);
+    themeDb.initInvalidationTracker(_db);
+    if (themeDb.getCallbacks() != null) {
+      for (int _i = 0, _size = themeDb.getCallbacks().size(); _i < _size; _i++) {
+        themeDb.getCallbacks().get(_i).onOpen(_db);
       }
     }
   }
