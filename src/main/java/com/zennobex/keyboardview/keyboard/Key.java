@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.common.StringUtils;
+import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.internal.EmojiMoreKey;
 import com.zennobex.keyboardview.keyboard.internal.KeyCodeMapper;
@@ -158,11 +159,11 @@ public class Key {
         final int rowHeight = params.mCurrentRowHeight;
         mHorizontalGap = params.mHorizontalGap;
         mVerticalGap = params.mVerticalGap;
-        final int keyWidth = (int) keyAttrs.getFraction(R.styleable.Keyboard_Key_keyWidth,
-                params.mBaseWidth, params.mBaseWidth, params.mDefaultKeyWidth);
-        final float keyXPos = keyAttrs.getFraction(R.styleable.Keyboard_Key_keyXPos,
-                params.mBaseWidth, params.mBaseWidth, -1);
-        final int x = keyXPos >= 0 ? params.mLeftPadding + (int) keyXPos : params.mCurrentX;
+        final int keyWidth = ResourceUtils.getDimensionOrFraction(keyAttrs,
+                R.styleable.Keyboard_Key_keyWidth, params.mBaseWidth, params.mDefaultKeyWidth);
+        final int keyXPos = ResourceUtils.getDimensionOrFraction(keyAttrs,
+                R.styleable.Keyboard_Key_keyXPos, params.mBaseWidth, -1);
+        final int x = keyXPos >= 0 ? params.mLeftPadding + keyXPos : params.mCurrentX;
         mX = x + mHorizontalGap / 2;
         mY = params.mCurrentY;
         mWidth = keyWidth - mHorizontalGap;

@@ -31,7 +31,8 @@ public class Keyboard {
     public final int mTextSizeBase;
     public final int mMoreKeysTemplate;
     public final int mMaxMoreKeysColumn;
-    @Nullable
+    /** The layout's key attributes, with the theme's overrides put in by ThemeDrawableCache. */
+    @Nonnull
     public final KeyDrawContext mKeyVisualAttributes;
     @Nonnull
     public final KeyboardIconsSet mIconsSet;
@@ -54,7 +55,8 @@ public class Keyboard {
         mTextSizeBase = mMostCommonKeyHeight - mVerticalGap;
         mMoreKeysTemplate = params.mMoreKeysTemplate;
         mMaxMoreKeysColumn = params.mMaxMoreKeysColumn;
-        mKeyVisualAttributes = params.mKeyVisualAttributes;
+        mKeyVisualAttributes = params.mKeyVisualAttributes != null
+                ? params.mKeyVisualAttributes : new KeyDrawContext();
         mIconsSet = params.mIconsSet;
         mShiftKeys = Collections.unmodifiableList(new ArrayList<>(params.mShiftKeys));
         mSortedKeys = new ArrayList<>(params.mSortedKeys);

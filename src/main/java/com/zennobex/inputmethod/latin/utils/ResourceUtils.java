@@ -2,6 +2,8 @@ package com.zennobex.inputmethod.latin.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.TypedValue;
 
 import com.zennobex.keyboardview.R;
 
@@ -31,6 +33,21 @@ public final class ResourceUtils {
 
     public static int getSuggestionStripViewHeight(final Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
+    }
+
+    /**
+     * A fraction|dimension attribute in pixels: a dimension as it is, a fraction of base rounded.
+     */
+    public static int getDimensionOrFraction(final TypedArray a, final int index, final int base,
+                                             final float defValue) {
+        final TypedValue value = a.peekValue(index);
+        if (value == null) {
+            return Math.round(defValue);
+        }
+        if (value.type == TypedValue.TYPE_DIMENSION) {
+            return a.getDimensionPixelSize(index, Math.round(defValue));
+        }
+        return Math.round(a.getFraction(index, base, base, defValue));
     }
 
     public static boolean isValidFraction(final float fraction) {

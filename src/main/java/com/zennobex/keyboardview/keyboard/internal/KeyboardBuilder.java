@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Xml;
 
+import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.DeformableKey;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -95,22 +96,18 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             final int height = p.mId.mHeight;
             p.mOccupiedWidth = width;
             p.mOccupiedHeight = height;
-            p.mTopPadding = (int) a.getFraction(R.styleable.Keyboard_keyboardTopPadding, height, height, 0);
-            p.mBottomPadding = (int) a.getFraction(R.styleable.Keyboard_keyboardBottomPadding, height, height, 0);
-            p.mLeftPadding = (int) a.getFraction(R.styleable.Keyboard_keyboardLeftPadding, width, width, 0)
+            p.mTopPadding = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyboardTopPadding, height, 0);
+            p.mBottomPadding = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyboardBottomPadding, height, 0);
+            p.mLeftPadding = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyboardLeftPadding, width, 0)
                     + p.mResizedLeftPadding;
-            p.mRightPadding = (int) a.getFraction(R.styleable.Keyboard_keyboardRightPadding, width, width, 0)
+            p.mRightPadding = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyboardRightPadding, width, 0)
                     + p.mResizedRightPadding;
             p.mBaseWidth = width - p.mLeftPadding - p.mRightPadding;
             p.mBaseHeight = height - p.mTopPadding - p.mBottomPadding;
-            p.mDefaultKeyWidth = (int) a.getFraction(R.styleable.Keyboard_keyWidth,
-                    p.mBaseWidth, p.mBaseWidth, p.mBaseWidth / 10f);
-            p.mDefaultRowHeight = (int) a.getFraction(R.styleable.Keyboard_rowHeight,
-                    p.mBaseHeight, p.mBaseHeight, p.mBaseHeight / 4f);
-            p.mHorizontalGap = (int) a.getFraction(R.styleable.Keyboard_horizontalGap,
-                    p.mBaseWidth, p.mBaseWidth, 0);
-            p.mVerticalGap = (int) a.getFraction(R.styleable.Keyboard_verticalGap,
-                    p.mBaseHeight, p.mBaseHeight, 0);
+            p.mDefaultKeyWidth = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyWidth, p.mBaseWidth, p.mBaseWidth / 10f);
+            p.mDefaultRowHeight = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_rowHeight, p.mBaseHeight, p.mBaseHeight / 4f);
+            p.mHorizontalGap = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_horizontalGap, p.mBaseWidth, 0);
+            p.mVerticalGap = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_verticalGap, p.mBaseHeight, 0);
             p.mMoreKeysTemplate = a.getResourceId(R.styleable.Keyboard_moreKeysTemplate, 0);
             p.mMaxMoreKeysColumn = a.getInt(R.styleable.Keyboard_maxMoreKeysColumn, p.mMaxMoreKeysColumn);
             p.mMostCommonKeyHeight = p.mDefaultRowHeight;
@@ -152,10 +149,8 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
         final TypedArray a = mResources.obtainAttributes(attrs, R.styleable.Keyboard);
         final TypedArray keyAttrs = mResources.obtainAttributes(attrs, R.styleable.Keyboard_Key);
         final int savedKeyWidth = p.mDefaultKeyWidth;
-        p.mCurrentRowHeight = (int) a.getFraction(R.styleable.Keyboard_rowHeight,
-                p.mBaseHeight, p.mBaseHeight, p.mDefaultRowHeight);
-        p.mDefaultKeyWidth = (int) a.getFraction(R.styleable.Keyboard_keyWidth,
-                p.mBaseWidth, p.mBaseWidth, savedKeyWidth);
+        p.mCurrentRowHeight = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_rowHeight, p.mBaseHeight, p.mDefaultRowHeight);
+        p.mDefaultKeyWidth = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyWidth, p.mBaseWidth, savedKeyWidth);
         p.mKeyLabelFlagsOfRow = keyAttrs.getInt(R.styleable.Keyboard_Key_keyLabelFlags, 0);
         a.recycle();
         keyAttrs.recycle();
@@ -191,8 +186,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             } else if ("Spacer".equals(tag)) {
                 final TypedArray keyAttrs = mResources.obtainAttributes(
                         Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
-                mParams.mCurrentX += (int) keyAttrs.getFraction(R.styleable.Keyboard_Key_keyWidth,
-                        mParams.mBaseWidth, mParams.mBaseWidth, mParams.mDefaultKeyWidth);
+                mParams.mCurrentX += ResourceUtils.getDimensionOrFraction(keyAttrs, R.styleable.Keyboard_Key_keyWidth, mParams.mBaseWidth, mParams.mDefaultKeyWidth);
                 keyAttrs.recycle();
             } else if ("include".equals(tag)) {
                 parseInclude(parser, endTag);

@@ -1,0 +1,388 @@
+package com.zennobex.keyboardview.keyboard;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.zennobex.common.constant.Constants;
+import com.zennobex.function.callback.IKeyboardSpecificEventCallback;
+import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
+import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.render.KeyboardRender;
+
+import java.util.Locale;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * The touchable main keyboard. A touch down presses the key under the finger
+ * (KeyboardActionListener.onPressKey), the lift sends its code or text and releases it. Sliding
+ * onto another key moves the press there. Holding a key with more keys opens them in a
+ * MoreKeysKeyboardView above it; the key under the finger when it lifts is sent. A repeatable key
+ * repeats while held. Sliding on the space key moves the cursor through the
+ * KeyboardSpecificEventCallbacks callback instead of typing a space.
+ */
+public class MainKeyboardView extends KeyboardBaseView {
+    private static final int KEY_REPEAT_START_DELAY = 300;
+    private static final int KEY_REPEAT_INTERVAL = 50;
+
+    @Nonnull
+    private KeyboardActionListener mKeyboardActionListener = KeyboardActionListener.EMPTY_LISTENER;
+    @Nullable
+    private ChineseInputLogic mPinyinKeyboardActionListener;
+    private final KeyDetector mKeyDetector = new KeyDetector();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final int mLanguageOnSpacebarTextColor;
+    private final float mLanguageOnSpacebarTextRatio;
+
+    @Nullable
+    private Key mCurrentKey;
+    private int mLastX;
+    private int mLastY;
+    private int mRepeatCount;
+    private int mSpaceSlideStartX;
+    private boolean mIsSlidingOnSpace;
+    private long mDoubleTapShiftDeadline;
+    @Nullable
+    private MoreKeysKeyboardView mMoreKeysPanel;
+
+    private final Runnable mLongPressTask = new Runnable() {
+        @Override
+        public void run() {
+            onLongPress();
+        }
+    };
+
+    private final Runnable mRepeatTask = new Runnable() {
+        @Override
+        public void run() {
+            final Key key = mCurrentKey;
+            if (key == null) {
+                return;
+            }
+            mRepeatCount++;
+            mKeyboardActionListener.onPressKey(key.getCode(), mRepeatCount, true);
+            sendKeyOutput(key, mLastX, mLastY, true);
+            mHandler.postDelayed(this, KEY_REPEAT_INTERVAL);
+        }
+    };
+
+    public MainKeyboardView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, R.attr.keyboardViewStyle);
+    }
+
+    public MainKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView,
+                defStyle, R.style.KeyboardView);
+        mLanguageOnSpacebarTextColor = a.getColor(R.styleable.KeyboardView_languageOnSpacebarTextColor, 0);
+        mLanguageOnSpacebarTextRatio = a.getFraction(
+                R.styleable.KeyboardView_languageOnSpacebarTextRatio, 1, 1, 0.33f);
+        a.recycle();
+        final KeyboardRender.KeyboardDrawParams drawParams = getKeyboardDrawParams();
+        drawParams.altCodeKeyWhileTypingAnimAlpha = 255;
+        drawParams.doNotDrawLanguageOnSpacebar = true;
+    }
+
+    public void setKeyboardActionListener(@Nullable final KeyboardActionListener listener) {
+        mKeyboardActionListener = listener == null ? KeyboardActionListener.EMPTY_LISTENER : listener;
+    }
+
+    public void setPinyinKeyboardActionListener(@Nullable final ChineseInputLogic listener) {
+        mPinyinKeyboardActionListener = listener;
+    }
+
+    @Override
+    public void setKeyboard(@Nonnull final Keyboard keyboard) {
+        cancelAllOngoingEvents();
+        super.setKeyboard(keyboard);
+        mKeyDetector.setKeyboard(keyboard, -getPaddingLeft(),
+                -getPaddingTop() + getVerticalCorrection());
+    }
+
+    /** Touch x of the view as x on the keyboard, for the word engine; -1 stays -1. */
+    public int getKeyX(final int x) {
+        return x < 0 ? x : mKeyDetector.getTouchX(x);
+    }
+
+    public int getKeyY(final int y) {
+        return y < 0 ? y : mKeyDetector.getTouchY(y);
+    }
+
+    // Double tap on shift: the second tap must come within the double tap timeout.
+    public void startDoubleTapShiftKeyTimer() {
+        mDoubleTapShiftDeadline = SystemClock.uptimeMillis() + ViewConfiguration.getDoubleTapTimeout();
+    }
+
+    public void cancelDoubleTapShiftKeyTimer() {
+        mDoubleTapShiftDeadline = 0;
+    }
+
+    public boolean isInDoubleTapShiftKeyTimeout() {
+        return SystemClock.uptimeMillis() < mDoubleTapShiftDeadline;
+    }
+
+    // This view shows no key previews and takes no gestures, so their settings change nothing.
+    public void setKeyPreviewPopupEnabled(final boolean enabled, final int dismissDelay) {
+    }
+
+    public void setKeyPreviewAnimationParams(final boolean hasCustomAnimationParams,
+                                             final float showUpStartXScale, final float showUpStartYScale,
+                                             final int showUpDuration, final float dismissEndXScale,
+                                             final float dismissEndYScale, final int dismissDuration) {
+    }
+
+    public void setSlidingKeyInputPreviewEnabled(final boolean enabled) {
+    }
+
+    public void setGestureHandlingEnabledByUser(final boolean gestureInputEnabled,
+                                                final boolean gestureTrailEnabled,
+                                                final boolean gestureFloatingPreviewTextEnabled) {
+    }
+
+    /**
+     * The shortcut key is enabled only when the shortcut input method is ready.
+     */
+    public void updateShortcutKey(final boolean ready) {
+        final Keyboard keyboard = getKeyboard();
+        final Key shortcutKey = keyboard == null ? null : keyboard.getKey(Constants.CODE_SHORTCUT);
+        if (shortcutKey != null) {
+            shortcutKey.setEnabled(ready);
+            invalidateKey(shortcutKey);
+        }
+    }
+
+    /**
+     * Shows the language on the space key: format 0 nothing, 1 the language code, otherwise the
+     * language name.
+     */
+    public void startDisplayLanguageOnSpacebar(final boolean subtypeChanged,
+                                               final int languageOnSpacebarFormatType,
+                                               final boolean hasMultipleEnabledIMEsOrSubtypes) {
+        final Keyboard keyboard = getKeyboard();
+        final KeyboardRender.KeyboardDrawParams drawParams = getKeyboardDrawParams();
+        drawParams.languageOnSpacebarFormatType = languageOnSpacebarFormatType;
+        drawParams.hasMultipleEnabledIMEsOrSubtypes = hasMultipleEnabledIMEsOrSubtypes;
+        drawParams.doNotDrawLanguageOnSpacebar = keyboard == null || languageOnSpacebarFormatType == 0;
+        if (keyboard != null) {
+            final Locale locale = keyboard.mId.getLocale();
+            drawParams.languageNameDisplayText = languageOnSpacebarFormatType == 1
+                    ? locale.getLanguage().toUpperCase(locale) : locale.getDisplayName(locale);
+            drawParams.languageOnSpacebarTextSize = keyboard.mTextSizeBase * mLanguageOnSpacebarTextRatio;
+            drawParams.languageOnSpacebarTextColor = mLanguageOnSpacebarTextColor;
+            drawParams.languageOnSpacebarAnimAlpha = 255;
+            invalidateKey(keyboard.getKey(Constants.CODE_SPACE));
+        }
+    }
+
+    public boolean isShowingMoreKeysPanel() {
+        return mMoreKeysPanel != null && mMoreKeysPanel.isShowing();
+    }
+
+    public void onHideWindow() {
+        cancelAllOngoingEvents();
+    }
+
+    public void closing() {
+        cancelAllOngoingEvents();
+        deallocateMemory();
+    }
+
+    /**
+     * Drops the held key without sending it, and closes the more keys panel.
+     */
+    public void cancelAllOngoingEvents() {
+        mHandler.removeCallbacks(mLongPressTask);
+        mHandler.removeCallbacks(mRepeatTask);
+        if (mCurrentKey != null) {
+            releaseKey(mCurrentKey, false);
+            mCurrentKey = null;
+        }
+        dismissMoreKeysPanel();
+    }
+
+    private void dismissMoreKeysPanel() {
+        if (mMoreKeysPanel != null) {
+            mMoreKeysPanel.dismiss();
+            mMoreKeysPanel = null;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        if (getKeyboard() == null) {
+            return false;
+        }
+        final int x = (int) event.getX();
+        final int y = (int) event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                onDown(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                onMove(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                onUp(x, y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelAllOngoingEvents();
+                mKeyboardActionListener.onCancelInput();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private void onDown(final int x, final int y) {
+        cancelAllOngoingEvents();
+        final Key key = mKeyDetector.detectHitKey(x, y);
+        mLastX = x;
+        mLastY = y;
+        if (key == null || !key.isEnabled()) {
+            return;
+        }
+        pressKey(key, x, y);
+        mSpaceSlideStartX = x;
+        mIsSlidingOnSpace = false;
+        mRepeatCount = 0;
+        if (key.isRepeatable()) {
+            mHandler.postDelayed(mRepeatTask, KEY_REPEAT_START_DELAY);
+        } else if (key.getMoreKeysLength() > 0) {
+            mHandler.postDelayed(mLongPressTask, Constants.LONG_PRESS_MILLISECONDS);
+        }
+    }
+
+    private void onMove(final int x, final int y) {
+        mLastX = x;
+        mLastY = y;
+        if (mMoreKeysPanel != null) {
+            mMoreKeysPanel.onMoveFromParent(x, y);
+            return;
+        }
+        final Key current = mCurrentKey;
+        if (current == null) {
+            return;
+        }
+        if (current.getCode() == Constants.CODE_SPACE && slideOnSpace(current, x)) {
+            return;
+        }
+        final Key key = mKeyDetector.detectHitKey(x, y);
+        if (key == current) {
+            return;
+        }
+        mHandler.removeCallbacks(mLongPressTask);
+        mHandler.removeCallbacks(mRepeatTask);
+        releaseKey(current, true);
+        mCurrentKey = null;
+        if (key != null && key.isEnabled()) {
+            pressKey(key, x, y);
+        }
+    }
+
+    /**
+     * Each key width slid on the space key reports one cursor step (-1 left, 1 right) to the
+     * host's callback. True while such a slide runs.
+     */
+    private boolean slideOnSpace(final Key space, final int x) {
+        final IKeyboardSpecificEventCallback callback = KeyboardSpecificEventCallbacks.getCallback();
+        if (callback == null) {
+            return false;
+        }
+        final int step = getKeyboard().mMostCommonKeyWidth;
+        if (!mIsSlidingOnSpace && Math.abs(x - mSpaceSlideStartX) < step) {
+            return false;
+        }
+        mIsSlidingOnSpace = true;
+        while (Math.abs(x - mSpaceSlideStartX) >= step) {
+            final int direction = x > mSpaceSlideStartX ? 1 : -1;
+            callback.onSlideSpaceKey(direction);
+            mSpaceSlideStartX += direction * step;
+        }
+        return true;
+    }
+
+    private void onUp(final int x, final int y) {
+        mHandler.removeCallbacks(mLongPressTask);
+        mHandler.removeCallbacks(mRepeatTask);
+        if (mMoreKeysPanel != null) {
+            final Key moreKey = mMoreKeysPanel.onUpFromParent(x, y);
+            dismissMoreKeysPanel();
+            if (moreKey != null) {
+                mKeyboardActionListener.onPressKey(moreKey.getCode(), 0, true);
+                sendKeyOutput(moreKey, -1, -1, false);
+                mKeyboardActionListener.onReleaseKey(moreKey.getCode(), false);
+            }
+            return;
+        }
+        final Key key = mCurrentKey;
+        if (key == null) {
+            return;
+        }
+        mCurrentKey = null;
+        if (mRepeatCount == 0 && !mIsSlidingOnSpace) {
+            sendKeyOutput(key, x, y, false);
+        }
+        releaseKey(key, false);
+        mKeyboardActionListener.onFinishSlidingInput();
+    }
+
+    private void pressKey(@Nonnull final Key key, final int x, final int y) {
+        mCurrentKey = key;
+        key.onPressed(getKeyX(x), getKeyY(y));
+        invalidateKey(key);
+        mKeyboardActionListener.onPressKey(key.getCode(), 0, true);
+    }
+
+    private void releaseKey(@Nonnull final Key key, final boolean withSliding) {
+        key.onReleased();
+        invalidateKey(key);
+        mKeyboardActionListener.onReleaseKey(key.getCode(), withSliding);
+    }
+
+    private void sendKeyOutput(@Nonnull final Key key, final int x, final int y,
+                               final boolean isKeyRepeat) {
+        final int code = key.getCode();
+        if (code == Constants.CODE_OUTPUT_TEXT) {
+            final String text = key.getOutputText();
+            if (text != null) {
+                mKeyboardActionListener.onTextInput(text);
+            }
+        } else if (code != Constants.CODE_UNSPECIFIED) {
+            mKeyboardActionListener.onCodeInput(code, x, y, isKeyRepeat);
+        }
+    }
+
+    /**
+     * Opens the more keys of the held key above it; the finger then picks one of them.
+     */
+    private void onLongPress() {
+        final Key key = mCurrentKey;
+        final Keyboard keyboard = getKeyboard();
+        if (key == null || keyboard == null || key.getMoreKeysLength() == 0) {
+            return;
+        }
+        final MoreKeysKeyboard moreKeysKeyboard = new MoreKeysKeyboard.MoreKeysKeyboardBuilder(
+                getContext(), key, keyboard, false, key.getWidth(), key.getHeight(),
+                newLabelPaint(key)).build();
+        // The held key is released without output; the panel's key is sent instead.
+        releaseKey(key, false);
+        mCurrentKey = null;
+        final MoreKeysKeyboardView panel = new MoreKeysKeyboardView(getContext(), null);
+        panel.setKeyboard(moreKeysKeyboard);
+        panel.setKeyboardActionListener(mKeyboardActionListener);
+        final int panelX = key.getX() + key.getWidth() / 2 - moreKeysKeyboard.getCenterX()
+                + getPaddingLeft();
+        final int panelY = key.getY() - moreKeysKeyboard.mOccupiedHeight + getPaddingTop();
+        mMoreKeysPanel = panel;
+        panel.showIn(this, panelX, panelY);
+        panel.onMoveFromParent(mLastX, mLastY);
+    }
+}
