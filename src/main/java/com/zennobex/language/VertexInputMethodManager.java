@@ -77,7 +77,7 @@ public class VertexInputMethodManager {
      * Return the currently enabled InputMethodSubtypes.
      */
     public List<InputMethodSubtype> getEnabledInputMethodSubtypeList() {
-        return LanguageManager.getInstance().getEnabledInputMethodSubtypeList();
+        return LanguageManager.getInstance().getSubtypes();
     }
 
     /**
@@ -88,11 +88,11 @@ public class VertexInputMethodManager {
     }
 
     public String getCurrentLayoutset() {
-        return LanguageManager.getInstance().getCurrentLayoutset();
+        return LanguageManager.getInstance().getCurrentLayout();
     }
 
     public List<String> getCurrentLayoutList() {
-        return LanguageManager.getInstance().getCurrentLayoutList();
+        return LanguageManager.getInstance().getCurrentLayouts();
     }
 
     public int getSubtypeCount() {
@@ -176,19 +176,19 @@ public class VertexInputMethodManager {
     }
 
     public void onSubtypeChanged(IMELanguageWrapper record) {
-        LanguageManager.getInstance().selectWrapper(record);
+        LanguageManager.getInstance().selectLanguage(record);
     }
 
     public InputMethodSubtype getCurrentSubtypeIME() {
-        return LanguageManager.getInstance().getCurrentSubtypeIME();
-    }
-
-    public IMELanguage getCurrentSubtype() {
         return LanguageManager.getInstance().getCurrentSubtype();
     }
 
+    public IMELanguage getCurrentSubtype() {
+        return LanguageManager.getInstance().getCurrentLanguage();
+    }
+
     public List<String> getCurrentLocaleString() {
-        return LanguageManager.getInstance().getCurrentLocaleString();
+        return LanguageManager.getInstance().getCurrentLocales();
     }
 
     public Context getApplicationContext() {

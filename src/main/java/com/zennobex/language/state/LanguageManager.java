@@ -149,10 +149,16 @@ public class LanguageManager {
 		if (moving == null) {
 			return;
 		}
+		IMELanguage current = currentLanguage;
+		String layout = currentLayout;
 
 		removeLanguage(moving);
 
 		addLanguageAt(moving, insertAt);
+		// Removing the moved language may have made another one current; the move keeps it.
+		currentLanguage = current;
+		currentLayout = layout;
+		saveCurrentSubtype();
 	}
 
 	private void addLanguageAt(IMELanguage language, int index) {
@@ -329,7 +335,7 @@ public class LanguageManager {
 	}
 
 	public InputMethodSubtype getSubtype(int index) {
-		return addedSubtypes.get(index);
+		return getAddedSubtypes().get(index);
 	}
 
 	// 得到当前已经加载的语言。
@@ -776,7 +782,8 @@ public class LanguageManager {
 	 * 选择用户指定的locale对应的布局
 	 */
 	public void setLayoutSet(String locale, String layoutSet) {
-		PrefUtil.putString(context, "pref_layout_set_" + locale, layoutSet);
+		PrefUtil.putString(context, "pref_layout_set_"
+				+ CharsetTable.getInstance().obtainCharsetFromLayout(layoutSet), layoutSet);
 
 		reload();
 	}
@@ -796,9 +803,7 @@ public class LanguageManager {
 	}
 
 	public int getSubtypeCount() {
-		// Counts the cached subtypes, which stay empty after a clear until getSubtypes rebuilds
-		// them.
-		int count = addedSubtypes.size();
+		int count = getAddedSubtypes().size();
 
 		if (extraSubtypes != null) {
 			count -= extraSubtypes.length;
