@@ -18,6 +18,7 @@ import com.zennobex.keyboardview.keyboard.internal.KeyStyle;
 import com.zennobex.keyboardview.keyboard.internal.KeyTextsSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardIconsSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardParams;
+import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 
 import java.util.Arrays;
 
@@ -421,6 +422,20 @@ public class Key {
                     : (mPressed ? STATE_PRESSED : STATE_NORMAL));
         }
         return background;
+    }
+
+    /**
+     * The theme's animated backgrounds for the key's type, as selectBackgroundDrawable picks.
+     */
+    @Nullable
+    public ExternalThemeInfo.LottieDrawableInfo[] selectLottieDrawableInfo(
+            @Nullable final ExternalThemeInfo.LottieDrawableInfo[] keyInfos,
+            @Nullable final ExternalThemeInfo.LottieDrawableInfo[] functionalKeyInfos,
+            @Nullable final ExternalThemeInfo.LottieDrawableInfo[] spacebarInfos) {
+        if (mBackgroundType == BACKGROUND_TYPE_SPACEBAR) {
+            return spacebarInfos;
+        }
+        return isFunctional() ? functionalKeyInfos : keyInfos;
     }
 
     public int selectTextColor(@Nonnull final KeyDrawParams params) {
