@@ -392,12 +392,12 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void onEvent(final Event event, final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.handleEvent(event, autoCapsFlags, recapitalizeMode);
+        this.keyboardState.onEvent(event, autoCapsFlags, recapitalizeMode);
     }
 
     @Override
     public void onFinishSlidingInput(final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.finishSlidingInput(autoCapsFlags, recapitalizeMode);
+        this.keyboardState.onFinishSlidingInput(autoCapsFlags, recapitalizeMode);
     }
 
     @Override
@@ -425,12 +425,12 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void onPressKey(final int code, final boolean isSinglePointer, final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.pressKey(code, isSinglePointer, autoCapsFlags, recapitalizeMode);
+        this.keyboardState.onPressKey(code, isSinglePointer, autoCapsFlags, recapitalizeMode);
     }
 
     @Override
     public void onReleaseKey(final int code, final boolean withSliding, final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.releaseKey(code, withSliding, autoCapsFlags, recapitalizeMode);
+        this.keyboardState.onReleaseKey(code, withSliding, autoCapsFlags, recapitalizeMode);
     }
 
     @Override
@@ -457,7 +457,8 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         this.emojiPalettesView.setVisibility(View.GONE);
         this.mainKeyboardFrame.setVisibility(View.VISIBLE);
         this.mainKeyboardView.setVisibility(View.VISIBLE);
-        this.applyKeyboard(keyboardSwitchState.mKeyboardId, keyboardSwitchState);
+        this.applyKeyboard(keyboardSwitchState.mKeyboardId == -1 ? 0 : keyboardSwitchState.mKeyboardId,
+                keyboardSwitchState);
     }
 
     @Override
@@ -474,7 +475,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void requestUpdatingDeformableKeyState(final String deformableKey) {
-        this.keyboardState.updateDeformableKeyState(deformableKey);
+        this.keyboardState.requestUpdatingDeformableKeyState(deformableKey);
     }
 
     @Override
@@ -489,12 +490,12 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void requestUpdatingShiftState(final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.updateShiftState(autoCapsFlags, recapitalizeMode);
+        this.keyboardState.requestUpdatingShiftState(autoCapsFlags, recapitalizeMode);
     }
 
     @Override
     public void resetKeyboardStateToAlphabet(final int autoCapsFlags, final int recapitalizeMode) {
-        this.keyboardState.resetToAlphabet(autoCapsFlags, recapitalizeMode);
+        this.keyboardState.resetKeyboardStateToAlphabet(autoCapsFlags, recapitalizeMode);
     }
 
     @Override
@@ -547,7 +548,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         this.mainKeyboardFrame.setVisibility(View.GONE);
         this.mainKeyboardView.setVisibility(View.GONE);
         // The "keylabel_to_alpha" text labels the key that returns to the alphabet layout.
-        this.emojiPalettesView.showEmojiKeyboard(this.keyLabelResolver.getText("keylabel_to_alpha"), this.mainKeyboardView.getKeyVisualAttribute(), keyboard.mIconsSet);
+        this.emojiPalettesView.loadKeyboard(this.keyLabelResolver.getText("keylabel_to_alpha"), this.mainKeyboardView.getKeyVisualAttribute(), keyboard.mIconsSet);
         this.emojiPalettesView.setVisibility(View.VISIBLE);
     }
 

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.zennobex.keyboardview.keyboard.chinese.ChineseComposingTextView;
 import com.zennobex.keyboardview.keyboard.chinese.ChineseSuggestStripView;
-import com.zennobex.keyboardview.keyboard.chinese.ChineseViewHost;
+import com.zennobex.keyboardview.keyboard.chinese.ChineseSuggestContainer;
 
 /**
- * Implementation of the {@link ChineseViewHost}.
+ * Implementation of the {@link ChineseSuggestContainer}.
  */
-class ChineseViewAdapter implements ChineseViewHost {
+class ChineseViewAdapter implements ChineseSuggestContainer {
 
   /**
    * Every host call is forwarded to views held by this switcher.

@@ -10,6 +10,6 @@ class EmojiContainerRefreshTask implements Runnable {
   }
   @Override
   public void run() {
-    switcher.mEmojiViewContainer.refresh();
+    switcher.mEmojiViewContainer.reloadKeyboard();
   }
 }

@@ -318,7 +318,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         // the main one.
         mMainKeyboardFrame.setVisibility(View.GONE);
         mKeyboardView.setVisibility(View.GONE);
-        mEmojiViewContainer.showKeyboard(
+        mEmojiViewContainer.loadKeyboard(
                 mKeyboardTextsSet.getText("keylabel_to_alpha"), mKeyboardView.getKeyVisualAttribute(),
                 alphabetKeyboard.mIconsSet);
         mEmojiViewContainer.setVisibility(View.VISIBLE);
@@ -418,13 +418,13 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
                 setEmojiKeyboard();
             } else {
                 // Emoji resources are released and the main frame is shown before setKeyboard.
-                // toggleState.mKeyboardId is used directly as the element id.
+                // States tied to no keyboard (-1) show the alphabet.
                 mEmojiViewContainer.releaseResources();
                 mEmojiViewContainer.setVisibility(View.GONE);
                 mMainKeyboardFrame.setVisibility(View.VISIBLE);
                 mKeyboardView.setVisibility(View.VISIBLE);
 
-                setKeyboard(toggleState.mKeyboardId, toggleState);
+                setKeyboard(toggleState.mKeyboardId == -1 ? 0 : toggleState.mKeyboardId, toggleState);
             }
         }
     }
@@ -742,7 +742,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             setAlphabetKeyboard();
             if (getEmojiPalettesView() != null) {
                 // Posted so the emoji view reloads after this pass, once the new layouts are set.
-                mKeyboardView.post(new EmojiViewReloadTask(this));
+                mKeyboardView.post(new EmojiContainerRefreshTask(this));
             }
             updateKeyboardBackgroundHeight();
             final SettingsValues currentSettingsValues = Settings.getInstance().getCurrent();

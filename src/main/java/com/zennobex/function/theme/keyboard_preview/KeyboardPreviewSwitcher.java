@@ -26,6 +26,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardLayoutSet;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcherListener;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
@@ -67,7 +68,7 @@ public final class KeyboardPreviewSwitcher implements
     private KeyboardState mState;
 
     private final KeyboardTextsSet mKeyboardTextsSet = new KeyboardTextsSet();
-    private KeyboardPreviewLayoutSet mKeyboardPreviewLayoutSet;
+    private KeyboardLayoutSet mKeyboardPreviewLayoutSet;
 
     private KeyboardActionListener mKeyboardActionListener;
     private KeyboardSwitcherListener mKeyboardSwitcherListener;
@@ -249,7 +250,7 @@ public final class KeyboardPreviewSwitcher implements
             mKeyboardTheme = keyboardTheme;
             // Create new theme with contextThemeWrapper.
             mThemeContext = new ContextThemeWrapper(context, keyboardTheme.getStyleId());
-            KeyboardPreviewLayoutSet.invalidateCache();
+            KeyboardLayoutSet.onKeyboardThemeChanged();
             return true;
         }
         return false;
@@ -447,20 +448,17 @@ public final class KeyboardPreviewSwitcher implements
     @Override
     public void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues,
                              int currentAutoCapsState, int currentRecapitalizeState) {
-        // The builder uses mThemeContext, so a theme must be applied before loading. Suggestions
-        // are always on and auto-correct always off here, whatever the settings say.
-        final KeyboardPreviewLayoutSet.Builder builder = new KeyboardPreviewLayoutSet.Builder(
+        // The builder uses mThemeContext, so a theme must be applied before loading.
+        final KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(
                 mThemeContext, editorInfo);
         final int keyboardWidth = getDefaultKeyboardWidth();
-        builder.setKeyboardWidth(keyboardWidth);
-        builder.setResizedPadding(settingsValues.mKeyboardResizedLeftPadding,
+        builder.setKeyboardGeometry(keyboardWidth, 0);
+        builder.setKeyboardResizeWidthPadding(settingsValues.mKeyboardResizedLeftPadding,
                 settingsValues.mKeyboardResizedRightPadding);
 
         builder.setSubtype(mRichImm.getCurrentSubtype());
-        builder.setShowsVoiceInputKey(settingsValues.mShowsVoiceInputKey);
-        builder.setSuggestionsEnabled(true);
-        builder.setAutoCorrectEnabled(false);
-        builder.setSplitKeyboardEnabled(settingsValues.mIsSplitKeyboardEnabled);
+        builder.setVoiceInputKeyEnabled(settingsValues.mShowsVoiceInputKey);
+        builder.setSplitLayoutEnabledByUser(settingsValues.mIsSplitKeyboardEnabled);
 
         mKeyboardPreviewLayoutSet = builder.build();
         // The height of the layout just built is written on every load and overwrites the previous
@@ -482,8 +480,8 @@ public final class KeyboardPreviewSwitcher implements
         try {
             mState.loadState(currentAutoCapsState, currentRecapitalizeState);
             mKeyboardTextsSet.load(mRichImm.getCurrentSubtypeLocale(), mThemeContext);
-        } catch (KeyboardPreviewLayoutSet.KeyboardLoadException e) {
-            Log.w(TAG, "loading keyboard failed: " + e.reason, e.getCause());
+        } catch (KeyboardLayoutSet.KeyboardLayoutSetException e) {
+            Log.w(TAG, "loading keyboard failed: " + e.mKeyboardId, e.getCause());
         }
     }
 
@@ -566,12 +564,12 @@ public final class KeyboardPreviewSwitcher implements
     @Override
     public void onEvent(final Event event, final int currentAutoCapsState,
                         final int currentRecapitalizeState) {
-        mState.handleEvent(event, currentAutoCapsState, currentRecapitalizeState);
+        mState.onEvent(event, currentAutoCapsState, currentRecapitalizeState);
     }
 
     @Override
     public void onFinishSlidingInput(int currentAutoCapsState, int currentRecapitalizeState) {
-        mState.handleSlidingFinished(currentAutoCapsState, currentRecapitalizeState);
+        mState.onFinishSlidingInput(currentAutoCapsState, currentRecapitalizeState);
     }
 
     @Override
@@ -598,13 +596,13 @@ public final class KeyboardPreviewSwitcher implements
     @Override
     public void onPressKey(final int code, final boolean isSinglePointer,
                            final int currentAutoCapsState, final int currentRecapitalizeState) {
-        mState.onKeyPressed(code, isSinglePointer, currentAutoCapsState, currentRecapitalizeState);
+        mState.onPressKey(code, isSinglePointer, currentAutoCapsState, currentRecapitalizeState);
     }
 
     @Override
     public void onReleaseKey(final int code, final boolean withSliding, final int currentAutoCapsState,
                              final int currentRecapitalizeState) {
-        mState.onKeyReleased(code, withSliding, currentAutoCapsState, currentRecapitalizeState);
+        mState.onReleaseKey(code, withSliding, currentAutoCapsState, currentRecapitalizeState);
     }
 
     @Override
@@ -633,14 +631,14 @@ public final class KeyboardPreviewSwitcher implements
 
     @Override
     public void resetKeyboardStateToAlphabet(int currentAutoCapsState, int currentRecapitalizeState) {
-        mState.onResetKeyboardStateToAlphabet(currentAutoCapsState, currentRecapitalizeState);
+        mState.resetKeyboardStateToAlphabet(currentAutoCapsState, currentRecapitalizeState);
     }
 
     @Override
     public void saveKeyboardState() {
         // State is saved only while something is displayed: a keyboard or the emoji palette.
         if (getKeyboard() != null || isShowingEmojiPalettes()) {
-            mState.onSaveKeyboardState();
+            mState.saveState();
         }
     }
 
@@ -717,7 +715,7 @@ public final class KeyboardPreviewSwitcher implements
         // last read.
         final boolean changed = updateAdditionalNumberRowShown();
         if (!changed) return;
-        KeyboardPreviewLayoutSet.refreshAdditionalNumberRow();
+        KeyboardLayoutSet.onKeyboardAdditionalNumberRowChanged();
     }
 
     public void updateKeyboardBackgroundHeight(){

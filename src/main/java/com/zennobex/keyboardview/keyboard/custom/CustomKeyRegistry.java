@@ -63,12 +63,12 @@ public class CustomKeyRegistry {
         return list;
     }
 
-    public void addLeftKey(CustomKeyData data) {
+    public void addKeyToLeftOfSpace(CustomKeyData data) {
 
         addToList(true, mLeftKeys, data);
     }
 
-    public void addRightKey(CustomKeyData data) {
+    public void addKeyToRightOfSpace(CustomKeyData data) {
 
         addToList(false, mRightKeys, data);
     }

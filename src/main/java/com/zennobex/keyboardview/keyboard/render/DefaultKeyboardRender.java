@@ -468,7 +468,10 @@ public class DefaultKeyboardRender extends KeyboardRender {
 
     @Override
     public boolean isInvalidationNeeded() {
-        return mIsInvalidationNeeded;
+        // Read and cleared: the next frame that draws an animation sets it again.
+        final boolean needed = mIsInvalidationNeeded;
+        mIsInvalidationNeeded = false;
+        return needed;
     }
 
     @Override
