@@ -19,6 +19,7 @@ import com.zennobex.inputlogic.InputAgent;
 import com.zennobex.inputmethod.latin.DictionaryFacilitator;
 import com.zennobex.inputmethod.latin.inputlogic.InputLogic;
 import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.custom.CustomKeyData;
 import com.zennobex.keyboardview.keyboard.custom.CustomKeyRegistry;
@@ -72,7 +73,7 @@ public class Agent {
         final Context context, final ExternalThemeInfo externalThemeInfo,
         final ExternalThemeInfo externalThemeInfo_dark) {
         ExternalThemeManager.getInstance()
-            .addThemeWithDarkTheme(context, externalThemeInfo, externalThemeInfo_dark);
+            .addThemePair(context, externalThemeInfo, externalThemeInfo_dark);
     }
 
     public void addExternalThemes(final Context context,
@@ -98,7 +99,7 @@ public class Agent {
 
     public void deleteExternalThemes(final Context context,
         final ExternalThemeInfo... externalThemeInfos) {
-        ExternalThemeManager.getInstance().deleteThemes(context, externalThemeInfos);
+        ExternalThemeManager.getInstance().removeThemes(context, externalThemeInfos);
     }
 
     /**
@@ -108,7 +109,7 @@ public class Agent {
     public void dismissThemePreview() {
         KeyboardThemeManager.getInstance().setInKeyboardThemePreview(false);
 
-        final KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+        final IKeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.updateKeyboardTheme(true);
     }
 

@@ -184,6 +184,12 @@ public class KeyboardThemeManager {
             if(keyboardTheme != null) {
                 return keyboardTheme;
             }
+            // A theme hidden by the dark-mode setting gives way to its twin in the other mode.
+            for(KeyboardTheme twin : keyboardThemeArray) {
+                if(twin.getSwitchedModeThemeId() == lastUsedThemeId) {
+                    return twin;
+                }
+            }
             Log.w(TAG, "Unknown keyboard theme in LXX preference: " + lastUsedThemeIdString);
         } catch(NumberFormatException e) {
             Log.w(TAG, "Illegal keyboard theme in LXX preference: " + lastUsedThemeIdString, e);
@@ -369,8 +375,8 @@ public class KeyboardThemeManager {
 
     /**
      * Looks up the saved id in the mode-filtered list. A saved theme hidden by the current
-     * dark-mode setting counts as unknown, so its preference is cleared and the default is
-     * returned.
+     * dark-mode setting gives its twin of the other mode; an unknown one is cleared and the
+     * default is returned.
      */
     public KeyboardTheme getLastUsedKeyboardTheme(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
