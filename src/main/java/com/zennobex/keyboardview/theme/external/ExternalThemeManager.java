@@ -51,12 +51,6 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
 
         // create a new (theme id + external id) pair
         int themeId = (int) System.currentTimeMillis();
-        for (ExternalThemeDbItem entry : cachedEntries) {
-            // Ids made within the same millisecond would be equal: take one past any such id.
-            if (entry.themeId >= themeId) {
-                themeId = entry.themeId + 1;
-            }
-        }
 
         // The new id is the current time in milliseconds cast to int.
         ExternalThemeDbItem newEntry = new ExternalThemeDbItem();
