@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageManagerTest {
@@ -148,5 +149,21 @@ public class LanguageManagerTest {
         imm.onSubtypeChanged(pinyin);
         assertEquals("zh", imm.getCurrentSubtypeLocale().getLanguage());
         assertFalse(imm.getCurrentSubtype().isRtlSubtype());
+    }
+
+    @Test
+    public void namesComeFromTheTablesOrTheLocale() {
+        vimm.addSubtype("hi!latin-devanagari");
+        vimm.addSubtype("vi_TELEX");
+        assertEquals("Hindi", added("hi!latin-devanagari").getDisplayName());
+        assertEquals("Vietnamese (TELEX)", added("vi_TELEX").getDisplayName());
+        assertEquals("Azerty", new IMELanguage("fr", "azerty", true, 0, "").getLayoutName());
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRENCH);
+            assertEquals("hindi", added("hi!latin-devanagari").getDisplayName());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
