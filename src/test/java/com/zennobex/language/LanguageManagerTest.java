@@ -146,6 +146,7 @@ public class LanguageManagerTest {
         assertEquals("Chinese (Pinyin)", context.getString(pinyin.getNameResId()));
         assertEquals("zh_CN", VertexInputMethodManager.convertToSubtypeIME(pinyin).getLocale());
 
+        assertEquals("en_US", imm.getCurrentSubtype().getRawSubtype().getLocale());
         imm.onSubtypeChanged(pinyin);
         assertEquals("zh", imm.getCurrentSubtypeLocale().getLanguage());
         assertFalse(imm.getCurrentSubtype().isRtlSubtype());

@@ -43,9 +43,7 @@ public class RichInputMethodImpl {
     }
 
     public static void init(Context context) {
-        if (sInstance == null) {
-            sInstance = new RichInputMethodImpl(context);
-        }
+        sInstance = new RichInputMethodImpl(context);
     }
 
     public static RichInputMethodImpl getInstance() {
@@ -161,7 +159,7 @@ public class RichInputMethodImpl {
             return new RichInputMethodSubtype(sForcedSubtype);
         }
         if (mCurrentSubtype == null) {
-            mCurrentSubtype = new RichInputMethodSubtype(
+            return new RichInputMethodSubtype(
                     VertexInputMethodManager.getInstance().getCurrentSubtypeIME());
         }
         return mCurrentSubtype;
