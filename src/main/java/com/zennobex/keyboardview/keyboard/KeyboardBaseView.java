@@ -22,6 +22,7 @@ import com.zennobex.keyboardview.keyboard.internal.ThemeDrawableCache;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRender;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRenderProvider;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
+import com.zennobex.language.RichInputMethodManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -525,6 +526,16 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
   protected void updateKeyDrawParams(int keyTextSize) {
     // Only the view's attributes are applied, not the keyboard's.
     mKeyDrawParams.updateParams(keyTextSize, mKeyVisualAttributes);
+  }
+
+  /**
+   * A page of the current subtype's layout, in the current theme, at the default size.
+   */
+  @Nonnull
+  public static Keyboard createKeyboard(final int elementId) {
+    return new KeyboardLayoutSet.Builder(KeyboardSwitcher.getInstance().getThemeContext(), null)
+        .setSubtype(RichInputMethodManager.getInstance().getCurrentSubtype())
+        .build().getKeyboard(elementId);
   }
 
   public void setLottieBackground(Drawable lottieDrawable, ExternalThemeInfo.LottieDrawableInfo lottieDrawableInfo) {

@@ -98,12 +98,28 @@ public class MainKeyboardView extends KeyboardBaseView {
         mPinyinKeyboardActionListener = listener;
     }
 
+    /**
+     * A key held while the keyboard changes, like shift or the symbols key whose press changed
+     * it, stays held as the key with its code on the new keyboard, or is dropped.
+     */
     @Override
     public void setKeyboard(@Nonnull final Keyboard keyboard) {
-        cancelAllOngoingEvents();
+        final Key held = mCurrentKey;
+        mHandler.removeCallbacks(mLongPressTask);
+        dismissMoreKeysPanel();
         super.setKeyboard(keyboard);
         mKeyDetector.setKeyboard(keyboard, -getPaddingLeft(),
                 -getPaddingTop() + getVerticalCorrection());
+        if (held != null) {
+            held.onReleased();
+            mCurrentKey = keyboard.getKey(held.getCode());
+            if (mCurrentKey != null) {
+                mCurrentKey.onPressed(getKeyX(mLastX), getKeyY(mLastY));
+            } else {
+                mHandler.removeCallbacks(mRepeatTask);
+                mKeyboardActionListener.onReleaseKey(held.getCode(), false);
+            }
+        }
     }
 
     /** Touch x of the view as x on the keyboard, for the word engine; -1 stays -1. */
