@@ -39,12 +39,14 @@ public final class KeyboardId {
     public final boolean mEmojiKeyEnabled;
     public final boolean mLanguageSwitchKeyEnabled;
     public final boolean mVoiceKeyEnabled;
+    public final boolean mNumberRowEnabled;
     private final int mHashCode;
 
     public KeyboardId(final int elementId, @Nullable final RichInputMethodSubtype subtype,
                       @Nonnull final String layoutName, final int width, final int height,
                       @Nullable final EditorInfo editorInfo, final boolean emojiKeyEnabled,
-                      final boolean languageSwitchKeyEnabled, final boolean voiceKeyEnabled) {
+                      final boolean languageSwitchKeyEnabled, final boolean voiceKeyEnabled,
+                      final boolean numberRowEnabled) {
         mElementId = elementId;
         mSubtype = subtype;
         mLayoutName = layoutName;
@@ -55,8 +57,10 @@ public final class KeyboardId {
         mEmojiKeyEnabled = emojiKeyEnabled;
         mLanguageSwitchKeyEnabled = languageSwitchKeyEnabled;
         mVoiceKeyEnabled = voiceKeyEnabled;
+        mNumberRowEnabled = numberRowEnabled;
         mHashCode = Arrays.hashCode(new Object[]{elementId, subtype, layoutName, width, height,
-                mInputType, mImeOptions, emojiKeyEnabled, languageSwitchKeyEnabled, voiceKeyEnabled});
+                mInputType, mImeOptions, emojiKeyEnabled, languageSwitchKeyEnabled, voiceKeyEnabled,
+                numberRowEnabled});
     }
 
     public static boolean isOtherPageAlphabetKeyboard(final int elementId) {
@@ -94,6 +98,7 @@ public final class KeyboardId {
                 && mImeOptions == other.mImeOptions && mEmojiKeyEnabled == other.mEmojiKeyEnabled
                 && mLanguageSwitchKeyEnabled == other.mLanguageSwitchKeyEnabled
                 && mVoiceKeyEnabled == other.mVoiceKeyEnabled
+                && mNumberRowEnabled == other.mNumberRowEnabled
                 && mLayoutName.equals(other.mLayoutName) && Objects.equals(mSubtype, other.mSubtype);
     }
 

@@ -1,10 +1,11 @@
 package com.zennobex.keyboardview.keyboard;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 
+import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
-import com.zennobex.keyboardview.keyboard.internal.KeyTextsSet;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardBuilder;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardParams;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardTextsSet;
@@ -21,7 +22,8 @@ import javax.annotation.Nullable;
  * layout XML res/xml/kbd_&lt;name&gt; on first use and kept in a cache shared by all sets, which the
  * static on...Changed methods clear. The pages: alphabet kbd_&lt;layout&gt; (shifted pages are the
  * same XML in upper case), extra alphabet pages kbd_&lt;layout&gt;_page2..4, symbols kbd_symbols,
- * shifted symbols kbd_symbols_shift, numbers kbd_number, emoji kbd_emoji.
+ * shifted symbols kbd_symbols_shift, numbers kbd_number, emoji kbd_emoji. With the number row
+ * setting on, the alphabet pages get rows_number_row on top, in a fifth of their height.
  */
 public final class KeyboardLayoutSet {
     public static final String DEFAULT_LAYOUT = "qwerty";
@@ -44,6 +46,7 @@ public final class KeyboardLayoutSet {
         boolean mLanguageSwitchKeyEnabled;
         boolean mEmojiKeyEnabled;
         boolean mSplitLayoutEnabledByUser;
+        boolean mNumberRowShown;
     }
 
     /**
@@ -111,7 +114,7 @@ public final class KeyboardLayoutSet {
         final Params p = mParams;
         final KeyboardId id = new KeyboardId(elementId, p.mSubtype, p.mLayoutName, p.mWidth,
                 p.mHeight, p.mEditorInfo, p.mEmojiKeyEnabled, p.mLanguageSwitchKeyEnabled,
-                p.mVoiceInputKeyEnabled);
+                p.mVoiceInputKeyEnabled, p.mNumberRowShown);
         synchronized (sKeyboardCache) {
             final SoftReference<Keyboard> ref = sKeyboardCache.get(id);
             final Keyboard cached = ref == null ? null : ref.get();
@@ -233,6 +236,8 @@ public final class KeyboardLayoutSet {
             if (mParams.mHeight <= 0) {
                 mParams.mHeight = ResourceUtils.getKeyboardHeight(mContext, false);
             }
+            mParams.mNumberRowShown = Settings.readAdditionalNumberRowShown(
+                    PreferenceManager.getDefaultSharedPreferences(mContext));
             return new KeyboardLayoutSet(mContext, mParams);
         }
     }

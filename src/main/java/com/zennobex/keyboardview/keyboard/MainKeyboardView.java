@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.zennobex.common.constant.Constants;
 import com.zennobex.function.callback.IKeyboardSpecificEventCallback;
+import com.zennobex.inputmethod.latin.common.StringUtils;
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRender;
@@ -175,8 +176,8 @@ public class MainKeyboardView extends KeyboardBaseView {
     }
 
     /**
-     * Shows the language on the space key: format 0 nothing, 1 the language code, otherwise the
-     * language name.
+     * Shows the language on the space key: format 0 nothing, 1 the language's name, 2 the name
+     * with the country (LanguageOnSpacebarUtils).
      */
     public void startDisplayLanguageOnSpacebar(final boolean subtypeChanged,
                                                final int languageOnSpacebarFormatType,
@@ -188,8 +189,9 @@ public class MainKeyboardView extends KeyboardBaseView {
         drawParams.doNotDrawLanguageOnSpacebar = keyboard == null || languageOnSpacebarFormatType == 0;
         if (keyboard != null) {
             final Locale locale = keyboard.mId.getLocale();
-            drawParams.languageNameDisplayText = languageOnSpacebarFormatType == 1
-                    ? locale.getLanguage().toUpperCase(locale) : locale.getDisplayName(locale);
+            drawParams.languageNameDisplayText = StringUtils.capitalizeFirstCodePoint(
+                    languageOnSpacebarFormatType == 1 ? locale.getDisplayLanguage(locale)
+                            : locale.getDisplayName(locale), locale);
             drawParams.languageOnSpacebarTextSize = keyboard.mTextSizeBase * mLanguageOnSpacebarTextRatio;
             drawParams.languageOnSpacebarTextColor = mLanguageOnSpacebarTextColor;
             drawParams.languageOnSpacebarAnimAlpha = 255;

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.zennobex.common.constant.Constants;
+import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.keyboard.internal.EmojiMoreKey;
 import com.zennobex.language.RichInputMethodSubtype;
 
@@ -130,6 +133,24 @@ public class KeyboardLayoutSetTest {
         assertEquals(',', period[2].getCode());
         assertEquals(1, keyboard.getKey('q').getMoreKeysLength());
         assertEquals(0, keyboard.getKey('a').getMoreKeysLength());
+    }
+
+    @Test
+    public void numberRowOnTopWhenTheSettingSaysSo() {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication());
+        Settings.writeForceAdditionalNumberRowShown(prefs, true);
+        final KeyboardLayoutSet set = layoutSet("qwerty", true);
+        final Keyboard keyboard = set.getKeyboard(0);
+        // Five rows of 160 in the same 800.
+        assertEquals(0, keyboard.getKey('1').getY());
+        assertEquals(160, keyboard.getKey('q').getY());
+        assertEquals(640, keyboard.getKey(Constants.CODE_SPACE).getY());
+        assertEquals(800, keyboard.mOccupiedHeight);
+        assertEquals(0, set.getKeyboard(KeyboardId.ELEMENT_SYMBOLS).getKey('1').getY());
+        assertEquals(200, set.getKeyboard(KeyboardId.ELEMENT_SYMBOLS).getKey('@').getY());
+        Settings.writeForceAdditionalNumberRowShown(prefs, false);
+        assertNull(layoutSet("qwerty", true).getKeyboard(0).getKey('1'));
     }
 
     @Test

@@ -14,4 +14,20 @@ public class Settings {
     public static boolean readDarkMode(SharedPreferences prefs) {
         return prefs.getBoolean(PREF_DARK_MODE, false);
     }
+
+    /**
+     * Whether the alphabet keyboards have a number row on top: the user's choice, or forced on
+     * for the current field (passwords, e-mail addresses).
+     */
+    public static final String PREF_ADDITIONAL_NUMBER_ROW = "pref_additional_number_row";
+    public static final String PREF_FORCE_ADDITIONAL_NUMBER_ROW = "pref_force_additional_number_row";
+
+    public static boolean readAdditionalNumberRowShown(SharedPreferences prefs) {
+        return prefs.getBoolean(PREF_ADDITIONAL_NUMBER_ROW, false)
+                || prefs.getBoolean(PREF_FORCE_ADDITIONAL_NUMBER_ROW, false);
+    }
+
+    public static void writeForceAdditionalNumberRowShown(SharedPreferences prefs, boolean shown) {
+        prefs.edit().putBoolean(PREF_FORCE_ADDITIONAL_NUMBER_ROW, shown).apply();
+    }
 }

@@ -76,6 +76,9 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
                         throw new XmlPullParserException("Keyboard expected, not " + parser.getName());
                     }
                     parseKeyboardAttributes(parser);
+                    if (id.mNumberRowEnabled && id.isAlphabetKeyboard()) {
+                        parseNumberRow();
+                    }
                     parseContent(parser, "Keyboard");
                     break;
                 }
@@ -104,6 +107,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
                     + p.mResizedRightPadding;
             p.mBaseWidth = width - p.mLeftPadding - p.mRightPadding;
             p.mBaseHeight = height - p.mTopPadding - p.mBottomPadding;
+            if (p.mId.mNumberRowEnabled && p.mId.isAlphabetKeyboard()) {
+                // The layout's rows share four fifths; the number row takes the rest.
+                p.mBaseHeight = p.mBaseHeight * 4 / 5;
+            }
             p.mDefaultKeyWidth = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_keyWidth, p.mBaseWidth, p.mBaseWidth / 10f);
             p.mDefaultRowHeight = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_rowHeight, p.mBaseHeight, p.mBaseHeight / 4f);
             p.mHorizontalGap = ResourceUtils.getDimensionOrFraction(a, R.styleable.Keyboard_horizontalGap, p.mBaseWidth, 0);
@@ -229,6 +236,18 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             p.onAddKey(key);
         } finally {
             keyAttrs.recycle();
+        }
+    }
+
+    private void parseNumberRow() throws XmlPullParserException, IOException {
+        try (XmlResourceParser rows = mResources.getXml(R.xml.rows_number_row)) {
+            int event;
+            while ((event = rows.next()) != XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.START_TAG) {
+                    parseContent(rows, rows.getName());
+                    break;
+                }
+            }
         }
     }
 
