@@ -332,17 +332,11 @@ public class Key {
         mEnabled = enabled;
     }
 
-    public boolean isModifier() {
-        return mCode == Constants.CODE_SHIFT || mCode == Constants.CODE_SWITCH_ALPHA_SYMBOL;
-    }
 
     public boolean isRepeatable() {
         return (mActionFlags & ACTION_FLAG_IS_REPEATABLE) != 0;
     }
 
-    public boolean noKeyPreview() {
-        return (mActionFlags & ACTION_FLAG_NO_KEY_PREVIEW) != 0;
-    }
 
     public boolean altCodeWhileTyping() {
         return (mActionFlags & ACTION_FLAG_ALT_CODE_WHILE_TYPING) != 0;
@@ -389,9 +383,6 @@ public class Key {
         return mKeyVisualAttributes;
     }
 
-    public int getBackgroundType() {
-        return mBackgroundType;
-    }
 
     public boolean isFunctional() {
         return mBackgroundType == BACKGROUND_TYPE_FUNCTIONAL

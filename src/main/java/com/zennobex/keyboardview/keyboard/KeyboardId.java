@@ -77,10 +77,6 @@ public final class KeyboardId {
                 && mElementId <= ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED;
     }
 
-    public boolean isAlphabetShiftLocked() {
-        return mElementId == ELEMENT_ALPHABET_SHIFT_LOCKED
-                || mElementId == ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED;
-    }
 
     @Nonnull
     public Locale getLocale() {
