@@ -54,7 +54,7 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ItemAds> datas = MyAction.getItemAds(MyLink.LINK_ACTIVITY);
+                ArrayList<ItemAds> datas = MyAction.getItemAds(MyLink.getLinkActivity(ActivityAds.this));
                 // A failed fetch returns null, so nothing is added and the list stays empty.
                 if (datas != null) {
                     arr.addAll(datas);
