@@ -10,10 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -105,25 +104,20 @@ public class MActivityTest {
     }
 
     @Test
-    public void rateFallsBackToTheStoreWebPageWithoutAStoreApp() {
+    public void rateOpensTheStoreWebPageWithoutAStoreApp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW,
-                android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.b"));
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.browser", "com.browser.Web"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
-                new ComponentName("com.browser", "com.browser.Web"), webFilter());
+        ComponentName browser = new ComponentName("com.browser", "com.browser.Web");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+
         MActivity activity = Robolectric.buildActivity(MActivity.class).setup().get();
         RateUntil.ratePkg(activity, "com.b");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(web.getDataString(), started.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.b",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static IntentFilter webFilter() {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        return filter;
     }
 }
