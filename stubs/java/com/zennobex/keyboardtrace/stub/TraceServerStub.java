@@ -58,6 +58,7 @@ public class TraceServerStub {
             synchronized (uploads) {
                 uploads.add(new Upload(query.get("tp"), query.get("guid"), body));
             }
+            System.out.println("trace upload tp=" + query.get("tp") + " guid=" + query.get("guid") + " " + body.length() + " chars");
             respond(exchange, 200, "");
         });
     }
