@@ -20,9 +20,9 @@ import java.util.List;
 public class KeyboardTrace {
     public static final int TESSERACT_TYPE_EVENT = 1;
     public static final int TESSERACT_TYPE_ACCUMULATE = 2;
-    public static final String EVENT_EMOJI_DELETE = "emoji_delete";
-    public static final String EVENT_EMOJI_ENTER = "emoji_enter";
-    public static final String EVENT_SUBTYPE_CHANGE = "subtype_change";
+    private static final String EVENT_EMOJI_DELETE = "emoji_delete";
+    private static final String EVENT_EMOJI_ENTER = "emoji_enter";
+    private static final String EVENT_SUBTYPE_CHANGE = "subtype_change";
 
     public static synchronized void onEmojiKeyEntrance() {
         TraceDb traceDb = traceDb();

@@ -7,6 +7,7 @@ import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
@@ -164,16 +165,18 @@ public class UploadManager {
             String name = WORK_UPLOAD + section.getStrategyType();
             if (isActive(data, section)) {
                 workManager.enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.REPLACE,
-                        periodic(UploadWorker.class, section, new Data.Builder()
-                                .putInt(UploadWorker.KEY_STRATEGY_TYPE, section.getStrategyType()).build()));
+                        periodic(UploadWorker.class, section.getInterval(), new Data.Builder()
+                                .putInt(UploadWorker.KEY_STRATEGY_TYPE, section.getStrategyType()).build())
+                                .setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType(section)).build())
+                                .build());
             } else {
                 workManager.cancelUniqueWork(name);
             }
         }
         if (aether != null && isActive(data, aether)) {
             workManager.enqueueUniquePeriodicWork(WORK_AETHER_EVENT, ExistingPeriodicWorkPolicy.REPLACE,
-                    periodic(CreateAetherEventWorker.class, aether, new Data.Builder()
-                            .putString("aether_type", AETHER_TYPE_STATUS).build()));
+                    periodic(CreateAetherEventWorker.class, aether.getInterval(), new Data.Builder()
+                            .putString("aether_type", AETHER_TYPE_STATUS).build()).build());
         } else {
             workManager.cancelUniqueWork(WORK_AETHER_EVENT);
         }
@@ -183,16 +186,19 @@ public class UploadManager {
         return data.getActivate() == TraceUploadStrategy.ON && section.getActivate() == TraceUploadStrategy.ON;
     }
 
-    private static PeriodicWorkRequest periodic(Class<? extends androidx.work.ListenableWorker> worker,
-                                                DataBean.BaseBean section, Data input) {
-        NetworkType network = section.getNet() == TraceUploadStrategy.NET_TYPE_UPLOAD_WITH_WIFI ? NetworkType.UNMETERED
-                : section.getNet() == TraceUploadStrategy.NET_TYPE_UPLOAD_WITH_MOBILE_NETWORK ? NetworkType.METERED
-                : NetworkType.CONNECTED;
-        return new PeriodicWorkRequest.Builder(worker, section.getInterval(), TimeUnit.SECONDS)
-                .setConstraints(new Constraints.Builder().setRequiredNetworkType(network).build())
-                .setInputData(input)
-                .addTag(WORK_TAG)
-                .build();
+    private static PeriodicWorkRequest.Builder periodic(Class<? extends ListenableWorker> worker, int intervalSecs, Data input) {
+        return new PeriodicWorkRequest.Builder(worker, intervalSecs, TimeUnit.SECONDS).setInputData(input).addTag(WORK_TAG);
+    }
+
+    private static NetworkType networkType(DataBean.BaseBean section) {
+        switch (section.getNet()) {
+            case TraceUploadStrategy.NET_TYPE_UPLOAD_WITH_WIFI:
+                return NetworkType.UNMETERED;
+            case TraceUploadStrategy.NET_TYPE_UPLOAD_WITH_MOBILE_NETWORK:
+                return NetworkType.METERED;
+            default:
+                return NetworkType.CONNECTED;
+        }
     }
 
     /**
