@@ -12,8 +12,8 @@ object EngineManager {
      * Always returns true, whether or not either native library has been loaded.
      */
     fun isReady(): Boolean { return true }
-    fun loadNgramLibrary() { NativeLoader.loadNgramLibrary() }
-    fun loadTFLiteLibrary() { NativeLoader.loadTFLiteLibrary() }
+    fun loadNgramLibrary() { NativeLoader.loadZenginedict() }
+    fun loadTFLiteLibrary() { NativeLoader.loadPiccaJni() }
     fun isValidFuel(item: DictionaryItem): Boolean { return DictionaryValidator.isValid(item) }
     fun getInfos(): List<EngineInfo> { return EngineTypes.getEngines() }
     /**

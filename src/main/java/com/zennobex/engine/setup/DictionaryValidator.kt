@@ -24,17 +24,19 @@ class DictionaryValidator {
             }
 
             var isValid = false;
-            // Engine ids: 0 = binary dictionary, 1 = split model, 2 = seq2seq model
+            // Engine ids: 0 = binary dictionary, 1 = split model, 2 = seq2seq model; 3 (parallel
+            // words) and 4 (pinyin) are plain files that are kept once they are on disk
             when (item.engine) {
                 0 -> isValid = isBinaryValid(item);
                 1 -> isValid = isSplitModelValid(item);
                 2 -> isValid = isSeq2SeqModelValid(item);
+                3, 4 -> isValid = File(item.path).exists()
             }
             return isValid;
         }
 
         private fun isBinaryValid(item: DictionaryItem): Boolean {
-            val bd = BinaryDictionary(item.path, 0L, item.size, false, null, false);
+            val bd = BinaryDictionary(item.path, 0L, item.size.toLong(), false, null, false);
             return bd.isValidDictionary;
         }
 
