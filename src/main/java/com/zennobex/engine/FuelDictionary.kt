@@ -21,8 +21,8 @@ class FuelDictionary(locale: Locale, dictType: String, val fuel: FuelSource) : D
         return if (hasTypedWord) score * 2e6f else min(max(255.5 + 8.589237f * log2(score), 0.0), 255.0).toFloat()
     }
 
-    fun toSuggestions(composedData: ComposedData, textBeforeCursor: CharSequence, hasSpaceAfter: Boolean): List<SuggestedWords.SuggestedWordInfo> {
-        val suggestions = fuel.suggest(composedData, textBeforeCursor, hasSpaceAfter)
+    fun toSuggestions(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean): List<SuggestedWords.SuggestedWordInfo> {
+        val suggestions = fuel.suggest(composedData, textBeforeCursor, shouldSegmentBySpaces)
         val kind = if (composedData.isComposingWord()) 1 else 8
         return suggestions.map {
             // The locale multiplier is applied after the typed-word or log scaling, and toInt then

@@ -10,7 +10,7 @@ abstract class FuelSource(private val dictItem: DictionaryItem) {
      * non-numeric name throws NumberFormatException during construction.
      */
     val version = File(dictItem.path).name.toInt()
-    abstract fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, hasSpaceAfter: Boolean): List<Pair<String, Float>>
+    abstract fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean): List<Pair<String, Float>>
     abstract fun contains(word: String): Boolean
     abstract fun isLoaded(): Boolean
 }

@@ -31,7 +31,7 @@ class Seq2SeqFuel(dictItem: DictionaryItem) : FuelSource(dictItem) {
 
     override fun isLoaded() = model != null
 
-    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, hasSpaceAfter: Boolean): List<Pair<String, Float>> {
+    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean): List<Pair<String, Float>> {
         // Batch input never gets suggestions.
         return if (composedData.mIsBatchMode || model == null) {
             emptyList()

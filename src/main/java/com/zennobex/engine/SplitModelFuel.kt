@@ -109,9 +109,9 @@ class SplitModelFuel(dictItem: DictionaryItem) : FuelSource(dictItem) {
         return emptyList()
     }
 
-    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, hasSpaceAfter: Boolean): List<Pair<String, Float>> {
+    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean): List<Pair<String, Float>> {
         // The length check keeps the subSequence end below from going negative.
-        return if (composedData.mIsBatchMode || splitModel == null || !hasSpaceAfter || textBeforeCursor.length < composedData.mCursorPositionWithinWord) {
+        return if (composedData.mIsBatchMode || splitModel == null || !shouldSegmentBySpaces || textBeforeCursor.length < composedData.mCursorPositionWithinWord) {
             emptyList()
         } else {
             val context = (if (composedData.isComposingWord()) {

@@ -61,7 +61,7 @@ class TabMappingFuel(dictItems: ArrayList<DictionaryItem>) : FuelSource(dictItem
         return secondaryMap[lan]
     }
 
-    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, hasSpaceAfter: Boolean) = emptyList<Pair<String, Float>>()
+    override fun suggest(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean) = emptyList<Pair<String, Float>>()
 
     override fun contains(word: String) = false
 }

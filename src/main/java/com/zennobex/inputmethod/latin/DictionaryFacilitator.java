@@ -138,7 +138,7 @@ public interface DictionaryFacilitator {
 
     @Nonnull
     SuggestionResults getDLSuggestionResults(final ComposedData composedData,
-                                                      CharSequence samplingPrevWord, final boolean isBeginningOfTheSentence);
+                                                      CharSequence textBeforeCursor, final boolean shouldSegmentBySpaces);
 
     SuggestionResults getSuggestionResultsWithSpecificLocale(final String specificLocale,
                                                              final ComposedData composedData, final NgramContext ngramContext, @Nonnull final long proximityInfoHandle,

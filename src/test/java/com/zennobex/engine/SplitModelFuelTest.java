@@ -1,0 +1,86 @@
+package com.zennobex.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zennobex.common.domain.DictionaryItem;
+import com.zennobex.inputmethod.latin.DictionaryFactory;
+import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.zennobex.inputmethod.latin.common.ComposedData;
+import com.zennobex.testing.DictionaryFiles;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplitModelFuelTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private FuelDictionary loadSplitModel() throws Exception {
+        DictionaryItem item = new DictionaryItem();
+        item.engine = 1;
+        item.category = 0;
+        item.id = 41;
+        item.locales = Collections.singletonList("en_US");
+        item.path = DictionaryFiles.splitModel(new File(tmp.getRoot(), "41")).getAbsolutePath();
+        Context context = RuntimeEnvironment.getApplication();
+        List<FuelDictionary> dictionaries = DictionaryFactory.createFuelWrapFromManager(context,
+                Locale.US, (ctx, onDemand) -> new ArrayList<>(Collections.singletonList(item)), 1, 0);
+        assertEquals(1, dictionaries.size());
+        return dictionaries.get(0);
+    }
+
+    private static List<String> words(List<SuggestedWordInfo> infos) {
+        List<String> words = new ArrayList<>();
+        for (SuggestedWordInfo info : infos) {
+            words.add(info.mWord);
+        }
+        return words;
+    }
+
+    @Test
+    public void splitModelRanksTheVocabularyByContextAndTypedLetters() throws Exception {
+        FuelDictionary dictionary = loadSplitModel();
+        assertEquals("s2w", dictionary.mDictType);
+
+        List<SuggestedWordInfo> afterGood = dictionary.toSuggestions(new ComposedData("mo", false, 2), "good mo", true);
+        assertEquals("morning", afterGood.get(0).mWord);
+        assertEquals("mother", afterGood.get(1).mWord);
+        assertEquals(41, afterGood.get(0).mSourceAndScoreList.get(0).first.intValue());
+        assertTrue(afterGood.get(0).getScore() > afterGood.get(1).getScore());
+        assertTrue(!words(afterGood).contains("<unk>"));
+
+        // the same letters after another context: the LM state changes the ranking
+        List<SuggestedWordInfo> afterBad = dictionary.toSuggestions(new ComposedData("mo", false, 2), "bad mo", true);
+        assertEquals("mother", afterBad.get(0).mWord);
+
+        // languages not segmented by spaces and batch input get nothing from this model
+        assertTrue(dictionary.toSuggestions(new ComposedData("mo", false, 2), "good mo", false).isEmpty());
+        assertTrue(dictionary.toSuggestions(new ComposedData("mo", true, 2), "good mo", true).isEmpty());
+    }
+
+    @Test
+    public void splitModelMissingAFileIsNotLoaded() throws Exception {
+        File dir = DictionaryFiles.splitModel(new File(tmp.getRoot(), "42"));
+        new File(dir, "vocab_out_words").delete();
+        DictionaryItem item = new DictionaryItem();
+        item.engine = 1;
+        item.path = dir.getAbsolutePath();
+        assertTrue(!EngineManager.INSTANCE.isValidFuel(item));
+        assertTrue(!new SplitModelFuel(item).isLoaded());
+    }
+}

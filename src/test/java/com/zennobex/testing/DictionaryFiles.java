@@ -1,0 +1,93 @@
+package com.zennobex.testing;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Writes small dictionary files of each kind the engines read. */
+public final class DictionaryFiles {
+    private DictionaryFiles() {
+    }
+
+    public static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** An n-gram dictionary: words with frequencies and next words after "good". */
+    public static File binaryDictionary(File file) throws IOException {
+        return write(file, "ZDICT\t2\nh\tlocale\ten_US\nh\tversion\t3\n"
+                + "w\thello\t200\nw\thelp\t150\nw\thell\t60\to\nw\tgood\t180\n"
+                + "w\tmorning\t120\nw\tmother\t110\nw\tnight\t100\nw\theld\t250\tn\n"
+                + "n\tgood\tmorning\t200\nn\tgood\tnight\t90\n");
+    }
+
+    private static final String[] OUT_WORDS = {"<unk>", "morning", "mother", "night", "hello", "good"};
+    private static final int DIM = 27;
+
+    private static String row(float... values) {
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < DIM; c++) {
+            sb.append(c < values.length ? values[c] : 0f).append(c + 1 < DIM ? " " : "\n");
+        }
+        return sb.toString();
+    }
+
+    private static String unit(int dim, float value) {
+        float[] v = new float[DIM];
+        v[dim] = value;
+        return row(v);
+    }
+
+    private static String identity() {
+        StringBuilder sb = new StringBuilder();
+        for (int r = 0; r < DIM; r++) {
+            sb.append(unit(r, 1f));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A split model whose state counts the typed letters (dims 0-25) and the context (dim 26:
+     * +1 after "good", -1 after "bad"); "morning" likes the "good" context.
+     */
+    public static File splitModel(File dir) throws IOException {
+        String body = "seq_keycodes_to_word_qz/seq_keycodes_to_word_qz/body/";
+        write(new File(dir, "vocab_in_words"), "<unk>\n<eos>\ngood\nbad\n");
+        StringBuilder letters = new StringBuilder("<unk>\n<kst>\n");
+        StringBuilder letterRows = new StringBuilder(row()).append(row());
+        for (char c = 'a'; c <= 'z'; c++) {
+            letters.append(c).append('\n');
+            letterRows.append(unit(c - 'a', 1f));
+        }
+        write(new File(dir, "vocab_in_keycodes"), letters.toString());
+        write(new File(dir, "vocab_out_words"), String.join("\n", OUT_WORDS) + "\n");
+        write(new File(dir, "model.tflite.lm_single_step_in.lm_single_step_out"),
+                "dim " + DIM + "\ninput lm_os_input_source id\ninput lm_os_initial_state state\n"
+                        + "output " + body + "lm_os_last_state state\n"
+                        + "embed 4\n" + row() + row() + unit(26, 1f) + unit(26, -1f)
+                        + "recur\n" + identity());
+        StringBuilder logits = new StringBuilder();
+        for (String word : OUT_WORDS) {
+            float[] v = new float[DIM];
+            for (char c : word.toCharArray()) {
+                if (c >= 'a' && c <= 'z') {
+                    v[c - 'a'] = 1f;
+                }
+            }
+            v[26] = word.equals("morning") ? 3f : 0f;
+            logits.append(word.startsWith("<") ? row() : row(v));
+        }
+        write(new File(dir, "model.tflite.kc_single_step_in.kc_single_step_out"),
+                "dim " + DIM + "\ninput kc_os_input_source id\ninput kc_os_topk topk\n"
+                        + "input kc_os_initial_state state\n"
+                        + "output " + body + "kc_os_last_state state\n"
+                        + "output " + body + "top_k_prediction probs\n"
+                        + "output " + body + "top_k_prediction:1 indices\n"
+                        + "embed 28\n" + letterRows + "recur\n" + identity()
+                        + "logits " + OUT_WORDS.length + "\n" + logits);
+        return dir;
+    }
+}
