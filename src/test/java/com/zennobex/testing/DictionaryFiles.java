@@ -90,4 +90,72 @@ public final class DictionaryFiles {
                         + "logits " + OUT_WORDS.length + "\n" + logits);
         return dir;
     }
+
+    /**
+     * A seq2seq model from typed letters to syllables with tones: the encoder state counts the
+     * letters (dims 0-25), the decoder state keeps them and adds the last token (dims 26-30).
+     */
+    public static File seq2seqModel(File dir) throws IOException {
+        String body = "seq_to_seq/seq_to_seq/body/seq2seq/";
+        String[] tokens = {"<s>", "</s>", "ni3", "hao3", "ni2"};
+        int dim = 31;
+        StringBuilder letters = new StringBuilder();
+        StringBuilder letterRows = new StringBuilder();
+        StringBuilder identity = new StringBuilder();
+        for (char c = 'a'; c <= 'z'; c++) {
+            letters.append(c).append('\n');
+            letterRows.append(wide(dim, c - 'a', 1f));
+        }
+        for (int r = 0; r < dim; r++) {
+            identity.append(wide(dim, r, 1f));
+        }
+        write(new File(dir, "encoder_vocab"), letters.toString());
+        write(new File(dir, "decoder_vocab"), String.join("\n", tokens) + "\n");
+        write(new File(dir, "encoder_model"), "dim " + dim + "\ninput encoder_os_input id\n"
+                + "input encoder_os_initial_state state\noutput " + body + "encoder_os_state state\n"
+                + "embed 26\n" + letterRows + "recur\n" + identity);
+        StringBuilder decoder = new StringBuilder("dim " + dim + "\ninput decoder_os_input id\n"
+                + "input decoder_os_topk topk\ninput decoder_os_initial_state state\n"
+                + "output " + body + "decoder_os_state state\noutput " + body + "decoder_top_k probs\n"
+                + "output " + body + "decoder_top_k:1 indices\nembed " + tokens.length + "\n");
+        for (int t = 0; t < tokens.length; t++) {
+            decoder.append(wide(dim, 26 + t, 1f));
+        }
+        decoder.append("recur\n");
+        for (int r = 0; r < dim; r++) {
+            decoder.append(r < 26 ? wide(dim, r, 1f) : wide(dim, 0, 0f));
+        }
+        // logits: letters n,i call for ni3 (ni2 a little less), h,a,o for hao3; after the start
+        // token a first syllable, after a last one the end
+        float[][] w = new float[tokens.length][dim];
+        w[1][26 + 2] = 2.5f;
+        w[1][26 + 4] = 2.5f;
+        w[1][26 + 3] = 5f;
+        for (char c : "ni".toCharArray()) {
+            w[2][c - 'a'] = 1f;
+            w[4][c - 'a'] = 0.9f;
+        }
+        w[2][26] = 2f;
+        w[4][26] = 2f;
+        for (char c : "hao".toCharArray()) {
+            w[3][c - 'a'] = 1f;
+        }
+        w[3][26 + 2] = 1f;
+        decoder.append("logits ").append(tokens.length).append('\n');
+        for (float[] v : w) {
+            for (int c = 0; c < dim; c++) {
+                decoder.append(v[c]).append(c + 1 < dim ? " " : "\n");
+            }
+        }
+        write(new File(dir, "decoder_model"), decoder.toString());
+        return dir;
+    }
+
+    private static String wide(int dim, int at, float value) {
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < dim; c++) {
+            sb.append(c == at ? value : 0f).append(c + 1 < dim ? " " : "\n");
+        }
+        return sb.toString();
+    }
 }

@@ -26,20 +26,20 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplitModelFuelTest {
+public class DlFuelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private FuelDictionary loadSplitModel() throws Exception {
+    private FuelDictionary load(int engine, File dir) {
         DictionaryItem item = new DictionaryItem();
-        item.engine = 1;
+        item.engine = engine;
         item.category = 0;
-        item.id = 41;
+        item.id = Integer.parseInt(dir.getName());
         item.locales = Collections.singletonList("en_US");
-        item.path = DictionaryFiles.splitModel(new File(tmp.getRoot(), "41")).getAbsolutePath();
+        item.path = dir.getAbsolutePath();
         Context context = RuntimeEnvironment.getApplication();
         List<FuelDictionary> dictionaries = DictionaryFactory.createFuelWrapFromManager(context,
-                Locale.US, (ctx, onDemand) -> new ArrayList<>(Collections.singletonList(item)), 1, 0);
+                Locale.US, (ctx, onDemand) -> new ArrayList<>(Collections.singletonList(item)), engine, 0);
         assertEquals(1, dictionaries.size());
         return dictionaries.get(0);
     }
@@ -54,7 +54,7 @@ public class SplitModelFuelTest {
 
     @Test
     public void splitModelRanksTheVocabularyByContextAndTypedLetters() throws Exception {
-        FuelDictionary dictionary = loadSplitModel();
+        FuelDictionary dictionary = load(1, DictionaryFiles.splitModel(new File(tmp.getRoot(), "41")));
         assertEquals("s2w", dictionary.mDictType);
 
         List<SuggestedWordInfo> afterGood = dictionary.toSuggestions(new ComposedData("mo", false, 2), "good mo", true);
@@ -71,6 +71,18 @@ public class SplitModelFuelTest {
         // languages not segmented by spaces and batch input get nothing from this model
         assertTrue(dictionary.toSuggestions(new ComposedData("mo", false, 2), "good mo", false).isEmpty());
         assertTrue(dictionary.toSuggestions(new ComposedData("mo", true, 2), "good mo", true).isEmpty());
+    }
+
+    @Test
+    public void seq2seqModelBeamSearchesTheConversions() throws Exception {
+        FuelDictionary dictionary = load(2, DictionaryFiles.seq2seqModel(new File(tmp.getRoot(), "43")));
+        assertEquals("s2s", dictionary.mDictType);
+        List<String> ni = words(dictionary.toSuggestions(new ComposedData("ni", false, 2), "ni", true));
+        assertEquals(List.of("ni3", "ni2"), ni.subList(0, 2));
+        // typed on from "ni": the encoder goes on from its saved state
+        List<String> nihao = words(dictionary.toSuggestions(new ComposedData("nihao", false, 5), "nihao", true));
+        assertEquals("ni3hao3", nihao.get(0));
+        assertTrue(dictionary.toSuggestions(new ComposedData("ni5", false, 3), "ni5", true).isEmpty());
     }
 
     @Test
