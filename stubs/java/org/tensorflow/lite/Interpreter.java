@@ -47,7 +47,17 @@ public final class Interpreter implements AutoCloseable {
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read model " + modelFile, e);
         }
-        Iterator<String> it = lines.iterator();
+        try {
+            parse(lines.iterator());
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("Not a valid model: " + modelFile, e);
+        }
+        if (dim <= 0 || recur == null) {
+            throw new IllegalArgumentException("Model lacks dim or recur: " + modelFile);
+        }
+    }
+
+    private void parse(Iterator<String> it) {
         while (it.hasNext()) {
             String[] f = it.next().split("\\s+");
             switch (f[0]) {
@@ -59,9 +69,6 @@ public final class Interpreter implements AutoCloseable {
                 case "logits": logits = readMatrix(it, Integer.parseInt(f[1])); break;
                 default: throw new IllegalArgumentException("Bad model line: " + String.join(" ", f));
             }
-        }
-        if (dim <= 0 || recur == null) {
-            throw new IllegalArgumentException("Model lacks dim or recur: " + modelFile);
         }
     }
 

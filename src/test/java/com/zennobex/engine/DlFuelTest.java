@@ -86,6 +86,31 @@ public class DlFuelTest {
     }
 
     @Test
+    public void parallelWordsNeedBothDirections() throws Exception {
+        List<DictionaryItem> items = new ArrayList<>();
+        for (int category = 0; category < 2; category++) {
+            DictionaryItem item = new DictionaryItem();
+            item.engine = 3;
+            item.category = category;
+            item.id = 50 + category;
+            item.locales = Collections.singletonList("hi_IN");
+            item.path = DictionaryFiles.write(new File(tmp.getRoot(), String.valueOf(item.id)),
+                    category == 0 ? "namaste\tnamaskar\nbad line\n" : "namaskar\tnamaste\n").getAbsolutePath();
+            items.add(item);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        FuelDictionary dictionary = DictionaryFactory.createFuelWrapFromManager(context, Locale.US,
+                (ctx, onDemand) -> new ArrayList<>(items), 3);
+        assertEquals("parallel_word", dictionary.mDictType);
+        TabMappingFuel fuel = (TabMappingFuel) dictionary.getFuel();
+        assertEquals("namaskar", fuel.lookup("namaste"));
+        assertEquals("namaste", fuel.translate("namaskar"));
+        // one direction alone is not loaded
+        assertEquals(null, DictionaryFactory.createFuelWrapFromManager(context, Locale.US,
+                (ctx, onDemand) -> new ArrayList<>(items.subList(0, 1)), 3));
+    }
+
+    @Test
     public void splitModelMissingAFileIsNotLoaded() throws Exception {
         File dir = DictionaryFiles.splitModel(new File(tmp.getRoot(), "42"));
         new File(dir, "vocab_out_words").delete();

@@ -109,7 +109,7 @@ public final class DictionaryGetter {
     public static ArrayList<DictionaryItem> getDictionaryFiles(List<String> targetLocales,
                                                                Context context,
                                                                boolean notifyDictionaryPackForUpdates) {
-        LogUtil.i("xthkb", "BinaryDictionaryGetter.getDictionaryFiles() locale = "+
+        LogUtil.i("xthkb", "BinaryDictionaryGetter.getDictionaryFiles() locale = " + targetLocales +
                 ";notifyDictionaryPackForUpdates = " + notifyDictionaryPackForUpdates);
         // Handle the download dict which are from cloud server.
         currentAddedLocale.clear();
