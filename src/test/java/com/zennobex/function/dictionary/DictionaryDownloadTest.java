@@ -121,6 +121,7 @@ public class DictionaryDownloadTest {
         int binaryId = server.addDictionary(DictionaryFiles.binaryDictionary(tmp.newFile("main")), 0, 0, 3, "en_US");
         int modelId = server.addDictionary(DictionaryFiles.splitModel(tmp.newFolder("s2w")), 1, 0, 1, "en_US");
         server.addDictionary(DictionaryFiles.write(tmp.newFile("fr"), "ZDICT\t2\nw\tbonjour\t100\n"), 0, 0, 1, "fr_FR");
+        int parallelId = server.addDictionary(DictionaryFiles.write(tmp.newFile("pw"), "hi\thello\n"), 3, 0, 1, "en_US");
 
         DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
         runDownloads(false);
@@ -130,18 +131,19 @@ public class DictionaryDownloadTest {
         for (DictionaryItem item : stored()) {
             ids.add(item.id);
         }
-        assertEquals(Set.of(binaryId, modelId), ids);
+        assertEquals(Set.of(binaryId, modelId, parallelId), ids);
         assertTrue(DictionaryPaths.getDownloadFile(app, binaryId).isFile());
         assertTrue(new File(DictionaryPaths.getDownloadFile(app, modelId), "vocab_in_words").isFile());
 
-        // asked again, the stored dictionaries are still valid: nothing is downloaded again
+        // asked again, the stored dictionaries (of every engine) are still valid: nothing is
+        // downloaded again
         events.clear();
         int downloadsBefore = fetched.size();
         DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
         runDownloads(false);
         assertEquals(List.of("complete"), events);
         assertEquals(downloadsBefore, fetched.size());
-        assertEquals(2, stored().size());
+        assertEquals(3, stored().size());
     }
 
     @Test
