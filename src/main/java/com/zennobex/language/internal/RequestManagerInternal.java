@@ -33,9 +33,11 @@ public class RequestManagerInternal {
         this.context = context;
     }
 
+    /** Keeps the application context; a new application (a new process) starts anew. */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new RequestManagerInternal(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new RequestManagerInternal(appContext);
         }
     }
 
