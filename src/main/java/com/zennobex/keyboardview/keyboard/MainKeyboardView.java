@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
 
 import com.zennobex.common.constant.Constants;
 import com.zennobex.function.callback.IKeyboardSpecificEventCallback;
@@ -25,7 +27,8 @@ import javax.annotation.Nullable;
  * The touchable main keyboard. A touch down presses the key under the finger
  * (KeyboardActionListener.onPressKey), the lift sends its code or text and releases it. Sliding
  * onto another key moves the press there. Holding a key with more keys opens them in a
- * MoreKeysKeyboardView above it; the key under the finger when it lifts is sent. A repeatable key
+ * MoreKeysKeyboardView above it; the key under the finger when it lifts is sent. A pressed key
+ * can show its label enlarged above it (setKeyPreviewPopupEnabled). A repeatable key
  * repeats while held. Sliding on the space key moves the cursor through the
  * KeyboardSpecificEventCallbacks callback instead of typing a space.
  */
@@ -52,6 +55,19 @@ public class MainKeyboardView extends KeyboardBaseView {
     private long mDoubleTapShiftDeadline;
     @Nullable
     private MoreKeysKeyboardView mMoreKeysPanel;
+    private boolean mKeyPreviewPopupEnabled;
+    private int mKeyPreviewDismissDelay;
+    @Nullable
+    private PopupWindow mKeyPreviewPopup;
+    @Nullable
+    private KeyPreviewView mKeyPreviewView;
+
+    private final Runnable mDismissKeyPreviewTask = new Runnable() {
+        @Override
+        public void run() {
+            dismissKeyPreview();
+        }
+    };
 
     private final Runnable mLongPressTask = new Runnable() {
         @Override
@@ -145,9 +161,20 @@ public class MainKeyboardView extends KeyboardBaseView {
         return SystemClock.uptimeMillis() < mDoubleTapShiftDeadline;
     }
 
-    // This view shows no key previews and takes no gestures, so their settings change nothing.
+    /**
+     * Whether a pressed key shows its label enlarged above it, and how long (ms) that stays after
+     * the release.
+     */
     public void setKeyPreviewPopupEnabled(final boolean enabled, final int dismissDelay) {
+        mKeyPreviewPopupEnabled = enabled;
+        mKeyPreviewDismissDelay = dismissDelay;
+        if (!enabled) {
+            dismissKeyPreview();
+        }
     }
+
+    // The preview shows without animation and this view takes no gestures, so these settings
+    // change nothing.
 
     public void setKeyPreviewAnimationParams(final boolean hasCustomAnimationParams,
                                              final float showUpStartXScale, final float showUpStartYScale,
@@ -223,6 +250,50 @@ public class MainKeyboardView extends KeyboardBaseView {
             mCurrentKey = null;
         }
         dismissMoreKeysPanel();
+        dismissKeyPreview();
+    }
+
+    public boolean isShowingKeyPreview() {
+        return mKeyPreviewPopup != null && mKeyPreviewPopup.isShowing();
+    }
+
+    /**
+     * Over a key that types something: not over functional keys, space or keys without label.
+     */
+    private void showKeyPreview(@Nonnull final Key key) {
+        final String label = key.getPreviewLabel();
+        if (!mKeyPreviewPopupEnabled || key.isFunctional() || key.isSpacer() || label == null
+                || label.isEmpty() || key.getCode() == Constants.CODE_SPACE) {
+            return;
+        }
+        mHandler.removeCallbacks(mDismissKeyPreviewTask);
+        if (mKeyPreviewView == null) {
+            mKeyPreviewView = new KeyPreviewView(getContext());
+            mKeyPreviewPopup = new PopupWindow(mKeyPreviewView);
+            mKeyPreviewPopup.setClippingEnabled(false);
+            mKeyPreviewPopup.setTouchable(false);
+        }
+        final int width = key.getWidth();
+        final int height = key.getHeight();
+        mKeyPreviewView.setLabel(label, getKeyDrawParams(), width, height);
+        final int[] location = new int[2];
+        getLocationInWindow(location);
+        final int x = location[0] + getPaddingLeft() + key.getX();
+        final int y = location[1] + getPaddingTop() + key.getY() - height;
+        if (mKeyPreviewPopup.isShowing()) {
+            mKeyPreviewPopup.update(x, y, width, height);
+        } else {
+            mKeyPreviewPopup.setWidth(width);
+            mKeyPreviewPopup.setHeight(height);
+            mKeyPreviewPopup.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
+        }
+    }
+
+    private void dismissKeyPreview() {
+        mHandler.removeCallbacks(mDismissKeyPreviewTask);
+        if (mKeyPreviewPopup != null && mKeyPreviewPopup.isShowing()) {
+            mKeyPreviewPopup.dismiss();
+        }
     }
 
     private void dismissMoreKeysPanel() {
@@ -356,10 +427,12 @@ public class MainKeyboardView extends KeyboardBaseView {
         mCurrentKey = key;
         key.onPressed(getKeyX(x), getKeyY(y));
         invalidateKey(key);
+        showKeyPreview(key);
         mKeyboardActionListener.onPressKey(key.getCode(), 0, true);
     }
 
     private void releaseKey(@Nonnull final Key key, final boolean withSliding) {
+        mHandler.postDelayed(mDismissKeyPreviewTask, mKeyPreviewDismissDelay);
         key.onReleased();
         invalidateKey(key);
         mKeyboardActionListener.onReleaseKey(key.getCode(), withSliding);
@@ -392,6 +465,7 @@ public class MainKeyboardView extends KeyboardBaseView {
                 newLabelPaint(key)).build();
         // The held key is released without output; the panel's key is sent instead.
         releaseKey(key, false);
+        dismissKeyPreview();
         mCurrentKey = null;
         final MoreKeysKeyboardView panel = new MoreKeysKeyboardView(getContext(), null);
         panel.setKeyboard(moreKeysKeyboard);
