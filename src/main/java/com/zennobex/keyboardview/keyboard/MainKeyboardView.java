@@ -47,6 +47,7 @@ public class MainKeyboardView extends KeyboardBaseView {
 
     @Nullable
     private Key mCurrentKey;
+    private int mActivePointerId;
     private int mLastX;
     private int mLastY;
     private int mRepeatCount;
@@ -308,17 +309,30 @@ public class MainKeyboardView extends KeyboardBaseView {
         if (getKeyboard() == null) {
             return false;
         }
-        final int x = (int) event.getX();
-        final int y = (int) event.getY();
-        switch (event.getActionMasked()) {
+        // One finger is followed at a time: a second finger down sends the first one's key.
+        final int action = event.getActionMasked();
+        final int index = action == MotionEvent.ACTION_POINTER_DOWN
+                || action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex()
+                : Math.max(0, event.findPointerIndex(mActivePointerId));
+        final int x = (int) event.getX(index);
+        final int y = (int) event.getY(index);
+        final boolean activePointer = event.getPointerId(index) == mActivePointerId;
+        switch (action) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                onUp(mLastX, mLastY);
+                // fall through
             case MotionEvent.ACTION_DOWN:
+                mActivePointerId = event.getPointerId(index);
                 onDown(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 onMove(x, y);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                onUp(x, y);
+                if (activePointer) {
+                    onUp(x, y);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 cancelAllOngoingEvents();
