@@ -176,7 +176,7 @@ public class Key {
         mLabelFlags = style.getInt(keyAttrs, R.styleable.Keyboard_Key_keyLabelFlags, 0)
                 | params.mKeyLabelFlagsOfRow;
         mActionFlags = style.getInt(keyAttrs, R.styleable.Keyboard_Key_keyActionFlags, 0);
-        mBackgroundType = style.getInt(keyAttrs, R.styleable.Keyboard_Key_backgroundType,
+        final int backgroundType = style.getInt(keyAttrs, R.styleable.Keyboard_Key_backgroundType,
                 BACKGROUND_TYPE_NORMAL);
         mIconId = KeyboardIconsSet.getIconId(style.getString(keyAttrs, R.styleable.Keyboard_Key_keyIcon));
         final boolean shifted = params.mId != null && params.mId.isAlphabetShifted()
@@ -199,6 +199,12 @@ public class Key {
             mOutputText = outputText;
         }
         mCode = code == Constants.CODE_NOT_UNSPECIFIED ? Constants.CODE_UNSPECIFIED : code;
+        // A sticky shift key is on while the shift is locked.
+        final boolean locked = params.mId != null
+                && (params.mId.mElementId == KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED
+                || params.mId.mElementId == KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED);
+        mBackgroundType = backgroundType == BACKGROUND_TYPE_STICKY_OFF && locked
+                && mCode == Constants.CODE_SHIFT ? BACKGROUND_TYPE_STICKY_ON : backgroundType;
         mMoreKeys = EmojiMoreKey.parse(textsSet.resolve(
                 style.getString(keyAttrs, R.styleable.Keyboard_Key_moreKeys)),
                 shifted ? params.getLocale() : null);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodSubtype;
 
@@ -95,6 +97,18 @@ public class KeyboardLayoutSetTest {
             assertEquals("⇧", shifted.getKey(Constants.CODE_SHIFT).getLabel());
         }
         assertTrue(set.getKeyboard(1).mId.isAlphabetShifted());
+        // The shift key takes the functional background, checked only on the locked pages.
+        final Drawable key = new ColorDrawable();
+        final Drawable functional = new ColorDrawable();
+        assertSame(functional, set.getKeyboard(1).getKey(Constants.CODE_SHIFT)
+                .selectBackgroundDrawable(key, functional, key));
+        assertArrayEquals(new int[0], functional.getState());
+        set.getKeyboard(3).getKey(Constants.CODE_SHIFT).selectBackgroundDrawable(key, functional, key);
+        assertArrayEquals(new int[]{android.R.attr.state_checked}, functional.getState());
+        final Key q = set.getKeyboard(0).getKey('q');
+        q.onPressed(10, 10);
+        assertSame(key, q.selectBackgroundDrawable(key, functional, functional));
+        assertArrayEquals(new int[]{android.R.attr.state_pressed}, key.getState());
         assertTrue(set.getKeyboard(27).mId.isAlphabetKeyboard());
     }
 
