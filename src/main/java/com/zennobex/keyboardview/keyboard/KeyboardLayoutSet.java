@@ -45,7 +45,6 @@ public final class KeyboardLayoutSet {
         boolean mVoiceInputKeyEnabled;
         boolean mLanguageSwitchKeyEnabled;
         boolean mEmojiKeyEnabled;
-        boolean mSplitLayoutEnabledByUser;
         boolean mNumberRowShown;
     }
 
@@ -224,8 +223,10 @@ public final class KeyboardLayoutSet {
             return this;
         }
 
+        /**
+         * The layouts have no split form, so the keyboard stays whole.
+         */
         public Builder setSplitLayoutEnabledByUser(final boolean enabled) {
-            mParams.mSplitLayoutEnabledByUser = enabled;
             return this;
         }
 
