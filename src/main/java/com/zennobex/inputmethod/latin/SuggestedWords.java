@@ -57,6 +57,13 @@ public class SuggestedWords {
         return mSuggestedWordInfoList.isEmpty();
     }
 
+    /**
+     * True only for the punctuation list of the neutral strip.
+     */
+    public boolean isPunctuationSuggestions() {
+        return false;
+    }
+
     public SuggestedWordInfo getInfo(int index) {
         return mSuggestedWordInfoList.get(index);
     }
@@ -70,6 +77,7 @@ public class SuggestedWords {
         public static final int KIND_CORRECTION = 1;
         public static final int KIND_COMPLETION = 2;
         public static final int KIND_WHITELIST = 3;
+        public static final int KIND_HARDCODED = 5;
         public static final int KIND_PREDICTION = 8;
         public static final int KIND_MASK_KIND = 0xFF;
 

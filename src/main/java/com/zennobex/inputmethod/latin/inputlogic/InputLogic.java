@@ -1,0 +1,248 @@
+package com.zennobex.inputmethod.latin.inputlogic;
+
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
+
+import com.zennobex.IUserInputCallback;
+import com.zennobex.common.constant.Constants;
+import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
+import com.zennobex.inputmethod.event.Event;
+import com.zennobex.inputmethod.latin.RichInputConnection;
+import com.zennobex.inputmethod.latin.SuggestedWords;
+import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.zennobex.inputmethod.latin.WordComposer;
+import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
+import com.zennobex.inputmethod.latin.inputlogic.telex.TelexKeyHandler;
+import com.zennobex.inputmethod.latin.settings.SettingsValues;
+import com.zennobex.inputmethod.latin.settings.SpacingAndPunctuations;
+import com.zennobex.language.RichInputMethodManager;
+import com.zennobex.language.VertexInputMethodManager;
+
+import java.util.ArrayList;
+
+/**
+ * Turns the keyboard's events into edits of the field: letters and digits build the composing
+ * word (rewritten by Telex for vi_TELEX), space, punctuation, enter and delete commit or remove
+ * text through the RichInputConnection.
+ */
+public class InputLogic {
+    private final ImsInterface mIms;
+    private final RichInputConnection mConnection;
+    private final WordComposer mWordComposer = new WordComposer();
+    private final SpacingAndPunctuations mSpacingAndPunctuations = new SpacingAndPunctuations();
+    private final ChineseInputLogic mPinyinInputLogic = new ChineseInputLogic();
+    private SuggestedWords mSuggestedWords = SuggestedWords.getEmptyInstance();
+    private IUserInputCallback mUserInputCallback;
+
+    public InputLogic(final ImsInterface ims) {
+        mIms = ims;
+        mConnection = new RichInputConnection(ims.getIME());
+    }
+
+    public ChineseInputLogic getPinyinInputLogic() {
+        return mPinyinInputLogic;
+    }
+
+    public SpacingAndPunctuations getSpacingAndPunctuations() {
+        return mSpacingAndPunctuations;
+    }
+
+    public RichInputConnection getConnection() {
+        return mConnection;
+    }
+
+    public void setSuggestedWords(final SuggestedWords suggestedWords) {
+        mSuggestedWords = suggestedWords;
+    }
+
+    public SuggestedWords getSuggestedWords() {
+        return mSuggestedWords;
+    }
+
+    public void setUserInputCallback(final IUserInputCallback callback) {
+        mUserInputCallback = callback;
+    }
+
+    /**
+     * A new field: its connection is taken and nothing is being composed.
+     */
+    public void startInput() {
+        mConnection.onStartInput();
+        mWordComposer.reset();
+    }
+
+    /**
+     * The field is left: the composing word stays in it as typed.
+     */
+    public void finishInput() {
+        commitTyped();
+    }
+
+    /**
+     * The caps mode the editor asks for at the cursor (TextUtils.CAP_MODE_*), 0 inside a word,
+     * without auto-caps in the settings or outside text fields.
+     */
+    public int getCurrentAutoCapsState(final SettingsValues settingsValues) {
+        final EditorInfo editorInfo = mConnection.getEditorInfo();
+        if (!settingsValues.mAutoCap || editorInfo == null || mWordComposer.isComposingWord()) {
+            return Constants.TextUtils.CAP_MODE_OFF;
+        }
+        final int inputType = editorInfo.inputType;
+        if ((inputType & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_TEXT) {
+            return Constants.TextUtils.CAP_MODE_OFF;
+        }
+        return mConnection.getCursorCapsMode(inputType);
+    }
+
+    /**
+     * Handles one key: a code point in mCodePoint, or a functional key in mKeyCode.
+     */
+    public void onCodeInput(final Event event) {
+        final int code = event.mKeyCode != Event.NOT_A_KEY_CODE ? event.mKeyCode : event.mCodePoint;
+        if (CustomFunctionalKeyCallbackManager.getInstance().dispatch(code)) {
+            return;
+        }
+        switch (code) {
+            case Constants.CODE_DELETE:
+                handleBackspace();
+                break;
+            case Constants.CODE_ENTER:
+                commitTyped();
+                performEnter();
+                break;
+            case Constants.CODE_SHIFT_ENTER:
+                commitTyped();
+                commitText("\n");
+                break;
+            case Constants.CODE_ACTION_NEXT:
+                commitTyped();
+                mConnection.performEditorAction(EditorInfo.IME_ACTION_NEXT);
+                break;
+            case Constants.CODE_ACTION_PREVIOUS:
+                commitTyped();
+                mConnection.performEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
+                break;
+            case Constants.CODE_SHORTCUT:
+                RichInputMethodManager.getInstance().switchToShortcutIme(mIms.getIME());
+                break;
+            default:
+                if (code > 0) {
+                    handleCodePoint(code);
+                }
+                // other functional keys (shift, symbols, emoji...) only change the keyboard
+                break;
+        }
+    }
+
+    /**
+     * A text key (CODE_OUTPUT_TEXT): committed after the composing word.
+     */
+    public void onTextInput(final CharSequence text) {
+        commitTyped();
+        commitText(text);
+    }
+
+    private void handleCodePoint(final int codePoint) {
+        if (!Character.isLetterOrDigit(codePoint)) {
+            commitTyped();
+            commitText(new String(Character.toChars(codePoint)));
+            return;
+        }
+        if (VertexInputMethodManager.getInstance().isCurrentSubtypeViTelexLocale()) {
+            final StringBuilder word = new StringBuilder(mWordComposer.getTypedWord());
+            TelexKeyHandler.Companion.handleKey(codePoint, word);
+            mWordComposer.setTypedWord(word);
+        } else {
+            mWordComposer.addCodePoint(codePoint);
+        }
+        mConnection.setComposingText(mWordComposer.getTypedWord());
+        if (mUserInputCallback != null) {
+            mUserInputCallback.onUserTyping(mWordComposer.getTypedWord());
+            mUserInputCallback.onTextChanged();
+        }
+        updateSuggestionStrip();
+    }
+
+    private void handleBackspace() {
+        if (mWordComposer.isComposingWord()) {
+            mWordComposer.deleteLast();
+            mConnection.setComposingText(mWordComposer.getTypedWord());
+            if (!mWordComposer.isComposingWord()) {
+                mConnection.finishComposingText();
+            }
+            notifyTextChanged();
+            updateSuggestionStrip();
+            return;
+        }
+        if (!TextUtils.isEmpty(mConnection.getSelectedText(0))) {
+            commitText("");
+            return;
+        }
+        final CharSequence before = mConnection.getTextBeforeCursor(2, 0);
+        if (before.length() == 0) {
+            return;
+        }
+        // a surrogate pair goes as one character
+        final int length = before.length() == 2 && Character.isSurrogatePair(before.charAt(0), before.charAt(1)) ? 2 : 1;
+        mConnection.deleteTextBeforeCursor(length);
+        notifyTextChanged();
+    }
+
+    /**
+     * The editor's action (go, search, send...) unless it has none or asks for a new line.
+     */
+    private void performEnter() {
+        final EditorInfo editorInfo = mConnection.getEditorInfo();
+        final int action = editorInfo == null ? EditorInfo.IME_ACTION_UNSPECIFIED
+                : editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (editorInfo != null && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                && action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED) {
+            mConnection.performEditorAction(action);
+        } else {
+            commitText("\n");
+        }
+    }
+
+    /**
+     * Commits the composing word as typed and tells the host.
+     */
+    private void commitTyped() {
+        if (!mWordComposer.isComposingWord()) {
+            return;
+        }
+        final String word = mWordComposer.getTypedWord();
+        mConnection.finishComposingText();
+        mWordComposer.reset();
+        if (mUserInputCallback != null) {
+            mUserInputCallback.onUserTyped(word);
+        }
+        updateSuggestionStrip();
+    }
+
+    private void commitText(final CharSequence text) {
+        mConnection.commitText(text);
+        notifyTextChanged();
+    }
+
+    private void notifyTextChanged() {
+        if (mUserInputCallback != null) {
+            mUserInputCallback.onTextChanged();
+        }
+    }
+
+    /**
+     * The strip for the word being typed. Suggestions proper come later; until then the strip
+     * gets the typed word only, which it shows as its neutral strip.
+     */
+    private void updateSuggestionStrip() {
+        final ArrayList<SuggestedWordInfo> words = new ArrayList<>();
+        if (mWordComposer.isComposingWord()) {
+            words.add(new SuggestedWordInfo(mWordComposer.getTypedWord(), "", Integer.MAX_VALUE, -4,
+                    SuggestedWordInfo.KIND_TYPED, null, -1, 0));
+        }
+        mIms.showSuggestionStrip(new SuggestedWords(words, words.isEmpty() ? null : words.get(0),
+                false, false, false, SuggestedWords.INPUT_STYLE_TYPING, -1));
+    }
+}

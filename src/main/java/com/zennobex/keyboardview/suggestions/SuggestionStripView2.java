@@ -1,0 +1,28 @@
+package com.zennobex.keyboardview.suggestions;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zennobex.keyboardview.R;
+
+/**
+ * The strip the service puts over its keyboard: the word strip with a shortcut button that
+ * switches to the shortcut (voice) input method, shown once a listener for it is set.
+ */
+public class SuggestionStripView2 extends SuggestionStripView {
+    public interface DefaultSuggestStripViewListener {
+        void switchToShortcutIme();
+    }
+
+    private final View mShortcutButton;
+
+    public SuggestionStripView2(final Context context) {
+        super(context);
+        mShortcutButton = findViewById(R.id.suggestion_shortcut);
+    }
+
+    public void setDefaultSuggestStripViewListener(final DefaultSuggestStripViewListener listener) {
+        mShortcutButton.setOnClickListener(listener == null ? null : v -> listener.switchToShortcutIme());
+        mShortcutButton.setVisibility(listener == null ? GONE : VISIBLE);
+    }
+}
