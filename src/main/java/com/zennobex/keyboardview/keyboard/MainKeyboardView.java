@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.zennobex.common.constant.Constants;
 import com.zennobex.function.callback.IKeyboardSpecificEventCallback;
+import com.zennobex.inputmethod.latin.common.StringUtils;
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRender;
@@ -98,12 +99,28 @@ public class MainKeyboardView extends KeyboardBaseView {
         mPinyinKeyboardActionListener = listener;
     }
 
+    /**
+     * A key held while the keyboard changes, like shift or the symbols key whose press changed
+     * it, stays held as the key with its code on the new keyboard, or is dropped.
+     */
     @Override
     public void setKeyboard(@Nonnull final Keyboard keyboard) {
-        cancelAllOngoingEvents();
+        final Key held = mCurrentKey;
+        mHandler.removeCallbacks(mLongPressTask);
+        dismissMoreKeysPanel();
         super.setKeyboard(keyboard);
         mKeyDetector.setKeyboard(keyboard, -getPaddingLeft(),
                 -getPaddingTop() + getVerticalCorrection());
+        if (held != null) {
+            held.onReleased();
+            mCurrentKey = keyboard.getKey(held.getCode());
+            if (mCurrentKey != null) {
+                mCurrentKey.onPressed(getKeyX(mLastX), getKeyY(mLastY));
+            } else {
+                mHandler.removeCallbacks(mRepeatTask);
+                mKeyboardActionListener.onReleaseKey(held.getCode(), false);
+            }
+        }
     }
 
     /** Touch x of the view as x on the keyboard, for the word engine; -1 stays -1. */
@@ -159,8 +176,8 @@ public class MainKeyboardView extends KeyboardBaseView {
     }
 
     /**
-     * Shows the language on the space key: format 0 nothing, 1 the language code, otherwise the
-     * language name.
+     * Shows the language on the space key: format 0 nothing, 1 the language's name, 2 the name
+     * with the country (LanguageOnSpacebarUtils).
      */
     public void startDisplayLanguageOnSpacebar(final boolean subtypeChanged,
                                                final int languageOnSpacebarFormatType,
@@ -172,8 +189,9 @@ public class MainKeyboardView extends KeyboardBaseView {
         drawParams.doNotDrawLanguageOnSpacebar = keyboard == null || languageOnSpacebarFormatType == 0;
         if (keyboard != null) {
             final Locale locale = keyboard.mId.getLocale();
-            drawParams.languageNameDisplayText = languageOnSpacebarFormatType == 1
-                    ? locale.getLanguage().toUpperCase(locale) : locale.getDisplayName(locale);
+            drawParams.languageNameDisplayText = StringUtils.capitalizeFirstCodePoint(
+                    languageOnSpacebarFormatType == 1 ? locale.getDisplayLanguage(locale)
+                            : locale.getDisplayName(locale), locale);
             drawParams.languageOnSpacebarTextSize = keyboard.mTextSizeBase * mLanguageOnSpacebarTextRatio;
             drawParams.languageOnSpacebarTextColor = mLanguageOnSpacebarTextColor;
             drawParams.languageOnSpacebarAnimAlpha = 255;
