@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
+import com.zennobex.common.constant.EngineConstants;
 import com.zennobex.inputlogic.ImsInterface;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
@@ -144,6 +145,25 @@ public class InputLogic {
         commitText(text);
     }
 
+    /**
+     * A word tapped in the strip replaces the composing word, followed by a space; a punctuation
+     * mark of the neutral strip is typed as such.
+     */
+    public void onPickSuggestionManually(final SuggestedWordInfo suggestion) {
+        if (suggestion.isKindOf(SuggestedWordInfo.KIND_HARDCODED)) {
+            commitTyped();
+            commitText(suggestion.mWord);
+            return;
+        }
+        mConnection.commitText(suggestion.mWord);
+        mWordComposer.reset();
+        if (mUserInputCallback != null) {
+            mUserInputCallback.onUserTyped(suggestion.mWord);
+        }
+        commitText(" ");
+        updateSuggestionStrip();
+    }
+
     private void handleCodePoint(final int codePoint) {
         if (!Character.isLetterOrDigit(codePoint)) {
             commitTyped();
@@ -239,7 +259,7 @@ public class InputLogic {
     private void updateSuggestionStrip() {
         final ArrayList<SuggestedWordInfo> words = new ArrayList<>();
         if (mWordComposer.isComposingWord()) {
-            words.add(new SuggestedWordInfo(mWordComposer.getTypedWord(), "", Integer.MAX_VALUE, -4,
+            words.add(new SuggestedWordInfo(mWordComposer.getTypedWord(), "", Integer.MAX_VALUE, EngineConstants.SRC_TYPED,
                     SuggestedWordInfo.KIND_TYPED, null, -1, 0));
         }
         mIms.showSuggestionStrip(new SuggestedWords(words, words.isEmpty() ? null : words.get(0),

@@ -1,0 +1,165 @@
+package com.android.inputmethod.latin;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.FrameLayout;
+
+import com.zennobex.Agent;
+import com.zennobex.ZengineInputMethodService;
+import com.zennobex.common.constant.Constants;
+import com.zennobex.inputmethod.event.Event;
+import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.zennobex.inputmethod.latin.common.InputPointers;
+import com.zennobex.inputmethod.latin.inputlogic.InputLogic;
+import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.language.LanguageCallback;
+import com.zennobex.language.RichInputMethodManager;
+import com.zennobex.language.VertexInputMethodManager;
+
+/**
+ * The app's keyboard: the input method service that the system binds (see the manifest and
+ * res/xml/method.xml). It starts the engine through Agent, hands the keyboard's keys to the input
+ * logic and keeps the keyboard's shift state in step with the editor.
+ */
+public class KeyboardService extends ZengineInputMethodService
+        implements KeyboardActionListener, LanguageCallback {
+    private InputLogic mInputLogic;
+    private boolean mInputViewStarted;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Agent.getInstance().init(this);
+        KeyboardSwitcher.init(this, this, this);
+        mInputLogic = new InputLogic(this);
+        Agent.getInstance().onCreate(this, mInputLogic, this);
+    }
+
+    @Override
+    public View onCreateInputView() {
+        final FrameLayout container = new FrameLayout(this);
+        Agent.getInstance().onCreateInputView(container, true);
+        return container;
+    }
+
+    @Override
+    public void onStartInputView(final EditorInfo editorInfo, final boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        mInputViewStarted = true;
+    }
+
+    @Override
+    public void onFinishInputView(final boolean finishingInput) {
+        mInputViewStarted = false;
+        super.onFinishInputView(finishingInput);
+    }
+
+    private int getCurrentAutoCapsState() {
+        return mInputLogic.getCurrentAutoCapsState(Settings.getInstance().getCurrent());
+    }
+
+    // KeyboardSwitcherListener
+
+    @Override
+    public boolean shouldShowLanguageSwitchKey() {
+        return VertexInputMethodManager.getInstance().getSubtypeCount() > 1;
+    }
+
+    @Override
+    public void startShowingInputView(final boolean fullscreenApplicable) {
+        showWindow(true);
+    }
+
+    /**
+     * The switcher hides the window itself right after.
+     */
+    @Override
+    public void stopShowingInputView() {
+    }
+
+    // SuggestionStripViewListener
+
+    @Override
+    public void pickSuggestionManually(final SuggestedWordInfo word) {
+        mInputLogic.onPickSuggestionManually(word);
+        KeyboardSwitcher.getInstance().requestUpdatingShiftState(getCurrentAutoCapsState(), -1);
+    }
+
+    // KeyboardActionListener
+
+    @Override
+    public void onPressKey(final int primaryCode, final int repeatCount, final boolean isSinglePointer) {
+        KeyboardSwitcher.getInstance().onPressKey(primaryCode, isSinglePointer, getCurrentAutoCapsState(), -1);
+    }
+
+    @Override
+    public void onReleaseKey(final int primaryCode, final boolean withSliding) {
+        KeyboardSwitcher.getInstance().onReleaseKey(primaryCode, withSliding, getCurrentAutoCapsState(), -1);
+    }
+
+    @Override
+    public void onCodeInput(final int primaryCode, final int x, final int y, final boolean isKeyRepeat) {
+        final Event event = primaryCode > 0
+                ? Event.createSoftwareKeypressEvent(primaryCode, Event.NOT_A_KEY_CODE, x, y, isKeyRepeat)
+                : Event.createSoftwareKeypressEvent(Event.NOT_A_CODE_POINT, primaryCode, x, y, isKeyRepeat);
+        mInputLogic.onCodeInput(event);
+        KeyboardSwitcher.getInstance().onEvent(event, getCurrentAutoCapsState(), -1);
+    }
+
+    @Override
+    public void onTextInput(final String text) {
+        mInputLogic.onTextInput(text);
+        KeyboardSwitcher.getInstance().onEvent(Event.createSoftwareTextEvent(text, Constants.CODE_OUTPUT_TEXT),
+                getCurrentAutoCapsState(), -1);
+    }
+
+    @Override
+    public void onFinishSlidingInput() {
+        KeyboardSwitcher.getInstance().onFinishSlidingInput(getCurrentAutoCapsState(), -1);
+    }
+
+    // gesture (batch) input is not offered by this keyboard
+
+    @Override
+    public void onStartBatchInput() {
+    }
+
+    @Override
+    public void onUpdateBatchInput(final InputPointers batchPointers) {
+    }
+
+    @Override
+    public void onEndBatchInput(final InputPointers batchPointers) {
+    }
+
+    @Override
+    public void onCancelBatchInput() {
+    }
+
+    @Override
+    public void onCancelInput() {
+    }
+
+    @Override
+    public boolean onCustomRequest(final int requestCode) {
+        return false;
+    }
+
+    // LanguageCallback
+
+    /**
+     * A language chosen through Agent: the keyboard of the new language is loaded.
+     */
+    @Override
+    public void onIMELanguageChanged(final InputMethodSubtype subtype) {
+        RichInputMethodManager.getInstance().onSubtypeChanged(subtype);
+        final IKeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        if (mInputViewStarted) {
+            switcher.reLoadKeyboard();
+        }
+    }
+}
