@@ -58,6 +58,8 @@ public class InputAgent {
         RequestManager.init(mContext);
         DictionaryDownloadManager.init(mContext);
         VertexInputMethodManager.init(mContext);
+        // the added languages as this context's preferences hold them
+        VertexInputMethodManager.update();
         KeyboardTraceInternal.setAppContext(mContext);
     }
 
