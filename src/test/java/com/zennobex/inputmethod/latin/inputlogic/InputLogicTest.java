@@ -1,0 +1,171 @@
+package com.zennobex.inputmethod.latin.inputlogic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.zennobex.IUserInputCallback;
+import com.zennobex.common.constant.Constants;
+import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputmethod.event.Event;
+import com.zennobex.inputmethod.latin.SuggestedWords;
+import com.zennobex.language.IMELanguage;
+import com.zennobex.language.VertexInputMethodManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keys handed to the input logic as the keyboard service hands them, written into a field of an
+ * activity through its input connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputLogicTest {
+    private EditText editText;
+    private InputLogic inputLogic;
+
+    private void start(int inputType, int imeOptions) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editText = new EditText(activity);
+        editText.setInputType(inputType);
+        editText.setImeOptions(imeOptions);
+        activity.setContentView(editText);
+        // the languages of this test's preferences (Agent.init does this in the app)
+        VertexInputMethodManager.init(activity.getApplicationContext());
+        VertexInputMethodManager.update();
+        InputMethodService ime = Robolectric.buildService(InputMethodService.class).get();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection connection = editText.onCreateInputConnection(editorInfo);
+        set(ime, "mStartedInputConnection", connection);
+        set(ime, "mInputEditorInfo", editorInfo);
+        inputLogic = new InputLogic(new ImsInterface() {
+            @Override
+            public InputMethodService getIME() {
+                return ime;
+            }
+
+            @Override
+            public void onHandleChineseSuggestionStrip(boolean isEmpty, boolean showSuggestions) {
+            }
+
+            @Override
+            public void setNeutralSuggestionStrip() {
+            }
+
+            @Override
+            public void showSuggestionStrip(SuggestedWords suggestedWords) {
+            }
+        });
+        inputLogic.startInput();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = InputMethodService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private void key(int code) {
+        inputLogic.onCodeInput(code > 0
+                ? Event.createSoftwareKeypressEvent(code, Event.NOT_A_KEY_CODE, 0, 0, false)
+                : Event.createSoftwareKeypressEvent(Event.NOT_A_CODE_POINT, code, 0, 0, false));
+    }
+
+    private void type(String text) {
+        text.codePoints().forEach(this::key);
+    }
+
+    private String text() {
+        return editText.getText().toString();
+    }
+
+    @Test
+    public void lettersSpaceAndPunctuationGoIntoTheField() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        type("Hi there, you");
+        assertEquals("Hi there, you", text());
+    }
+
+    @Test
+    public void deleteRemovesOneCharacterAndNothingOnAnEmptyField() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        key(Constants.CODE_DELETE);
+        assertEquals("", text());
+        type("ab");
+        key(Constants.CODE_DELETE);
+        assertEquals("a", text());
+        type("c d");
+        key(Constants.CODE_DELETE);
+        key(Constants.CODE_DELETE);
+        assertEquals("ac", text());
+        for (int i = 0; i < 3; i++) {
+            key(Constants.CODE_DELETE);
+        }
+        assertEquals("", text());
+    }
+
+    @Test
+    public void enterSendsTheEditorsActionOrANewLine() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        List<Integer> actions = new ArrayList<>();
+        editText.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
+        type("go");
+        key(Constants.CODE_ENTER);
+        assertEquals(List.of(EditorInfo.IME_ACTION_SEARCH), actions);
+        assertEquals("go", text());
+
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_ACTION_SEND);
+        type("a");
+        key(Constants.CODE_ENTER);
+        assertEquals("a\n", text());
+    }
+
+    @Test
+    public void vietnameseTelexTurnsKeysIntoMarks() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        VertexInputMethodManager vimm = VertexInputMethodManager.getInstance();
+        vimm.addSubtype("vi_TELEX");
+        for (IMELanguage language : vimm.getSingleAddedList()) {
+            if ("vi_TELEX".equals(language.getLocale())) {
+                vimm.onSubtypeChanged(language);
+            }
+        }
+        type("vieetj");
+        assertEquals("vi\u1ec7t", text());
+    }
+
+    @Test
+    public void theUserInputCallbackHearsTheTypedWords() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        List<String> typed = new ArrayList<>();
+        inputLogic.setUserInputCallback(new IUserInputCallback() {
+            @Override
+            public void onUserTyped(String currentWord) {
+                typed.add(currentWord);
+            }
+
+            @Override
+            public void onTextChanged() {
+            }
+
+            @Override
+            public void onUserTyping(String currentWord) {
+                typed.add("typing " + currentWord);
+            }
+        });
+        type("hi you.");
+        assertEquals(List.of("typing h", "typing hi", "hi", "typing y", "typing yo", "typing you", "you"), typed);
+    }
+}
