@@ -1,6 +1,7 @@
 package com.zennobex.inputmethod.latin.inputlogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
@@ -14,6 +15,8 @@ import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.ImsInterface;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.SuggestedWords;
+import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.inputmethod.latin.settings.SettingsValues;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
 
@@ -130,6 +133,22 @@ public class InputLogicTest {
         type("a");
         key(Constants.CODE_ENTER);
         assertEquals("a\n", text());
+    }
+
+    @Test
+    public void capitalsAreAskedForAtASentenceStartOnly() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_NONE);
+        SettingsValues settings = Settings.getInstance().getCurrent();
+        assertNotEquals(0, inputLogic.getCurrentAutoCapsState(settings));
+        type("hi");
+        assertEquals(0, inputLogic.getCurrentAutoCapsState(settings));
+        type(" you ");
+        assertEquals(0, inputLogic.getCurrentAutoCapsState(settings));
+        type(". ");
+        assertNotEquals(0, inputLogic.getCurrentAutoCapsState(settings));
+
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        assertEquals(0, inputLogic.getCurrentAutoCapsState(settings));
     }
 
     @Test
