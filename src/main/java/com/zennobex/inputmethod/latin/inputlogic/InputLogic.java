@@ -33,13 +33,14 @@ public class InputLogic {
     private final RichInputConnection mConnection;
     private final WordComposer mWordComposer = new WordComposer();
     private final SpacingAndPunctuations mSpacingAndPunctuations = new SpacingAndPunctuations();
-    private final ChineseInputLogic mPinyinInputLogic = new ChineseInputLogic();
+    private final ChineseInputLogic mPinyinInputLogic;
     private SuggestedWords mSuggestedWords = SuggestedWords.getEmptyInstance();
     private IUserInputCallback mUserInputCallback;
 
     public InputLogic(final ImsInterface ims) {
         mIms = ims;
         mConnection = new RichInputConnection(ims.getIME());
+        mPinyinInputLogic = new ChineseInputLogic(ims, mConnection);
     }
 
     public ChineseInputLogic getPinyinInputLogic() {
