@@ -460,7 +460,9 @@ public class MainKeyboardView extends KeyboardBaseView {
             if (text != null) {
                 mKeyboardActionListener.onTextInput(text);
             }
-        } else if (code != Constants.CODE_UNSPECIFIED) {
+        } else if (code != Constants.CODE_UNSPECIFIED && (mPinyinKeyboardActionListener == null
+                || !mPinyinKeyboardActionListener.onKeyInput(key, code, isKeyRepeat))) {
+            // the pinyin engine keeps the keys that compose Chinese
             mKeyboardActionListener.onCodeInput(code, x, y, isKeyRepeat);
         }
     }

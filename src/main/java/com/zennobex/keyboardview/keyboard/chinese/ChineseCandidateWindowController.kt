@@ -258,7 +258,10 @@ class ChineseCandidateWindowController(
         /**
          * Reused by each run to avoid allocating an array on every call.
          */
-        private val location = intArrayOf(0, 0)
+        val location = intArrayOf(0, 0)
+
+        val popupWindow: PopupWindow
+            get() = mComposingPopupWindow
 
         fun dismissPopup() {
             if (mComposingPopupWindow.isShowing) {
@@ -282,7 +285,7 @@ class ChineseCandidateWindowController(
             parent.getLocationInWindow(location)
             val offsetX = ResourceUtils.getKeyboardResizeLeftPadding(KeyboardSwitcher.getInstance().isFloatingKeyboard)
             if (!mComposingPopupWindow.isShowing) {
-                parent.post(ShowKeyboardComposingPreviewPopup(this, parent, offsetX))
+                parent.post(PopupShowRunnable(this, parent, offsetX))
             } else {
                 // Place the popup just above the parent, shifted by the left padding. For a parent
                 // at (0, 1200), a padding of 20 and a height of 60, it goes to (20, 1140).

@@ -11,15 +11,15 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
 class DurationAnimatorListener(private val controller: ChineseCandidateWindowController) : Animator.AnimatorListener {
 
     override fun onAnimationStart(animation: Animator) {
-        (controller.suggestStripView as ChineseDefaultSuggestStripView).isDurationAnim = true
+        (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        (controller.suggestStripView as ChineseDefaultSuggestStripView).isDurationAnim = false
+        (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
     }
 
     override fun onAnimationCancel(animation: Animator) {
-        (controller.suggestStripView as ChineseDefaultSuggestStripView).isDurationAnim = false
+        (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
     }
 
     override fun onAnimationRepeat(animation: Animator) {

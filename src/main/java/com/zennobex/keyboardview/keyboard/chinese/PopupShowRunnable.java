@@ -28,10 +28,9 @@ final class PopupShowRunnable
         try
         {
             // The y used is the location's y minus the popup's height, read when this runs.
-            ChineseCandidateWindowController.getComposingPopupWindow(positioner.this$0).showAtLocation(anchorView, 51,
-                    ChineseCandidateWindowController.PopupPositioner.getLocation(positioner)[0] + xOffset,
-                    ChineseCandidateWindowController.PopupPositioner.getLocation(positioner)[1]
-                            - ChineseCandidateWindowController.getComposingPopupWindow(positioner.this$0).getHeight());
+            positioner.getPopupWindow().showAtLocation(anchorView, 51,
+                    positioner.getLocation()[0] + xOffset,
+                    positioner.getLocation()[1] - positioner.getPopupWindow().getHeight());
         }
         catch (Exception e)
         {

@@ -231,7 +231,7 @@ class ChineseDefaultSuggestMorePage constructor(
      * needs setPinyinCandidateViewListener before rows are created and setDecInfo before rows are
      * bound.
      */
-    internal inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
+    inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
         var pageCount: Int = 0
         lateinit var suggestionInfo: ChineseSuggestionInfo
 
@@ -249,7 +249,7 @@ class ChineseDefaultSuggestMorePage constructor(
         }
     }
 
-    internal class PinyinCandidateViewHolder(
+    class PinyinCandidateViewHolder(
         itemView: View,
         private val suggestStripViewListener: ChineseSuggestStripViewListener,
     ) : RecyclerView.ViewHolder(itemView) {
@@ -293,5 +293,21 @@ class ChineseDefaultSuggestMorePage constructor(
     interface PinyinMorePageListener {
         fun onPageChanged()
         fun onReset()
+    }
+
+    /**
+     * What the page runnables and the backspace's touch listener (Java, in this package) reach.
+     */
+    companion object {
+        @JvmStatic fun getCurrentPage(page: ChineseDefaultSuggestMorePage) = page.currentPage
+        @JvmStatic fun setCurrentPage(page: ChineseDefaultSuggestMorePage, current: Int) { page.currentPage = current }
+        @JvmStatic fun getMorePageAdapter(page: ChineseDefaultSuggestMorePage) = page.morePageAdapter
+        @JvmStatic fun getRecyclerView(page: ChineseDefaultSuggestMorePage) = page.recyclerView
+        @JvmStatic fun refreshUpButton(page: ChineseDefaultSuggestMorePage) = page.updateUpButton()
+        @JvmStatic fun refreshDownButton(page: ChineseDefaultSuggestMorePage) = page.updateDownButton()
+        @JvmStatic fun cancelPageChange(page: ChineseDefaultSuggestMorePage) = page.cancelPendingPageChange()
+        @JvmStatic fun getMorePageListener(page: ChineseDefaultSuggestMorePage) = page.morePageListener
+        @JvmStatic fun getDecInfo(page: ChineseDefaultSuggestMorePage) = page.decInfo
+        @JvmStatic fun requestPageChange(page: ChineseDefaultSuggestMorePage, next: Int) = page.schedulePageChange(next)
     }
 }
