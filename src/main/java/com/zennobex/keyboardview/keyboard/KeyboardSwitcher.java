@@ -655,6 +655,8 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         mKeyboardView.setPinyinKeyboardActionListener(mChineseInputLogic);
         mEmojiViewContainer.setHardwareAcceleratedDrawingEnabled(isHardwareAcceleratedDrawingEnabled);
         mEmojiViewContainer.setKeyboardActionListener(mKeyboardActionListener);
+        // The palette's style and pages are built once the keyboard view is on screen.
+        mKeyboardView.post(new EmojiViewInitTask(mKeyboardView));
 
         mBoardContainer = view.findViewById(R.id.zengine_board_container);
 

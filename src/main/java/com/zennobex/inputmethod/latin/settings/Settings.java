@@ -87,6 +87,14 @@ public class Settings {
         sInstance.mSettingsValues.mFloatingMode = floating;
     }
 
+    /**
+     * The variants chosen in the emoji palette, as a JSON object of original to variant; null
+     * when none was chosen yet.
+     */
+    public static String readEmojiModifiedKeys(final SharedPreferences prefs) {
+        return prefs.getString(PREF_EMOJI_MODIFIED_KEYS, null);
+    }
+
     public static void writeEmojiModifiedKeys(final SharedPreferences prefs, final String json) {
         prefs.edit().putString(PREF_EMOJI_MODIFIED_KEYS, json).apply();
     }

@@ -53,7 +53,7 @@ import java.util.List;
  */
 public final class EmojiViewContainer extends RelativeLayout
         implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, View.OnClickListener,
-        View.OnTouchListener, EmojiKeysAdapter.EmojiKeyListener,
+        View.OnTouchListener, EmojiKeyListener,
         EmojiMoreKeysContainer.EmojiKeyChangeListener {
 
     private TabHost categoryTabHost;
@@ -577,6 +577,7 @@ public final class EmojiViewContainer extends RelativeLayout
 
         // Reloaded on every call, so variants saved elsewhere are picked up.
         loadModifiedKeys();
+        emojiCategories.applyModifiedKeys(modifiedEmojiKeys);
 
         // update delete key icons
         Drawable deleteIcon = new ThemeDrawableResolver().getIconDrawableOrDefault(
