@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.TypedValue;
 
+import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 
 /**
@@ -56,5 +57,17 @@ public final class ResourceUtils {
 
     public static boolean isValidDimensionPixelSize(final int dimension) {
         return dimension > 0;
+    }
+
+    /**
+     * The side padding that the keyboard's resizing leaves on the left of a docked keyboard; a
+     * floating keyboard has none.
+     */
+    public static int getKeyboardResizeLeftPadding(final boolean floating) {
+        return floating ? 0 : Settings.getInstance().getCurrent().mKeyboardResizedLeftPadding;
+    }
+
+    public static int getKeyboardResizeRightPadding(final boolean floating) {
+        return floating ? 0 : Settings.getInstance().getCurrent().mKeyboardResizedRightPadding;
     }
 }

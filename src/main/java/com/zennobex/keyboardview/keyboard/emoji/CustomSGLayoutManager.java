@@ -30,7 +30,7 @@ public class CustomSGLayoutManager extends GridLayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Outside a fling, scrolling is passed through unchanged.
-        if (scrollState != RecyclerView.SCROLL_STATE_FLING) {
+        if (scrollState != RecyclerView.SCROLL_STATE_SETTLING) {
             return super.scrollVerticallyBy(dy, recycler, state);
         }
 
