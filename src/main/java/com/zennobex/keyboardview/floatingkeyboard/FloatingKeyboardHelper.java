@@ -109,6 +109,22 @@ public class FloatingKeyboardHelper implements
     }
 
     /**
+     * Undoes the constructor: the keyboard goes back into its parent in the container's place,
+     * and the floating frame and the close area leave it.
+     */
+    public void release() {
+        keyboardWrapper.removeView(keyboard);
+        ViewGroup parent = (ViewGroup) container.getParent();
+        if (parent == null) {
+            return;
+        }
+        int index = parent.indexOfChild(container);
+        parent.removeView(container);
+        parent.removeView(closeArea);
+        parent.addView(keyboard, index);
+    }
+
+    /**
      * Walks up the parent chain until it reaches a null parent.
      */
     private void disableClipChildren(View view) {

@@ -719,7 +719,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         // changed.
         boolean themeUpdated = updateKeyboardThemeAndContextThemeWrapper(mInputMethodService, KeyboardThemeManager.getInstance().getLastUsedKeyboardTheme(mInputMethodService));
         if ((themeUpdated || forceUpdate) && mKeyboardView != null) {
-            onCreateKeyboardView(mContainer, mFloatingKeyboardHelper == null ? null : mFloatingKeyboardHelper.getFloatingKeyboard(), mIsHardwareAcceleratedDrawingEnabled);
+            onCreateKeyboardView(mContainer, mFloatingKeyboardHelper == null ? null : mFloatingKeyboardHelper.getKeyboard(), mIsHardwareAcceleratedDrawingEnabled);
         }
         if (mContainer == null) {
             return;
@@ -861,7 +861,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public float getFloatingKeyboardX() {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
-            return mFloatingKeyboardHelper.getX();
+            return mFloatingKeyboardHelper.getHorizontalPosition();
         }
         return 0;
     }
@@ -886,20 +886,20 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     /* 打开浮动键盘并定位*/
     private void openAndSizeAndLocateFloatingKeyboard() {
         if (mFloatingKeyboardHelper != null) {
-            mFloatingKeyboardHelper.openAndSizeAndLocate();
+            mFloatingKeyboardHelper.layoutKeyboard();
         }
     }
 
     private void closeFloatingKeyboard() {
         if (mFloatingKeyboardHelper != null) {
-            mFloatingKeyboardHelper.close();
+            mFloatingKeyboardHelper.resetLayout();
         }
     }
 
     @Override
     public void switchFloatingKeyboardResizeMode(boolean isResizeMode) {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
-            mFloatingKeyboardHelper.setResizeMode(isResizeMode);
+            mFloatingKeyboardHelper.setDarkMode(isResizeMode);
         }
     }
 
@@ -915,7 +915,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     public int getFloatingKeyboardDefaultKeyboardHeight(int keyboardHeight) {
         // Without a helper the given height is returned unchanged.
         return mFloatingKeyboardHelper != null
-                ? mFloatingKeyboardHelper.getDefaultKeyboardHeight(keyboardHeight)
+                ? mFloatingKeyboardHelper.scaleHeight(keyboardHeight)
                 : keyboardHeight;
     }
 
@@ -923,7 +923,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     public int getFloatingKeyboardDefaultKeyboardWidth(int keyboardWidth) {
         // Without a helper the given width is returned unchanged.
         return mFloatingKeyboardHelper != null
-                ? mFloatingKeyboardHelper.getDefaultKeyboardWidth(keyboardWidth)
+                ? mFloatingKeyboardHelper.scaleWidth(keyboardWidth)
                 : keyboardWidth;
     }
 
@@ -933,7 +933,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public void opOtherTouchableRegions(Region touchableRegion) {
         if (mFloatingKeyboardHelper != null) {
-            mFloatingKeyboardHelper.applyTouchableRegions(touchableRegion);
+            mFloatingKeyboardHelper.updateTouchRegion(touchableRegion);
         }
     }
 
@@ -999,7 +999,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public Rect getKeyboardTouchableRange(int mKeyboardTopEdge) {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
-            Rect touchableRange = mFloatingKeyboardHelper.getTouchableRange();
+            Rect touchableRange = mFloatingKeyboardHelper.getBounds();
             // While a more-keys panel is open the top is pulled to 0, so the whole area above the
             // keyboard, where the panel may extend, stays touchable.
             if (isShowingMoreKeysPanel()) {
