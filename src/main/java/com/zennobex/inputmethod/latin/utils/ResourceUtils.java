@@ -70,4 +70,12 @@ public final class ResourceUtils {
     public static int getKeyboardResizeRightPadding(final boolean floating) {
         return floating ? 0 : Settings.getInstance().getCurrent().mKeyboardResizedRightPadding;
     }
+
+    /**
+     * The keyboard's width less the side paddings that its resizing leaves.
+     */
+    public static int getKeyboardWidthDeductedPadding(final Context context, final boolean floating) {
+        return getDefaultKeyboardWidth(context, floating) - getKeyboardResizeLeftPadding(floating)
+                - getKeyboardResizeRightPadding(floating);
+    }
 }

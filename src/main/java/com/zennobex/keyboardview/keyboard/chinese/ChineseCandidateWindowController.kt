@@ -71,7 +71,7 @@ class ChineseCandidateWindowController(
         mComposingTextView = mListener.chineseComposingTextView
 
         /* Init Candidates */
-        val viewGroup = currentInputView.findViewById<FrameLayout>(R.id.main_keyboard_strip_container)
+        val viewGroup = currentInputView.findViewById<FrameLayout>(R.id.main_keyboard_strip_container)!!
         // addView throws if the child already has a parent. Removing any existing strip first lets
         // attachToView run again without that failure or a duplicate strip.
         removeSuggestStripView(viewGroup)

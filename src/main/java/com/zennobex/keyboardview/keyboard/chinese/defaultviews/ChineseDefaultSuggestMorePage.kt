@@ -103,7 +103,7 @@ class ChineseDefaultSuggestMorePage constructor(
         morePageAdapter = MorePageAdapter(context)
         // This is only a placeholder count until setDecInfo supplies the real one.
         morePageAdapter.pageCount = 50
-        recyclerView = findViewById(R.id.recyclerview)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = linearLayoutManager
@@ -111,15 +111,15 @@ class ChineseDefaultSuggestMorePage constructor(
         recyclerView.addOnScrollListener(PageScrollListener(this, linearLayoutManager))
         val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(recyclerView)
-        upButton = findViewById(R.id.btn_up)
+        upButton = findViewById<ImageView>(R.id.btn_up)!!
         upButton.setOnClickListener(this)
-        downButton = findViewById(R.id.btn_down)
+        downButton = findViewById<ImageView>(R.id.btn_down)!!
         downButton.setOnClickListener(this)
-        val backspace = findViewById<ImageView>(R.id.btn_backspace)
+        val backspace = findViewById<ImageView>(R.id.btn_backspace)!!
         backspace.setImageDrawable(backspaceDrawable)
         backspace.setOnClickListener(this)
         backspace.setOnTouchListener(MorePageTouchListener(this))
-        val reset = findViewById<ImageView>(R.id.btn_reset)
+        val reset = findViewById<ImageView>(R.id.btn_reset)!!
         reset.setImageDrawable(resetDrawable)
         reset.setOnClickListener(this)
     }
@@ -283,10 +283,10 @@ class ChineseDefaultSuggestMorePage constructor(
          * The order of these adds decides which slot shows which of the row's four pages.
          */
         init {
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_1))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_2))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_3))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_4))
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_1)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_2)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_3)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_4)!!)
         }
     }
 
