@@ -114,10 +114,12 @@ public class InputAgent {
     }
 
     /**
-     * The cursor moved: the shift key follows the caps mode at the new place.
+     * The cursor moved: the word being typed stays behind, and the shift key follows the caps
+     * mode at the new place.
      */
     public void onUpdateSelection(final int newSelStart, final int newSelEnd) {
         if (mInputLogic != null) {
+            mInputLogic.onUpdateSelection(newSelStart, newSelEnd);
             KeyboardSwitcher.getInstance().requestUpdatingShiftState(
                     mInputLogic.getCurrentAutoCapsState(Settings.getInstance().getCurrent()), -1);
         }

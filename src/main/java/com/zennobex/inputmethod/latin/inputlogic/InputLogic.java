@@ -82,6 +82,21 @@ public class InputLogic {
     }
 
     /**
+     * A cursor moved away from the end of the word being typed (by a tap in the field, or a
+     * selection) leaves that word as it is: the next key starts a new word at the cursor.
+     */
+    public void onUpdateSelection(final int newSelStart, final int newSelEnd) {
+        if (!mWordComposer.isComposingWord()) {
+            return;
+        }
+        final String word = mWordComposer.getTypedWord();
+        if (newSelStart != newSelEnd
+                || !word.contentEquals(mConnection.getTextBeforeCursor(word.length(), 0))) {
+            commitTyped();
+        }
+    }
+
+    /**
      * The caps mode the editor asks for at the cursor (TextUtils.CAP_MODE_*), 0 inside a word,
      * without auto-caps in the settings or outside text fields.
      */

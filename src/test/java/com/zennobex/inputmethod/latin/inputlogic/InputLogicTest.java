@@ -119,6 +119,20 @@ public class InputLogicTest {
     }
 
     @Test
+    public void aWordLeftByTheCursorStaysAsTyped() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        type("ab");
+        editText.setSelection(0);
+        inputLogic.onUpdateSelection(0, 0);
+        type("c");
+        assertEquals("cab", text());
+        // the cursor's own move after a key keeps the word going
+        inputLogic.onUpdateSelection(1, 1);
+        type("d");
+        assertEquals("cdab", text());
+    }
+
+    @Test
     public void enterSendsTheEditorsActionOrANewLine() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
         List<Integer> actions = new ArrayList<>();
