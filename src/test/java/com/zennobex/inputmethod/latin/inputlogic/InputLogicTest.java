@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.settings.Settings;
@@ -130,6 +131,21 @@ public class InputLogicTest {
         inputLogic.onUpdateSelection(1, 1);
         type("d");
         assertEquals("cdab", text());
+    }
+
+    @Test
+    public void aCustomKeyCallsItsCallbackInsteadOfTyping() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        List<Integer> clicked = new ArrayList<>();
+        CustomFunctionalKeyCallbackManager.getInstance().getCustomFunctionalKeyCallbackCache()
+                .put((int) 'x', clicked::add);
+        try {
+            type("axb");
+        } finally {
+            CustomFunctionalKeyCallbackManager.getInstance().getCustomFunctionalKeyCallbackCache().clear();
+        }
+        assertEquals(List.of((int) 'x'), clicked);
+        assertEquals("ab", text());
     }
 
     @Test
