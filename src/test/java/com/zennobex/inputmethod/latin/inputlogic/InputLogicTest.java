@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.settings.Settings;
@@ -116,6 +117,35 @@ public class InputLogicTest {
             key(Constants.CODE_DELETE);
         }
         assertEquals("", text());
+    }
+
+    @Test
+    public void aWordLeftByTheCursorStaysAsTyped() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        type("ab");
+        editText.setSelection(0);
+        inputLogic.onUpdateSelection(0, 0);
+        type("c");
+        assertEquals("cab", text());
+        // the cursor's own move after a key keeps the word going
+        inputLogic.onUpdateSelection(1, 1);
+        type("d");
+        assertEquals("cdab", text());
+    }
+
+    @Test
+    public void aCustomKeyCallsItsCallbackInsteadOfTyping() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        List<Integer> clicked = new ArrayList<>();
+        CustomFunctionalKeyCallbackManager.getInstance().getCustomFunctionalKeyCallbackCache()
+                .put((int) 'x', clicked::add);
+        try {
+            type("axb");
+        } finally {
+            CustomFunctionalKeyCallbackManager.getInstance().getCustomFunctionalKeyCallbackCache().clear();
+        }
+        assertEquals(List.of((int) 'x'), clicked);
+        assertEquals("ab", text());
     }
 
     @Test
