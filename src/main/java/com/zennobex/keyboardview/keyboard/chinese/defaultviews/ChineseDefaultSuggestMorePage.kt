@@ -103,7 +103,7 @@ class ChineseDefaultSuggestMorePage constructor(
         morePageAdapter = MorePageAdapter(context)
         // This is only a placeholder count until setDecInfo supplies the real one.
         morePageAdapter.pageCount = 50
-        recyclerView = findViewById(R.id.recyclerview)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = linearLayoutManager
@@ -111,15 +111,15 @@ class ChineseDefaultSuggestMorePage constructor(
         recyclerView.addOnScrollListener(PageScrollListener(this, linearLayoutManager))
         val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(recyclerView)
-        upButton = findViewById(R.id.btn_up)
+        upButton = findViewById<ImageView>(R.id.btn_up)!!
         upButton.setOnClickListener(this)
-        downButton = findViewById(R.id.btn_down)
+        downButton = findViewById<ImageView>(R.id.btn_down)!!
         downButton.setOnClickListener(this)
-        val backspace = findViewById<ImageView>(R.id.btn_backspace)
+        val backspace = findViewById<ImageView>(R.id.btn_backspace)!!
         backspace.setImageDrawable(backspaceDrawable)
         backspace.setOnClickListener(this)
         backspace.setOnTouchListener(MorePageTouchListener(this))
-        val reset = findViewById<ImageView>(R.id.btn_reset)
+        val reset = findViewById<ImageView>(R.id.btn_reset)!!
         reset.setImageDrawable(resetDrawable)
         reset.setOnClickListener(this)
     }
@@ -231,7 +231,7 @@ class ChineseDefaultSuggestMorePage constructor(
      * needs setPinyinCandidateViewListener before rows are created and setDecInfo before rows are
      * bound.
      */
-    internal inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
+    inner class MorePageAdapter(private val context: Context) : RecyclerView.Adapter<PinyinCandidateViewHolder>() {
         var pageCount: Int = 0
         lateinit var suggestionInfo: ChineseSuggestionInfo
 
@@ -249,7 +249,7 @@ class ChineseDefaultSuggestMorePage constructor(
         }
     }
 
-    internal class PinyinCandidateViewHolder(
+    class PinyinCandidateViewHolder(
         itemView: View,
         private val suggestStripViewListener: ChineseSuggestStripViewListener,
     ) : RecyclerView.ViewHolder(itemView) {
@@ -283,15 +283,31 @@ class ChineseDefaultSuggestMorePage constructor(
          * The order of these adds decides which slot shows which of the row's four pages.
          */
         init {
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_1))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_2))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_3))
-            candidateViews.add(itemView.findViewById(R.id.pinyin_candidate_view_4))
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_1)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_2)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_3)!!)
+            candidateViews.add(itemView.findViewById<ChineseDefaultSuggestStripView>(R.id.pinyin_candidate_view_4)!!)
         }
     }
 
     interface PinyinMorePageListener {
         fun onPageChanged()
         fun onReset()
+    }
+
+    /**
+     * What the page runnables and the backspace's touch listener (Java, in this package) reach.
+     */
+    companion object {
+        @JvmStatic fun getCurrentPage(page: ChineseDefaultSuggestMorePage) = page.currentPage
+        @JvmStatic fun setCurrentPage(page: ChineseDefaultSuggestMorePage, current: Int) { page.currentPage = current }
+        @JvmStatic fun getMorePageAdapter(page: ChineseDefaultSuggestMorePage) = page.morePageAdapter
+        @JvmStatic fun getRecyclerView(page: ChineseDefaultSuggestMorePage) = page.recyclerView
+        @JvmStatic fun refreshUpButton(page: ChineseDefaultSuggestMorePage) = page.updateUpButton()
+        @JvmStatic fun refreshDownButton(page: ChineseDefaultSuggestMorePage) = page.updateDownButton()
+        @JvmStatic fun cancelPageChange(page: ChineseDefaultSuggestMorePage) = page.cancelPendingPageChange()
+        @JvmStatic fun getMorePageListener(page: ChineseDefaultSuggestMorePage) = page.morePageListener
+        @JvmStatic fun getDecInfo(page: ChineseDefaultSuggestMorePage) = page.decInfo
+        @JvmStatic fun requestPageChange(page: ChineseDefaultSuggestMorePage, next: Int) = page.schedulePageChange(next)
     }
 }
