@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.zennobex.keyboardview.R;
+import com.zennobex.language.RichInputMethodManager;
 
 /**
  * The strip the service puts over its keyboard: the word strip with a shortcut button that
- * switches to the shortcut (voice) input method, shown once a listener for it is set.
+ * switches to the shortcut (voice) input method, shown when a listener for it is set and the
+ * system has such an input method.
  */
 public class SuggestionStripView2 extends SuggestionStripView {
     public interface DefaultSuggestStripViewListener {
@@ -23,6 +25,7 @@ public class SuggestionStripView2 extends SuggestionStripView {
 
     public void setDefaultSuggestStripViewListener(final DefaultSuggestStripViewListener listener) {
         mShortcutButton.setOnClickListener(listener == null ? null : v -> listener.switchToShortcutIme());
-        mShortcutButton.setVisibility(listener == null ? GONE : VISIBLE);
+        mShortcutButton.setVisibility(listener != null
+                && RichInputMethodManager.getInstance().isShortcutImeReady() ? VISIBLE : GONE);
     }
 }
