@@ -13,6 +13,7 @@ import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.zennobex.inputmethod.latin.common.InputPointers;
 import com.zennobex.inputmethod.latin.inputlogic.InputLogic;
 import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.keyboardview.floatingkeyboard.FloatingKeyboard;
 import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
@@ -41,8 +42,11 @@ public class KeyboardService extends ZengineInputMethodService
 
     @Override
     public View onCreateInputView() {
+        // The keyboard goes into a FloatingKeyboard, which the switcher fills and can float.
         final FrameLayout container = new FrameLayout(this);
-        Agent.getInstance().onCreateInputView(container, true);
+        final FloatingKeyboard keyboard = new FloatingKeyboard(this);
+        container.addView(keyboard);
+        Agent.getInstance().onCreateInputView(keyboard, keyboard, true);
         return container;
     }
 
