@@ -1,0 +1,78 @@
+package com.zennobex.keyboardview.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zennobex.common.api.RequestManager;
+import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
+import com.zennobex.keyboardview.theme.external.ExternalThemeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeManagerTest {
+    private Context context;
+    private SharedPreferences prefs;
+    private final KeyboardThemeManager themes = KeyboardThemeManager.getInstance();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        RequestManager.init(context);
+    }
+
+    private void setDarkMode(boolean on) {
+        prefs.edit().putBoolean(Settings.PREF_DARK_MODE, on).commit();
+    }
+
+    @Test
+    public void chosenThemeIsReadBackAndFollowsDarkMode() {
+        assertEquals(KeyboardTheme.ThemeId.LXX_LIGHT, themes.getLastUsedKeyboardTheme(context).getThemeId());
+        setDarkMode(true);
+        themes.saveLastUsedKeyboardThemeId(KeyboardTheme.ThemeId.LXX_DARK, prefs);
+        KeyboardTheme dark = themes.getLastUsedKeyboardTheme(context);
+        assertEquals(KeyboardTheme.ThemeId.LXX_DARK, dark.getThemeId());
+        assertEquals(R.style.KeyboardTheme_LXX_Dark, dark.getStyleId());
+
+        setDarkMode(false);
+        assertEquals(KeyboardTheme.ThemeId.LXX_LIGHT, themes.getLastUsedKeyboardTheme(context).getThemeId());
+        setDarkMode(true);
+        assertEquals(KeyboardTheme.ThemeId.LXX_DARK, themes.getLastUsedKeyboardTheme(context).getThemeId());
+    }
+
+    @Test
+    public void externalPairSwitchesWithDarkModeAndFallsBackWhenDeleted() {
+        ExternalThemeInfo light = new ExternalThemeInfo.Builder(context, "sky", "Sky").build();
+        ExternalThemeInfo dark = new ExternalThemeInfo.Builder(context, "sky.dark", "Sky night").build();
+        ExternalThemeManager.getInstance().addThemePair(context, light, dark);
+        KeyboardTheme lightTheme = ExternalThemeManager.getInstance().getThemes(context).get(0);
+        KeyboardTheme darkTheme = ExternalThemeManager.getInstance().getThemes(context).get(1);
+        assertNotEquals(lightTheme.getThemeId(), darkTheme.getThemeId());
+        assertEquals(4, themes.getTotalThemeArray(context).size());
+
+        themes.saveLastUsedKeyboardThemeId(lightTheme.getThemeId(), prefs);
+        assertEquals(lightTheme.getThemeId(), themes.getLastUsedKeyboardTheme(context).getThemeId());
+        setDarkMode(true);
+        assertEquals(darkTheme.getThemeId(), themes.getLastUsedKeyboardTheme(context).getThemeId());
+
+        ExternalThemeManager.getInstance().removeThemes(context, light, dark);
+        assertEquals(KeyboardTheme.ThemeId.LXX_DARK, themes.getLastUsedKeyboardTheme(context).getThemeId());
+        assertNull(themes.getKeyboardTheme(context, darkTheme.getThemeId()));
+        // Re-adding the same external theme keeps its id.
+        ExternalThemeManager.getInstance().addThemes(context, dark);
+        assertEquals(darkTheme.getThemeId(), ExternalThemeManager.getInstance().getThemes(context).get(0).getThemeId());
+        ExternalThemeManager.getInstance().removeThemes(context, dark);
+    }
+}
