@@ -2,6 +2,8 @@ package com.android.inputmethod;
 
 import android.app.Application;
 
+import com.zennobex.Agent;
+
 /**
  * The app's Application (named in the manifest); getInstance() hands it to code without a Context.
  */
@@ -16,5 +18,6 @@ public class TestApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        Agent.getInstance().init(this);
     }
 }

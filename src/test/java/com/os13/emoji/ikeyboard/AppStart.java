@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.inputmethod.latin.KeyboardService;
+import com.android.inputmethod.latin.KeyboardServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import java.io.FileOutputStream;
 /**
  * The start command of the README: `mvn -B test -Dtest=AppStart`. Starts the app in Robolectric as
  * Android does, from the manifest's application and launcher activity, prints what the home
- * screen shows and writes its screenshot to target/start/home.png.
+ * screen shows and writes its screenshot to target/start/home.png; then starts the keyboard
+ * service on a text field, types on it, prints the text and writes target/start/keyboard.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +54,31 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         print(root.findViewById(android.R.id.content), "  ");
 
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        File file = new File("target/start/home.png");
+        screenshot(root, "target/start/home.png");
+    }
+
+    @Test
+    public void keyboard() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        activity.setContentView(field);
+        field.requestFocus();
+        KeyboardService service = KeyboardServiceTest.create(activity);
+        View inputView = KeyboardServiceTest.startOn(service, field);
+        KeyboardServiceTest.type("Hello world");
+
+        System.out.println("Keyboard service: " + service.getClass().getName());
+        System.out.println("Typed into the field: \"" + field.getText() + "\"");
+        System.out.println("Input view (sizes in dp):");
+        print(inputView, "  ");
+        screenshot(inputView, "target/start/keyboard.png");
+    }
+
+    private static void screenshot(View view, String path) throws Exception {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -10,15 +10,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import com.zennobex.IUserInputCallback;
-import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.ImsInterface;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.inputmethod.latin.settings.SettingsValues;
-import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
 
 import org.junit.Test;
@@ -31,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keys handed to the input logic as the keyboard service hands them, written into a field of an
- * activity through its input connection.
+ * Rules of the input logic behind the keyboard service's typing (KeyboardServiceTest): keys
+ * handed to it as the service hands them, written into a field through its input connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputLogicTest {
@@ -95,31 +92,6 @@ public class InputLogicTest {
     }
 
     @Test
-    public void lettersSpaceAndPunctuationGoIntoTheField() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
-        type("Hi there, you");
-        assertEquals("Hi there, you", text());
-    }
-
-    @Test
-    public void deleteRemovesOneCharacterAndNothingOnAnEmptyField() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
-        key(Constants.CODE_DELETE);
-        assertEquals("", text());
-        type("ab");
-        key(Constants.CODE_DELETE);
-        assertEquals("a", text());
-        type("c d");
-        key(Constants.CODE_DELETE);
-        key(Constants.CODE_DELETE);
-        assertEquals("ac", text());
-        for (int i = 0; i < 3; i++) {
-            key(Constants.CODE_DELETE);
-        }
-        assertEquals("", text());
-    }
-
-    @Test
     public void aWordLeftByTheCursorStaysAsTyped() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         type("ab");
@@ -149,23 +121,6 @@ public class InputLogicTest {
     }
 
     @Test
-    public void enterSendsTheEditorsActionOrANewLine() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
-        List<Integer> actions = new ArrayList<>();
-        editText.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
-        type("go");
-        key(Constants.CODE_ENTER);
-        assertEquals(List.of(EditorInfo.IME_ACTION_SEARCH), actions);
-        assertEquals("go", text());
-
-        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_ACTION_SEND);
-        type("a");
-        key(Constants.CODE_ENTER);
-        assertEquals("a\n", text());
-    }
-
-    @Test
     public void capitalsAreAskedForAtASentenceStartOnly() throws Exception {
         start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_NONE);
         SettingsValues settings = Settings.getInstance().getCurrent();
@@ -179,42 +134,5 @@ public class InputLogicTest {
 
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         assertEquals(0, inputLogic.getCurrentAutoCapsState(settings));
-    }
-
-    @Test
-    public void vietnameseTelexTurnsKeysIntoMarks() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
-        VertexInputMethodManager vimm = VertexInputMethodManager.getInstance();
-        vimm.addSubtype("vi_TELEX");
-        for (IMELanguage language : vimm.getSingleAddedList()) {
-            if ("vi_TELEX".equals(language.getLocale())) {
-                vimm.onSubtypeChanged(language);
-            }
-        }
-        type("vieetj");
-        assertEquals("vi\u1ec7t", text());
-    }
-
-    @Test
-    public void theUserInputCallbackHearsTheTypedWords() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
-        List<String> typed = new ArrayList<>();
-        inputLogic.setUserInputCallback(new IUserInputCallback() {
-            @Override
-            public void onUserTyped(String currentWord) {
-                typed.add(currentWord);
-            }
-
-            @Override
-            public void onTextChanged() {
-            }
-
-            @Override
-            public void onUserTyping(String currentWord) {
-                typed.add("typing " + currentWord);
-            }
-        });
-        type("hi you.");
-        assertEquals(List.of("typing h", "typing hi", "hi", "typing y", "typing yo", "typing you", "you"), typed);
     }
 }

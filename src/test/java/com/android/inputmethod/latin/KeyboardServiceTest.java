@@ -1,0 +1,223 @@
+package com.android.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.zennobex.Agent;
+import com.zennobex.IUserInputCallback;
+import com.zennobex.common.constant.Constants;
+import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.language.IMELanguage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The keyboard service started as the system starts it, on a text field of an activity, typed
+ * on with taps on its keyboard view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class KeyboardServiceTest {
+    private KeyboardService service;
+    private EditText editText;
+    private View inputView;
+
+    /**
+     * Does the host's part for a service before its creation: an input method manager whose list
+     * of enabled input methods can be sorted (Robolectric's can't, and the framework sorts it to
+     * find the shortcut input method). Then creates it.
+     */
+    public static KeyboardService create(Context context) {
+        shadowOf(context.getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(new ArrayList<>());
+        return Robolectric.buildService(KeyboardService.class).create().get();
+    }
+
+    /**
+     * Does the host's part for a created service: binds the field's input connection, starts
+     * input and lays the input view out.
+     */
+    public static View startOn(KeyboardService service, EditText editText) throws Exception {
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection connection = editText.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = editText.getContext().getPackageName();
+        set(service, "mStartedInputConnection", connection);
+        set(service, "mInputEditorInfo", editorInfo);
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        service.onStartInput(editorInfo, false);
+        service.onStartInputView(editorInfo, false);
+        layout(inputView, editText.getResources().getDisplayMetrics().widthPixels);
+        return inputView;
+    }
+
+    public static void layout(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = InputMethodService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /**
+     * A touch down and up at the middle of the key with this code on the keyboard shown.
+     */
+    public static void tap(int code) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(code);
+        assertNotNull("no key for " + code, key);
+        float x = view.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
+        float y = view.getPaddingTop() + key.getY() + key.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps each character's key; a capital letter is typed with shift first.
+     */
+    public static void type(String text) {
+        for (char c : text.toCharArray()) {
+            if (Character.isUpperCase(c)) {
+                tap(Constants.CODE_SHIFT);
+            }
+            tap(c);
+        }
+    }
+
+    private void start(int inputType, int imeOptions) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editText = new EditText(activity);
+        editText.setInputType(inputType);
+        editText.setImeOptions(imeOptions);
+        activity.setContentView(editText);
+        editText.requestFocus();
+        service = create(activity);
+        inputView = startOn(service, editText);
+    }
+
+    private View strip() {
+        return inputView.findViewById(R.id.suggestion_strip_view_zegine);
+    }
+
+    @Test
+    public void tapsOnTheKeysTypeIntoTheField() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        type("Hi there");
+        assertEquals("Hi there", editText.getText().toString());
+    }
+
+    @Test
+    public void deleteRemovesOneCharacterAndNothingOnAnEmptyField() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        tap(Constants.CODE_DELETE);
+        assertEquals("", editText.getText().toString());
+        // in the word being typed, then in text already committed
+        type("ab");
+        tap(Constants.CODE_DELETE);
+        assertEquals("a", editText.getText().toString());
+        type("c d");
+        tap(Constants.CODE_DELETE);
+        tap(Constants.CODE_DELETE);
+        assertEquals("ac", editText.getText().toString());
+        tap(Constants.CODE_DELETE);
+        tap(Constants.CODE_DELETE);
+        tap(Constants.CODE_DELETE);
+        assertEquals("", editText.getText().toString());
+    }
+
+    @Test
+    public void enterSendsTheEditorsActionOrANewLine() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        List<Integer> actions = new ArrayList<>();
+        editText.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
+        type("go");
+        tap(Constants.CODE_ENTER);
+        assertEquals(List.of(EditorInfo.IME_ACTION_SEARCH), actions);
+        assertEquals("go", editText.getText().toString());
+
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_ACTION_SEND);
+        type("a");
+        tap(Constants.CODE_ENTER);
+        assertEquals("a\n", editText.getText().toString());
+    }
+
+    @Test
+    public void vietnameseTelexTurnsKeysIntoMarks() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        IMELanguage telex = null;
+        for (IMELanguage language : Agent.getInstance().getAvailableIMELanguageList()) {
+            if ("vi_TELEX".equals(language.getLocale())) {
+                telex = language;
+            }
+        }
+        Agent.getInstance().addIMELanguage(telex);
+        Agent.getInstance().onIMELanguageChanged(telex);
+        shadowOf(Looper.getMainLooper()).idle();
+        type("vieetj");
+        assertEquals("vi\u1ec7t", editText.getText().toString());
+    }
+
+    @Test
+    public void aPasswordFieldHidesTheStrip() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        assertEquals(View.VISIBLE, strip().getVisibility());
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_NONE);
+        assertNotEquals(View.VISIBLE, strip().getVisibility());
+    }
+
+    @Test
+    public void theUserInputCallbackHearsTheTypedWord() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        List<String> typed = new ArrayList<>();
+        Agent.getInstance().setUserInputCallback(new IUserInputCallback() {
+            @Override
+            public void onUserTyped(String currentWord) {
+                typed.add(currentWord);
+            }
+
+            @Override
+            public void onTextChanged() {
+            }
+
+            @Override
+            public void onUserTyping(String currentWord) {
+            }
+        });
+        type("hello you ");
+        assertEquals(List.of("hello", "you"), typed);
+    }
+}
