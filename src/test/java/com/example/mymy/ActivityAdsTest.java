@@ -92,7 +92,8 @@ public class ActivityAdsTest {
         assertEquals("App B", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_ads)).getText().toString());
 
         ImageView image = lv.getChildAt(0).findViewById(R.id.im_ads);
-        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        // the placeholder shows until the served image has loaded
+        idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
         assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
 
         assertTrue(lv.performItemClick(lv.getChildAt(1), 1, 1));
