@@ -203,6 +203,9 @@ public class FloatingKeyboardTest {
         // docked: the keyboard at the bottom is touchable and pushes the app up
         int keyboardTop = inputHeight - switcher.getVisibleKeyboardView().getHeight();
         assertEquals(keyboardTop, insets.contentTopInsets);
+        int[] location = new int[2];
+        switcher.getVisibleKeyboardView().getLocationInWindow(location);
+        assertEquals(inputHeight, location[1] + switcher.getVisibleKeyboardView().getHeight());
         assertTrue(insets.touchableRegion.contains(200, keyboardTop + 10));
         assertFalse(insets.touchableRegion.contains(200, keyboardTop - 10));
 
