@@ -1,9 +1,67 @@
 package com.zennobex.function.theme.theme_manage;
 
+import android.app.Dialog;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.latin.databinding.FragmentThemeManagePreviewBottomSheetBinding;
+import com.os13.emoji.ikeyboard.R;
+import com.zennobex.Agent;
+import com.zennobex.keyboardview.theme.KeyboardThemeManager;
+
+import java.util.ArrayList;
 
 /**
- * Registered so that the home screen (MActivity) can open it; its content is not written yet.
+ * The theme screen: a grid of every theme (Agent.getThemeIds), the last used one marked. A tap on
+ * a tile opens the preview sheet with the keyboard drawn in that theme (Agent.showThemePreview)
+ * and a button that makes it the last used theme; closing the sheet ends the preview.
  */
-public class ThemeManageActivity extends AppCompatActivity {
+public class ThemeManageActivity extends AppCompatActivity implements ThemeManageAdapter.Listener {
+
+    private RecyclerView mThemeList;
+    private Dialog mPreviewSheet;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Agent.getInstance().init(getApplicationContext());
+        setContentView(R.layout.activity_theme_manage);
+        mThemeList = findViewById(R.id.theme_manage_rv);
+        mThemeList.setLayoutManager(new GridLayoutManager(this, 2));
+        loadThemes();
+    }
+
+    private void loadThemes() {
+        final KeyboardThemeManager themeManager = KeyboardThemeManager.getInstance();
+        final int selectedId = Agent.getInstance().getLastUsedKeyboardTheme(this).getThemeId();
+        final ArrayList<ThemeManageItem> items = new ArrayList<>();
+        for (final int themeId : Agent.getInstance().getThemeIds(this)) {
+            items.add(new ThemeManageItem(themeManager.getKeyboardTheme(this, themeId),
+                    themeId == selectedId));
+        }
+        mThemeList.setAdapter(new ThemeManageAdapter(items, this));
+    }
+
+    @Override
+    public void onItemClick(View view, ThemeManageItem item, int position) {
+        final int themeId = item.getTheme().getThemeId();
+        final FragmentThemeManagePreviewBottomSheetBinding binding =
+                FragmentThemeManagePreviewBottomSheetBinding.inflate(getLayoutInflater());
+        mPreviewSheet = new Dialog(this);
+        mPreviewSheet.setContentView(binding.getRoot());
+        mPreviewSheet.setOnDismissListener(dialog -> Agent.getInstance().dismissThemePreview());
+        binding.themePreviewApplyBtn.setOnClickListener(button -> {
+            KeyboardThemeManager.getInstance().saveLastUsedKeyboardThemeId(themeId,
+                    PreferenceManager.getDefaultSharedPreferences(this));
+            mPreviewSheet.dismiss();
+            loadThemes();
+        });
+        Agent.getInstance().showThemePreview(binding.themePreviewKeyboard, themeId);
+        mPreviewSheet.show();
+    }
 }

@@ -1,0 +1,65 @@
+package com.android.inputmethod.latin.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.android.inputmethod.latin.R;
+
+/**
+ * Holds the views of gif_sending_recent_page (the recent-GIF page; no screen binds views of it) and declares no bindable variables.
+ */
+public abstract class GifSendingRecentPageBinding extends ViewDataBinding {
+  protected GifSendingRecentPageBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static GifSendingRecentPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static GifSendingRecentPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<GifSendingRecentPageBinding>inflateInternal(inflater, R.layout.gif_sending_recent_page, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static GifSendingRecentPageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static GifSendingRecentPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<GifSendingRecentPageBinding>inflateInternal(inflater, R.layout.gif_sending_recent_page, null, false, component);
+  }
+
+  @NonNull
+  public static GifSendingRecentPageBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static GifSendingRecentPageBinding bind(@NonNull View view, @Nullable Object component) {
+    return (GifSendingRecentPageBinding)bind(component, view, R.layout.gif_sending_recent_page);
+  }
+}
