@@ -716,6 +716,11 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
 
     @Override
     public void updateKeyboardTheme(final boolean forceUpdate) {
+        // The app's theme screen ends its preview through here also while the keyboard service has
+        // not started: then there is no keyboard to update.
+        if (mInputMethodService == null) {
+            return;
+        }
         // Views are rebuilt only when a keyboard view already exists and the theme changed or a
         // rebuild is forced. The listener is notified whenever a container exists, even if nothing
         // changed.

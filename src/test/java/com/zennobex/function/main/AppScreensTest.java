@@ -34,10 +34,13 @@ import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.zennobex.Agent;
 import com.zennobex.function.languagesetting.langadded.LanguageAddedActivity;
 import com.zennobex.function.languagesetting.langchoose.LanguageChooseActivity;
+import com.zennobex.function.theme.custom_theme.CustomThemeSaveTask;
 import com.zennobex.function.theme.theme_manage.ThemeManageActivity;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.KeyboardThemeManager;
+import com.zennobex.keyboardview.theme.custom.CustomTheme;
 import com.zennobex.language.IMELanguage;
 
 import org.junit.Test;
@@ -48,7 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +176,14 @@ public class AppScreensTest {
     }
 
     @Test
-    public void themeTapShowsThePreviewInThatThemeAndApplyMakesItLastUsed() {
+    public void themeTapShowsThePreviewInThatThemeAndApplyMakesItLastUsed() throws Exception {
+        // A saved custom theme pair joins the built-in themes.
+        CustomTheme[] pair = CustomTheme.createTheme(RuntimeEnvironment.getApplication());
+        List<File> saved = new ArrayList<>();
+        CustomThemeSaveTask.Listener listener = files -> saved.addAll(Arrays.asList(files));
+        new CustomThemeSaveTask(listener).execute(pair).get();
+        idle();
+        assertEquals(2, saved.size());
         ThemeManageActivity activity =
                 Robolectric.buildActivity(ThemeManageActivity.class).setup().get();
         Context context = activity;
@@ -179,8 +191,15 @@ public class AppScreensTest {
         List<Integer> ids = Agent.getInstance().getThemeIds(context);
         assertEquals(ids.size(), grid.getChildCount());
         int current = Agent.getInstance().getLastUsedKeyboardTheme(context).getThemeId();
-        int index = ids.get(0) == current ? 1 : 0;
-        int chosen = ids.get(index);
+        // A theme of the other mode has a twin: the dark-mode setting picks between the two.
+        int chosen = current;
+        for (KeyboardTheme theme : KeyboardThemeManager.getInstance().getAvailableThemeArray(context)) {
+            if (theme.getThemeId() != current) {
+                chosen = theme.getThemeId();
+                break;
+            }
+        }
+        int index = ids.indexOf(chosen);
         String name = KeyboardThemeManager.getInstance().getKeyboardTheme(context, chosen).themeName;
         ViewholderThemeBinding tile = DataBindingUtil.getBinding(grid.getChildAt(index));
         assertEquals(name, tile.viewholderThemeNameTv.getText().toString());
