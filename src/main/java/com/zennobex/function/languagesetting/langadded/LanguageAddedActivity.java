@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,13 +17,14 @@ import com.android.inputmethod.latin.databinding.ViewholderAddedSingleBinding;
 import com.zennobex.Agent;
 import com.zennobex.function.languagesetting.langchoose.LanguageChooseActivity;
 import com.zennobex.language.IMELanguage;
+import com.zennobex.language.VertexInputMethodManager;
 
 import java.util.List;
 
 /**
  * The added languages (Agent.getAddedIMELanguageList): each row shows the language and its layout;
  * a tap on the layout chooses another (Agent.obtainLayoutList, onLayoutChanged), the remove button
- * removes the language. The add button opens the choose screen.
+ * removes the language, a drag moves it in the order. The add button opens the choose screen.
  */
 public class LanguageAddedActivity extends AppCompatActivity {
 
@@ -35,6 +37,21 @@ public class LanguageAddedActivity extends AppCompatActivity {
         mBinding = ActivityLanguageAddedBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         mBinding.languageAddedRv.setLayoutManager(new LinearLayoutManager(this));
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(
+                ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(@NonNull RecyclerView list, @NonNull RecyclerView.ViewHolder from,
+                    @NonNull RecyclerView.ViewHolder to) {
+                VertexInputMethodManager.getInstance().moveSubtype(
+                        from.getAdapterPosition(), to.getAdapterPosition());
+                list.getAdapter().notifyItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+            }
+        }).attachToRecyclerView(mBinding.languageAddedRv);
         mBinding.languageAddedAddBtn.setOnClickListener(
                 button -> startActivity(new Intent(this, LanguageChooseActivity.class)));
     }
