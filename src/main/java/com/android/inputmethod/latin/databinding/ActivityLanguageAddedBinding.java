@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of activity_language_added (the added-languages screen: its list and the add button) and declares no bindable variables.
+ * Holds the views of activity_language_added (the added-languages screen: its list and the add
+ * button) and declares no bindable variables.
  */
 public abstract class ActivityLanguageAddedBinding extends ViewDataBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of activity_language_choose (the language-choose screen: its list) and declares no bindable variables.
+ * Holds the views of activity_language_choose (the language-choose screen: its list) and declares
+ * no bindable variables.
  */
 public abstract class ActivityLanguageChooseBinding extends ViewDataBinding {
   @NonNull

@@ -14,7 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of fragment_theme_manage_preview_bottom_sheet (the theme preview sheet: the keyboard container and the apply button) and declares no bindable variables.
+ * Holds the views of fragment_theme_manage_preview_bottom_sheet (the theme preview sheet: the
+ * keyboard container and the apply button) and declares no bindable variables.
  */
 public abstract class FragmentThemeManagePreviewBottomSheetBinding extends ViewDataBinding {
   @NonNull

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.android.inputmethod.latin.R;
 
 /**
- * Binds fragment_theme_manage_preview_bottom_sheet: the root is found by tag and its views by id; no variables or expressions,
- * so executeBindings only resets the dirty flag.
+ * Binds fragment_theme_manage_preview_bottom_sheet: the root is found by tag and its views by id;
+ * no variables or expressions, so executeBindings only resets the dirty flag.
  */
 public class FragmentThemeManagePreviewBottomSheetBindingImpl extends FragmentThemeManagePreviewBottomSheetBinding  {
 

@@ -12,7 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of gif_search (the GIF search page; no screen binds views of it) and declares no bindable variables.
+ * Holds the views of gif_search (the GIF search page; no screen binds views of it) and declares no
+ * bindable variables.
  */
 public abstract class GifSearchBinding extends ViewDataBinding {
   protected GifSearchBinding(Object _bindingComponent, View _root, int _localFieldCount) {

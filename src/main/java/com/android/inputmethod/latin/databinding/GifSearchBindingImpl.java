@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Binds gif_search: the root is found by tag and nothing else; no variables or expressions,
- * so executeBindings only resets the dirty flag.
+ * Binds gif_search: the root is found by tag and nothing else; no variables or expressions, so
+ * executeBindings only resets the dirty flag.
  */
 public class GifSearchBindingImpl extends GifSearchBinding  {
 

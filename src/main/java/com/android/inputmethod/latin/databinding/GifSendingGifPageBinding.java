@@ -12,7 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of gif_sending_gif_page (a GIF page; no screen binds views of it) and declares no bindable variables.
+ * Holds the views of gif_sending_gif_page (a GIF page; no screen binds views of it) and declares
+ * no bindable variables.
  */
 public abstract class GifSendingGifPageBinding extends ViewDataBinding {
   protected GifSendingGifPageBinding(Object _bindingComponent, View _root, int _localFieldCount) {

@@ -12,7 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of gif_sending_gif_recyclerview_layout (a GIF list page; no screen binds views of it) and declares no bindable variables.
+ * Holds the views of gif_sending_gif_recyclerview_layout (a GIF list page; no screen binds views
+ * of it) and declares no bindable variables.
  */
 public abstract class GifSendingGifRecyclerviewLayoutBinding extends ViewDataBinding {
   protected GifSendingGifRecyclerviewLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {

@@ -13,7 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of viewholder_added_child (a language row inside a multi-language group) and declares no bindable variables.
+ * Holds the views of viewholder_added_child (a language row inside a multi-language group) and
+ * declares no bindable variables.
  */
 public abstract class ViewholderAddedChildBinding extends ViewDataBinding {
   @NonNull

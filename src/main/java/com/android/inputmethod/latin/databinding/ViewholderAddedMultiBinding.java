@@ -14,7 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of viewholder_added_multi (a multi-language group row) and declares no bindable variables.
+ * Holds the views of viewholder_added_multi (a multi-language group row) and declares no bindable
+ * variables.
  */
 public abstract class ViewholderAddedMultiBinding extends ViewDataBinding {
   @NonNull

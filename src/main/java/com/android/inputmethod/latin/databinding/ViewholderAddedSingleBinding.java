@@ -14,7 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of viewholder_added_single (an added-language row: name, layout (tap to choose another) and remove button) and declares no bindable variables.
+ * Holds the views of viewholder_added_single (an added-language row: name, layout (tap to choose
+ * another) and remove button) and declares no bindable variables.
  */
 public abstract class ViewholderAddedSingleBinding extends ViewDataBinding {
   @NonNull

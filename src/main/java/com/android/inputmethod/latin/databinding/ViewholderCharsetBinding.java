@@ -13,7 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of viewholder_charset (a charset header row of the choose list) and declares no bindable variables.
+ * Holds the views of viewholder_charset (a charset header row of the choose list) and declares no
+ * bindable variables.
  */
 public abstract class ViewholderCharsetBinding extends ViewDataBinding {
   @NonNull

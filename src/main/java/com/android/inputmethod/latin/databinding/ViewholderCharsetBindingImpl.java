@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.android.inputmethod.latin.R;
 
 /**
- * Binds viewholder_charset: the root is found by tag and its views by id; no variables or expressions,
- * so executeBindings only resets the dirty flag.
+ * Binds viewholder_charset: the root is found by tag and its views by id; no variables or
+ * expressions, so executeBindings only resets the dirty flag.
  */
 public class ViewholderCharsetBindingImpl extends ViewholderCharsetBinding  {
 

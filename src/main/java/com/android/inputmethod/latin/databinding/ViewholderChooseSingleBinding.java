@@ -13,7 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.android.inputmethod.latin.R;
 
 /**
- * Holds the views of viewholder_choose_single (a language row of the choose list) and declares no bindable variables.
+ * Holds the views of viewholder_choose_single (a language row of the choose list) and declares no
+ * bindable variables.
  */
 public abstract class ViewholderChooseSingleBinding extends ViewDataBinding {
   @NonNull
