@@ -33,7 +33,6 @@ public class LanguageAddedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Agent.getInstance().init(getApplicationContext());
         mBinding = ActivityLanguageAddedBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         mBinding.languageAddedRv.setLayoutManager(new LinearLayoutManager(this));

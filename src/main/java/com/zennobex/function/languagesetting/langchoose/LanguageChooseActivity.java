@@ -28,7 +28,6 @@ public class LanguageChooseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Agent.getInstance().init(getApplicationContext());
         final ActivityLanguageChooseBinding binding =
                 ActivityLanguageChooseBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

@@ -29,7 +29,6 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeManag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Agent.getInstance().init(getApplicationContext());
         setContentView(R.layout.activity_theme_manage);
         mThemeList = findViewById(R.id.theme_manage_rv);
         mThemeList.setLayoutManager(new GridLayoutManager(this, 2));
