@@ -78,6 +78,10 @@ public final class KeyboardLayoutSet {
         clearKeyboardCache();
     }
 
+    public static void onCustomKeysChanged() {
+        clearKeyboardCache();
+    }
+
     private static void clearKeyboardCache() {
         synchronized (sKeyboardCache) {
             sKeyboardCache.clear();

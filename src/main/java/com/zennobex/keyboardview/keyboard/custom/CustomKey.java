@@ -83,7 +83,7 @@ public class CustomKey extends Key {
     @Nullable
     public String getHintLabel() {
         // A single more key shows its label as the hint. Otherwise an empty string is returned,
-        // not null. Requires moreKeyData to be non-null.
+        // not null.
         if (moreKeyData.size() == 1) {
             return moreKeyData.get(0).getLabel();
         }

@@ -19,6 +19,21 @@ public class CustomKeyData {
     private CustomFunctionalKeyCallback callback;
     private ArrayList<CustomKeyData> moreKeys;
 
+    /**
+     * A key that calls callback with code when typed, showing icon, else the drawable iconResId,
+     * else label; moreKeys (null for none) open on a long press.
+     */
+    public CustomKeyData(final int code, final String label, final Drawable icon,
+                         final int iconResId, final CustomFunctionalKeyCallback callback,
+                         final ArrayList<CustomKeyData> moreKeys) {
+        this.code = code;
+        this.label = label;
+        this.icon = icon;
+        this.iconResId = iconResId;
+        this.callback = callback;
+        this.moreKeys = moreKeys == null ? new ArrayList<CustomKeyData>() : moreKeys;
+    }
+
     public CustomFunctionalKeyCallback getCallback() {
         return callback;
     }

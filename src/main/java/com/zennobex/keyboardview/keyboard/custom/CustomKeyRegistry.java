@@ -2,6 +2,7 @@ package com.zennobex.keyboardview.keyboard.custom;
 
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallback;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
+import com.zennobex.keyboardview.keyboard.KeyboardLayoutSet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,11 +43,12 @@ public class CustomKeyRegistry {
         customFunctionalKeyCallback.clear();
         for (CustomKeyData d : getAllKeys()) {
             customFunctionalKeyCallback.put(d.getCode(), d.getCallback());
-            // getMoreKeys() must be non-null for every registered key, or this loop fails.
             for (CustomKeyData m : d.getMoreKeys()) {
                 customFunctionalKeyCallback.put(m.getCode(), m.getCallback());
             }
         }
+        // keyboards built from now on show the keys
+        KeyboardLayoutSet.onCustomKeysChanged();
     }
 
     /**

@@ -8,19 +8,25 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Xml;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.DeformableKey;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardId;
+import com.zennobex.keyboardview.keyboard.custom.CustomKey;
+import com.zennobex.keyboardview.keyboard.custom.CustomKeyData;
+import com.zennobex.keyboardview.keyboard.custom.CustomKeyRegistry;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -40,13 +46,16 @@ import javax.annotation.Nonnull;
  * </pre>
  * Widths and gaps are fractions of the width less the side paddings, heights of the height less
  * the top and bottom paddings. A key with showIf="emojiKey" or "languageSwitchKey" is left out
- * unless the KeyboardId enables that key. &lt;DeformableKey&gt; takes baseLabel and suffix, or
+ * unless the KeyboardId enables that key. The keys a host registers in CustomKeyRegistry stand
+ * beside the space key (code 0x20, its keyWidth a fraction). &lt;DeformableKey&gt; takes baseLabel and suffix, or
  * variableSuffixes, and suffixes.
  */
 public class KeyboardBuilder<KP extends KeyboardParams> {
     private static final int SHOW_IF_EMOJI_KEY = 1;
     private static final int SHOW_IF_LANGUAGE_SWITCH_KEY = 2;
     private static final int SHOW_IF_VOICE_KEY = 3;
+    // The left key counts of CustomKeyRegistry.getLayoutType() 0 to 7.
+    private static final int[] CUSTOM_LEFT_KEY_COUNTS = {1, 0, 2, 1, 0, 2, 1, 2};
 
     protected final Context mContext;
     protected final Resources mResources;
@@ -215,7 +224,12 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
                 return;
             }
             final Key key;
-            if (!deformable) {
+            if (!deformable && CustomKeyRegistry.getInstance().getLayoutType() >= 0
+                    && KeyCodeMapper.labelToCode(style.getString(keyAttrs,
+                    R.styleable.Keyboard_Key_code)) == Constants.CODE_SPACE) {
+                addSpaceWithCustomKeys(keyAttrs, style);
+                return;
+            } else if (!deformable) {
                 key = new Key(mContext, null, keyAttrs, style, p, mTextsSet);
             } else if (keyAttrs.hasValue(R.styleable.Keyboard_Key_variableSuffixes)) {
                 key = new DeformableKey(mContext,
@@ -236,6 +250,37 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             p.onAddKey(key);
         } finally {
             keyAttrs.recycle();
+        }
+    }
+
+    /**
+     * The space key with the host's keys of CustomKeyRegistry beside it, each as wide as a key
+     * (less when four share the space) and taken out of the space key's width.
+     */
+    private void addSpaceWithCustomKeys(final TypedArray keyAttrs, final KeyStyle style) {
+        final KP p = mParams;
+        final CustomKeyRegistry registry = CustomKeyRegistry.getInstance();
+        final ArrayList<CustomKeyData> keys = registry.getAllKeys();
+        final int leftCount = CUSTOM_LEFT_KEY_COUNTS[registry.getLayoutType()];
+        final int baseWidth = p.mBaseWidth;
+        final int spaceWidth = ResourceUtils.getDimensionOrFraction(keyAttrs,
+                R.styleable.Keyboard_Key_keyWidth, baseWidth, p.mDefaultKeyWidth);
+        final int width = Math.min(p.mDefaultKeyWidth, spaceWidth / (keys.size() + 2));
+        addCustomKeys(keys.subList(0, leftCount), width);
+        // The space key's width is a share of the base width: a smaller base narrows it.
+        p.mBaseWidth = baseWidth * (spaceWidth - keys.size() * width) / spaceWidth;
+        p.onAddKey(new Key(mContext, null, keyAttrs, style, p, mTextsSet));
+        p.mBaseWidth = baseWidth;
+        addCustomKeys(keys.subList(leftCount, keys.size()), width);
+    }
+
+    private void addCustomKeys(final List<CustomKeyData> keys, final int width) {
+        final KP p = mParams;
+        for (final CustomKeyData data : keys) {
+            p.onAddKey(new CustomKey(data, p.mKeyLabelFlagsOfRow, Key.BACKGROUND_TYPE_FUNCTIONAL,
+                    p.mCurrentX, p.mCurrentY, width, p.mCurrentRowHeight, p.mHorizontalGap,
+                    p.mVerticalGap));
+            p.mCurrentX += width;
         }
     }
 
