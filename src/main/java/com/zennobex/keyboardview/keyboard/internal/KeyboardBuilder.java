@@ -277,6 +277,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
     private void addCustomKeys(final List<CustomKeyData> keys, final int width) {
         final KP p = mParams;
         for (final CustomKeyData data : keys) {
+            if (data.getIconResId() != 0) {
+                // CustomKey.getIcon looks its drawable up in the icons set under the resource id
+                p.mIconsSet.setIconDrawable(data.getIconResId(), mContext.getDrawable(data.getIconResId()));
+            }
             p.onAddKey(new CustomKey(data, p.mKeyLabelFlagsOfRow, Key.BACKGROUND_TYPE_FUNCTIONAL,
                     p.mCurrentX, p.mCurrentY, width, p.mCurrentRowHeight, p.mHorizontalGap,
                     p.mVerticalGap));

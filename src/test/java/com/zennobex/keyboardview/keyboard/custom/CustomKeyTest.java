@@ -12,6 +12,7 @@ import com.android.inputmethod.latin.KeyboardServiceTest;
 import com.zennobex.Agent;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
+import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardLayoutSet;
@@ -53,6 +54,8 @@ public class CustomKeyTest {
         final List<Integer> clicked = new ArrayList<>();
         Agent.getInstance().addCustomFunctionalKeyToLeftOfSpace(
                 new CustomKeyData(CODE, "GO", null, 0, clicked::add, null));
+        Agent.getInstance().addCustomFunctionalKeyToRightOfSpace(new CustomKeyData(CODE - 1, null,
+                null, R.drawable.ic_emoji_delete, clicked::add, null));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText editText = new EditText(activity);
@@ -70,6 +73,9 @@ public class CustomKeyTest {
         // right beside the space key, nothing between
         int between = space.getX() - (key.getX() + key.getWidth());
         assertTrue(between >= 0 && between < key.getWidth() / 2);
+
+        // the right key shows the drawable of its resource id
+        assertNotNull(keyboard.getKey(CODE - 1).getIcon(keyboard.mIconsSet, 255));
 
         KeyboardServiceTest.tap(CODE);
         assertEquals(List.of(CODE), clicked);
