@@ -36,10 +36,15 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CustomKeyTest {
     private static final int CODE = -2001;
+    private KeyboardService service;
 
-    /** The registry lives for the process: later tests get keyboards without the key. */
+    /**
+     * The service's language callback goes with it; the registry lives for the process, so later
+     * tests get keyboards without the keys.
+     */
     @After
-    public void unregister() throws Exception {
+    public void tearDown() throws Exception {
+        service.onDestroy();
         for (String name : new String[]{"mLeftKeys", "mRightKeys"}) {
             Field field = CustomKeyRegistry.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -61,7 +66,7 @@ public class CustomKeyTest {
         EditText editText = new EditText(activity);
         activity.setContentView(editText);
         editText.requestFocus();
-        KeyboardService service = KeyboardServiceTest.create(activity);
+        service = KeyboardServiceTest.create(activity);
         KeyboardServiceTest.startOn(service, editText);
 
         Keyboard keyboard = KeyboardSwitcher.getInstance().getKeyboard();
