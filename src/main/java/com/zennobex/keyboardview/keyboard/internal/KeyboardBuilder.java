@@ -47,8 +47,8 @@ import javax.annotation.Nonnull;
  * Widths and gaps are fractions of the width less the side paddings, heights of the height less
  * the top and bottom paddings. A key with showIf="emojiKey" or "languageSwitchKey" is left out
  * unless the KeyboardId enables that key. The keys a host registers in CustomKeyRegistry stand
- * beside the space key (code 0x20, its keyWidth a fraction). &lt;DeformableKey&gt; takes baseLabel and suffix, or
- * variableSuffixes, and suffixes.
+ * beside the space key (code 0x20, its keyWidth a fraction). &lt;DeformableKey&gt; takes
+ * baseLabel and suffix, or variableSuffixes, and suffixes.
  */
 public class KeyboardBuilder<KP extends KeyboardParams> {
     private static final int SHOW_IF_EMOJI_KEY = 1;
