@@ -8,20 +8,26 @@ import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.common.constant.EngineConstants;
 import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputlogic.InputAgent;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
+import com.zennobex.inputmethod.latin.DictionaryFacilitator;
+import com.zennobex.inputmethod.latin.DictionaryFacilitatorProvider;
+import com.zennobex.inputmethod.latin.NgramContext;
 import com.zennobex.inputmethod.latin.RichInputConnection;
+import com.zennobex.inputmethod.latin.Suggest;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.zennobex.inputmethod.latin.WordComposer;
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.inputlogic.telex.TelexKeyHandler;
+import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.inputmethod.latin.settings.SettingsValues;
 import com.zennobex.inputmethod.latin.settings.SpacingAndPunctuations;
+import com.zennobex.language.IMELanguage;
 import com.zennobex.language.RichInputMethodManager;
 import com.zennobex.language.VertexInputMethodManager;
-
-import java.util.ArrayList;
+import com.zennobex.language.utils.SubtypeLocaleUtils;
 
 /**
  * Turns the keyboard's events into edits of the field: letters and digits build the composing
@@ -34,8 +40,12 @@ public class InputLogic {
     private final WordComposer mWordComposer = new WordComposer();
     private final SpacingAndPunctuations mSpacingAndPunctuations = new SpacingAndPunctuations();
     private final ChineseInputLogic mPinyinInputLogic;
+    private static final int NGRAM_CONTEXT_LENGTH = 64;
     private SuggestedWords mSuggestedWords = SuggestedWords.getEmptyInstance();
     private IUserInputCallback mUserInputCallback;
+    private final DictionaryFacilitator mDictionaryFacilitator =
+            DictionaryFacilitatorProvider.getDictionaryFacilitator(false);
+    private final Suggest mSuggest = new Suggest(mDictionaryFacilitator);
 
     public InputLogic(final ImsInterface ims) {
         mIms = ims;
@@ -73,6 +83,20 @@ public class InputLogic {
     public void startInput() {
         mConnection.onStartInput();
         mWordComposer.reset();
+        resetDictionaries();
+    }
+
+    /**
+     * The dictionaries of the current language, loaded again while its main dictionary is missing
+     * (it may have been downloaded or unpacked since).
+     */
+    private void resetDictionaries() {
+        final IMELanguage language = VertexInputMethodManager.getInstance().getCurrentSubtype();
+        mDictionaryFacilitator.resetDictionaries(mIms.getIME(), language == null ? null
+                        : SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(language.getLocale()), false, true,
+                !mDictionaryFacilitator.hasAtLeastOneInitializedMainDictionary(), null, "", null,
+                InputAgent.getInstance().obtainFuelGetter());
+        mDictionaryFacilitator.onStartInput();
     }
 
     /**
@@ -80,6 +104,7 @@ public class InputLogic {
      */
     public void finishInput() {
         commitTyped();
+        mDictionaryFacilitator.onFinishInput(mIms.getIME());
     }
 
     /**
@@ -171,6 +196,7 @@ public class InputLogic {
             commitText(suggestion.mWord);
             return;
         }
+        learn(suggestion.mWord);
         mConnection.commitText(suggestion.mWord);
         mWordComposer.reset();
         if (mUserInputCallback != null) {
@@ -184,6 +210,7 @@ public class InputLogic {
         if (!Character.isLetterOrDigit(codePoint)) {
             commitTyped();
             commitText(new String(Character.toChars(codePoint)));
+            updateSuggestionStrip();
             return;
         }
         if (VertexInputMethodManager.getInstance().isCurrentSubtypeViTelexLocale()) {
@@ -249,6 +276,7 @@ public class InputLogic {
             return;
         }
         final String word = mWordComposer.getTypedWord();
+        learn(word);
         mConnection.finishComposingText();
         mWordComposer.reset();
         if (mUserInputCallback != null) {
@@ -269,16 +297,43 @@ public class InputLogic {
     }
 
     /**
-     * The strip for the word being typed. Suggestions proper come later; until then the strip
-     * gets the typed word only, which it shows as its neutral strip.
+     * The committed word and its pair with the word before it rise in the user history.
+     */
+    private void learn(final String word) {
+        mDictionaryFacilitator.addToUserHistory(word, mWordComposer.wasShiftedNoLock(),
+                getNgramContext(), System.currentTimeMillis() / 1000,
+                Settings.getInstance().getCurrent().mBlockPotentiallyOffensive);
+    }
+
+    /**
+     * The word before the one being typed, read from the field: none after other punctuation,
+     * the beginning of a sentence at the start of the field or after . ! ?
+     */
+    private NgramContext getNgramContext() {
+        String text = mConnection.getTextBeforeCursor(NGRAM_CONTEXT_LENGTH, 0).toString();
+        final String typed = mWordComposer.getTypedWord();
+        if (mWordComposer.isComposingWord() && text.endsWith(typed)) {
+            text = text.substring(0, text.length() - typed.length());
+        }
+        text = text.trim();
+        if (text.isEmpty() || ".!?".indexOf(text.charAt(text.length() - 1)) >= 0) {
+            return NgramContext.BEGINNING_OF_SENTENCE;
+        }
+        final String[] words = text.split("\\s+");
+        final String prevWord = words[words.length - 1];
+        if (!Character.isLetterOrDigit(prevWord.codePointBefore(prevWord.length()))) {
+            return NgramContext.EMPTY_PREV_WORDS_INFO;
+        }
+        return new NgramContext(prevWord);
+    }
+
+    /**
+     * The strip for the word being typed, or the next-word predictions after a committed word:
+     * Suggest asks the dictionaries, with the typed word first.
      */
     private void updateSuggestionStrip() {
-        final ArrayList<SuggestedWordInfo> words = new ArrayList<>();
-        if (mWordComposer.isComposingWord()) {
-            words.add(new SuggestedWordInfo(mWordComposer.getTypedWord(), "", Integer.MAX_VALUE, EngineConstants.SRC_TYPED,
-                    SuggestedWordInfo.KIND_TYPED, null, -1, 0));
-        }
-        mIms.showSuggestionStrip(new SuggestedWords(words, words.isEmpty() ? null : words.get(0),
-                false, false, false, SuggestedWords.INPUT_STYLE_TYPING, -1));
+        mSuggest.getSuggestedWords(mWordComposer, mConnection, getNgramContext(), 0,
+                Settings.getInstance().getCurrent(), SuggestedWords.INPUT_STYLE_TYPING, -1,
+                mIms::showSuggestionStrip);
     }
 }

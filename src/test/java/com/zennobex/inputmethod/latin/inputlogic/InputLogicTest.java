@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.inputlogic.ImsInterface;
+import com.zennobex.inputlogic.InputAgent;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.SuggestedWords;
@@ -45,9 +46,8 @@ public class InputLogicTest {
         editText.setInputType(inputType);
         editText.setImeOptions(imeOptions);
         activity.setContentView(editText);
-        // the languages of this test's preferences (Agent.init does this in the app)
-        VertexInputMethodManager.init(activity.getApplicationContext());
-        VertexInputMethodManager.update();
+        // the languages of this test's preferences and the dictionaries (Agent.init does this in the app)
+        InputAgent.getInstance().init(activity.getApplicationContext());
         InputMethodService ime = Robolectric.buildService(InputMethodService.class).get();
         EditorInfo editorInfo = new EditorInfo();
         InputConnection connection = editText.onCreateInputConnection(editorInfo);

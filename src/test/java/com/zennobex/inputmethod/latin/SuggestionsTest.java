@@ -1,0 +1,273 @@
+package com.zennobex.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.android.inputmethod.latin.KeyboardService;
+import com.zennobex.common.api.RequestManager;
+import com.zennobex.function.dictionary.DictionaryDownloadManager;
+import com.zennobex.function.dictionary.DictionaryListener;
+import com.zennobex.function.dictionary.DictionaryManager;
+import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.emoji.EmojiPaletteTest;
+import com.zennobex.keyboardview.suggestions.SuggestionStripView;
+import com.zennobex.language.IMELanguage;
+import com.zennobex.language.VertexInputMethodManager;
+import com.zennobex.language.internal.RequestManagerInternal;
+import com.zennobex.stubs.DictionaryServer;
+import com.zennobex.testing.DictionaryFiles;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The keyboard service on en_US with the dictionaries the stand-in server offers, typing into a
+ * field of an activity and reading the suggestion strip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp-mdpi", shadows = {EmojiPaletteTest.PlainTabHost.class, EmojiPaletteTest.PlainTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SuggestionsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DictionaryServer server;
+    private ServiceController<KeyboardService> service;
+    private EditText editText;
+    private ViewGroup inputView;
+    private MainKeyboardView keyboardView;
+
+    /** Starts the keyboard on en_US after the given dictionaries (engine, file) are downloaded. */
+    private void start(Object... dictionaries) throws Exception {
+        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new DictionaryServer(0);
+        for (int i = 0; i < dictionaries.length; i += 2) {
+            server.addDictionary((File) dictionaries[i + 1], (Integer) dictionaries[i], 0, 1, "en_US");
+        }
+        download();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(new ArrayList<>());
+        service = Robolectric.buildService(KeyboardService.class).create();
+        InputMethodService ime = service.get();
+        VertexInputMethodManager vimm = VertexInputMethodManager.getInstance();
+        vimm.addSubtype("en_US");
+        for (IMELanguage language : vimm.getSingleAddedList()) {
+            if ("en_US".equals(language.getLocale())) {
+                vimm.onSubtypeChanged(language);
+            }
+        }
+        editText = new EditText(activity);
+        inputView = (ViewGroup) ime.onCreateInputView();
+        // the framework hands the view to setInputView, which binds the strip; the test shows it
+        // in the activity instead of the IME's window
+        ime.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(editText);
+        root.addView(inputView);
+        activity.setContentView(root);
+        EditorInfo editorInfo = new EditorInfo();
+        set(ime, "mStartedInputConnection", editText.onCreateInputConnection(editorInfo));
+        set(ime, "mInputEditorInfo", editorInfo);
+        ime.onStartInput(editorInfo, false);
+        ime.onStartInputView(editorInfo, false);
+        ShadowLooper.idleMainLooper();
+        keyboardView = inputView.findViewById(R.id.keyboard_view);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The host's part of a download: DownloadManager's requests fetched and reported done. */
+    private void download() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(RequestManagerInternal.PREF_DICTIONARY_SERVER_URL, server.getBaseUrl()).commit();
+        RequestManager.init(app);
+        DictionaryDownloadManager.init(app);
+        final boolean[] done = new boolean[1];
+        DictionaryDownloadManager.getInstance().registerListener(new DictionaryListener() {
+            @Override
+            public void onDownloadComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDownloadFail(int errorCode) {
+                done[0] = true;
+            }
+        });
+        DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService("download"));
+        Set<Long> fetched = new HashSet<>();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done[0] && System.currentTimeMillis() < deadline) {
+            for (long id = 0; id < 20; id++) {
+                DownloadManager.Request request = downloads.getRequest(id);
+                if (request == null || !fetched.add(id)) {
+                    continue;
+                }
+                File destination = new File(shadowOf(request).getDestination().getPath());
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        DictionaryDownloadManager.getInstance().unregisterListener();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = InputMethodService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private void type(String letters) {
+        for (char c : letters.toCharArray()) {
+            Key key = keyboardView.getKeyboard().getKey(c);
+            long t = SystemClock.uptimeMillis();
+            float x = key.getX() + key.getWidth() / 2f;
+            float y = key.getY() + key.getHeight() / 2f;
+            keyboardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            keyboardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private SuggestionStripView strip() {
+        return inputView.findViewById(R.id.suggestion_strip_view_zegine);
+    }
+
+    private List<String> words() {
+        SuggestedWords suggestedWords = strip().getSuggestions();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < suggestedWords.size(); i++) {
+            words.add(suggestedWords.getWord(i));
+        }
+        return words;
+    }
+
+    /** Taps the strip's word view that shows the word. */
+    private void pick(String word) {
+        int index = words().indexOf(word);
+        int[] ids = {R.id.suggestion_word_0, R.id.suggestion_word_1, R.id.suggestion_word_2};
+        strip().findViewById(ids[index]).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void typingShowsDictionaryWordsAndAPickCommitsThemAndPredictsTheNext() throws Exception {
+        start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
+        type("hel");
+        assertEquals(View.VISIBLE, strip().getVisibility());
+        // the typed word first, then the dictionary's words by frequency; "held" is marked as no
+        // word and "hell" as offensive, which the default settings block
+        assertEquals(Arrays.asList("hel", "hello", "help"), words());
+
+        pick("hello");
+        assertEquals("hello ", editText.getText().toString());
+
+        type("good");
+        pick("good");
+        assertEquals("hello good ", editText.getText().toString());
+        // after "good" the n-gram predicts its next words, the most frequent first
+        assertEquals("morning", words().get(0));
+        assertTrue(words().contains("night"));
+    }
+
+    @Test
+    public void aWordPickedTwiceRisesInTheUserHistory() throws Exception {
+        start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
+        File history = new File(RuntimeEnvironment.getApplication().getFilesDir(), "history.en_US");
+        type("hel");
+        pick("help");
+        service.get().onFinishInput();
+        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t1\t"));
+        service.get().onStartInput(service.get().getCurrentInputEditorInfo(), false);
+        type("hel");
+        pick("help");
+        service.get().onFinishInput();
+        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t2\t"));
+    }
+
+    @Test
+    public void withNoDictionaryTheStripHasOnlyTheTypedWord() throws Exception {
+        start();
+        type("hel");
+        assertEquals("hel", editText.getText().toString());
+        for (String word : words()) {
+            assertEquals("hel", word);
+        }
+    }
+
+    @Test
+    public void aSplitModelFuelAddsItsWords() throws Exception {
+        start(1, DictionaryFiles.splitModel(tmp.newFolder("model")));
+        type("mo");
+        List<String> words = words();
+        assertEquals("mo", words.get(0));
+        assertTrue(words.toString(), words.contains("mother"));
+        assertTrue(words.toString(), words.contains("morning"));
+    }
+}
