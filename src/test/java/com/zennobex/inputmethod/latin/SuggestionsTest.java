@@ -7,29 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.Context;
+
 import android.content.Intent;
-import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.text.InputType;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.KeyboardService;
+import com.android.inputmethod.latin.KeyboardServiceTest;
 import com.zennobex.common.api.RequestManager;
 import com.zennobex.function.dictionary.DictionaryDownloadManager;
 import com.zennobex.function.dictionary.DictionaryListener;
 import com.zennobex.function.dictionary.DictionaryManager;
 import com.zennobex.keyboardview.R;
-import com.zennobex.keyboardview.keyboard.Key;
-import com.zennobex.keyboardview.keyboard.MainKeyboardView;
-import com.zennobex.keyboardview.keyboard.emoji.EmojiPaletteTest;
 import com.zennobex.keyboardview.suggestions.SuggestionStripView;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
@@ -45,9 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,17 +60,15 @@ import java.util.Set;
  * field of an activity and reading the suggestion strip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h800dp-mdpi", shadows = {EmojiPaletteTest.PlainTabHost.class, EmojiPaletteTest.PlainTabSpec.class})
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SuggestionsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private DictionaryServer server;
-    private ServiceController<KeyboardService> service;
+    private KeyboardService service;
     private EditText editText;
     private ViewGroup inputView;
-    private MainKeyboardView keyboardView;
 
     /** Starts the keyboard on en_US after the given dictionaries (engine, file) are downloaded. */
     private void start(Object... dictionaries) throws Exception {
@@ -94,10 +83,11 @@ public class SuggestionsTest {
         }
         download();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setEnabledInputMethodInfoList(new ArrayList<>());
-        service = Robolectric.buildService(KeyboardService.class).create();
-        InputMethodService ime = service.get();
+        editText = new EditText(activity);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
+        activity.setContentView(editText);
+        editText.requestFocus();
+        service = KeyboardServiceTest.create(activity);
         VertexInputMethodManager vimm = VertexInputMethodManager.getInstance();
         vimm.addSubtype("en_US");
         for (IMELanguage language : vimm.getSingleAddedList()) {
@@ -105,30 +95,13 @@ public class SuggestionsTest {
                 vimm.onSubtypeChanged(language);
             }
         }
-        editText = new EditText(activity);
-        inputView = (ViewGroup) ime.onCreateInputView();
-        // the framework hands the view to setInputView, which binds the strip; the test shows it
-        // in the activity instead of the IME's window
-        ime.setInputView(inputView);
-        ((ViewGroup) inputView.getParent()).removeView(inputView);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(editText);
-        root.addView(inputView);
-        activity.setContentView(root);
-        EditorInfo editorInfo = new EditorInfo();
-        set(ime, "mStartedInputConnection", editText.onCreateInputConnection(editorInfo));
-        set(ime, "mInputEditorInfo", editorInfo);
-        ime.onStartInput(editorInfo, false);
-        ime.onStartInputView(editorInfo, false);
-        ShadowLooper.idleMainLooper();
-        keyboardView = inputView.findViewById(R.id.keyboard_view);
+        inputView = (ViewGroup) KeyboardServiceTest.startOn(service, editText);
     }
 
     @After
     public void tearDown() {
         if (service != null) {
-            service.destroy();
+            service.onDestroy();
         }
         if (server != null) {
             server.stop();
@@ -177,24 +150,6 @@ public class SuggestionsTest {
         DictionaryDownloadManager.getInstance().unregisterListener();
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = InputMethodService.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
-    private void type(String letters) {
-        for (char c : letters.toCharArray()) {
-            Key key = keyboardView.getKeyboard().getKey(c);
-            long t = SystemClock.uptimeMillis();
-            float x = key.getX() + key.getWidth() / 2f;
-            float y = key.getY() + key.getHeight() / 2f;
-            keyboardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            keyboardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private SuggestionStripView strip() {
         return inputView.findViewById(R.id.suggestion_strip_view_zegine);
     }
@@ -219,7 +174,7 @@ public class SuggestionsTest {
     @Test
     public void typingShowsDictionaryWordsAndAPickCommitsThemAndPredictsTheNext() throws Exception {
         start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
-        type("hel");
+        KeyboardServiceTest.type("hel");
         assertEquals(View.VISIBLE, strip().getVisibility());
         // the typed word first, then the dictionary's words by frequency; "held" is marked as no
         // word and "hell" as offensive, which the default settings block
@@ -228,7 +183,7 @@ public class SuggestionsTest {
         pick("hello");
         assertEquals("hello ", editText.getText().toString());
 
-        type("good");
+        KeyboardServiceTest.type("good");
         pick("good");
         assertEquals("hello good ", editText.getText().toString());
         // after "good" the n-gram predicts its next words, the most frequent first
@@ -237,24 +192,31 @@ public class SuggestionsTest {
     }
 
     @Test
+    public void aCapitalisedWordGetsCapitalisedWords() throws Exception {
+        start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
+        KeyboardServiceTest.type("Hel");
+        assertEquals(Arrays.asList("Hel", "Hello", "Help"), words());
+    }
+
+    @Test
     public void aWordPickedTwiceRisesInTheUserHistory() throws Exception {
         start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
         File history = new File(RuntimeEnvironment.getApplication().getFilesDir(), "history.en_US");
-        type("hel");
+        KeyboardServiceTest.type("hel");
         pick("help");
-        service.get().onFinishInput();
+        service.onFinishInput();
         assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t1\t"));
-        service.get().onStartInput(service.get().getCurrentInputEditorInfo(), false);
-        type("hel");
+        service.onStartInput(service.getCurrentInputEditorInfo(), false);
+        KeyboardServiceTest.type("hel");
         pick("help");
-        service.get().onFinishInput();
+        service.onFinishInput();
         assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t2\t"));
     }
 
     @Test
     public void withNoDictionaryTheStripHasOnlyTheTypedWord() throws Exception {
         start();
-        type("hel");
+        KeyboardServiceTest.type("hel");
         assertEquals("hel", editText.getText().toString());
         for (String word : words()) {
             assertEquals("hel", word);
@@ -264,7 +226,7 @@ public class SuggestionsTest {
     @Test
     public void aSplitModelFuelAddsItsWords() throws Exception {
         start(1, DictionaryFiles.splitModel(tmp.newFolder("model")));
-        type("mo");
+        KeyboardServiceTest.type("mo");
         List<String> words = words();
         assertEquals("mo", words.get(0));
         assertTrue(words.toString(), words.contains("mother"));
