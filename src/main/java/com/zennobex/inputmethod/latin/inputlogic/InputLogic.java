@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
-import com.zennobex.common.constant.EngineConstants;
 import com.zennobex.inputlogic.ImsInterface;
 import com.zennobex.inputlogic.InputAgent;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
