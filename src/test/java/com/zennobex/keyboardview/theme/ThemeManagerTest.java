@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.android.inputmethod.latin.KeyboardService;
+import com.android.inputmethod.latin.KeyboardServiceTest;
 
 import com.zennobex.common.api.RequestManager;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 import com.zennobex.keyboardview.theme.external.ExternalThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +86,21 @@ public class ThemeManagerTest {
         ExternalThemeManager.getInstance().addThemes(context, dark);
         assertEquals(darkTheme.getThemeId(), ExternalThemeManager.getInstance().getThemes(context).get(0).getThemeId());
         ExternalThemeManager.getInstance().removeThemes(context, dark);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDarkThemeDrawsTheKeyboardDark() throws Exception {
+        setDarkMode(true);
+        themes.saveLastUsedKeyboardThemeId(KeyboardTheme.ThemeId.LXX_DARK, prefs);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyboardService service = KeyboardServiceTest.create(activity);
+        KeyboardServiceTest.startOn(service, new EditText(activity));
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key q = view.getKeyboard().getKey('q');
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(context.getColor(R.color.keyboard_key_dark),
+                bitmap.getPixel(view.getPaddingLeft() + q.getX() + 2, q.getY() + 2));
     }
 }
