@@ -82,6 +82,7 @@ public class InputLogic {
     public void startInput() {
         mConnection.onStartInput();
         mWordComposer.reset();
+        mPinyinInputLogic.resetState();
         resetDictionaries();
     }
 

@@ -292,4 +292,18 @@ public class ChineseKeyboardTest {
         assertEquals(null, composing());
         assertEquals(View.GONE, strip().getVisibility());
     }
+
+    @Test
+    public void aNewFieldStartsWithoutTheComposition() throws Exception {
+        type("ni");
+        InputMethodService ime = service.get();
+        EditText other = new EditText(editText.getContext());
+        EditorInfo editorInfo = new EditorInfo();
+        set(ime, "mStartedInputConnection", other.onCreateInputConnection(editorInfo));
+        set(ime, "mInputEditorInfo", editorInfo);
+        ime.onStartInput(editorInfo, false);
+        ime.onStartInputView(editorInfo, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, composing());
+    }
 }
