@@ -53,12 +53,10 @@ public class DictionaryDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        // singletons of an earlier test hold that test's context
-        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // the dictionary manager of an earlier test holds that test's context
+        Field instance = DictionaryManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = new DictionaryServer(0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
