@@ -112,6 +112,18 @@ public class KeyboardService extends ZengineInputMethodService
                 : Event.createSoftwareKeypressEvent(Event.NOT_A_CODE_POINT, primaryCode, x, y, isKeyRepeat);
         mInputLogic.onCodeInput(event);
         KeyboardSwitcher.getInstance().onEvent(event, getCurrentAutoCapsState(), -1);
+        if (primaryCode != Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE) {
+            KeyboardSwitcher.getInstance().requestUpdatingKeyboardToFirstPage();
+        }
+        updateDeformableKeyState();
+    }
+
+    /**
+     * The deformable keys follow the text before the cursor.
+     */
+    private void updateDeformableKeyState() {
+        KeyboardSwitcher.getInstance().requestUpdatingDeformableKeyState(mInputLogic.getConnection()
+                .getTextBeforeCursor(Constants.DEFORMABLE_KEY_CHECK_TEXT_COUNT_BEFORE_CURSOR, 0).toString());
     }
 
     @Override
@@ -119,6 +131,7 @@ public class KeyboardService extends ZengineInputMethodService
         mInputLogic.onTextInput(text);
         KeyboardSwitcher.getInstance().onEvent(Event.createSoftwareTextEvent(text, Constants.CODE_OUTPUT_TEXT),
                 getCurrentAutoCapsState(), -1);
+        updateDeformableKeyState();
     }
 
     @Override
