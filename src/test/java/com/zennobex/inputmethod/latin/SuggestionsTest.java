@@ -22,6 +22,7 @@ import com.zennobex.common.api.RequestManager;
 import com.zennobex.function.dictionary.DictionaryDownloadManager;
 import com.zennobex.function.dictionary.DictionaryListener;
 import com.zennobex.function.dictionary.DictionaryManager;
+import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.suggestions.SuggestionStripView;
 import com.zennobex.language.IMELanguage;
@@ -189,6 +190,22 @@ public class SuggestionsTest {
         // after "good" the n-gram predicts its next words, the most frequent first
         assertEquals("morning", words().get(0));
         assertTrue(words().contains("night"));
+    }
+
+    @Test
+    public void aSpaceAutoCorrectsAWordThatIsNoWordUnlessTheSettingIsOff() throws Exception {
+        start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
+        // Suggest auto-corrects English only to a word one letter longer that starts with the typed one
+        KeyboardServiceTest.type("goo ");
+        assertEquals("good ", editText.getText().toString());
+        KeyboardServiceTest.type("helo ");
+        assertEquals("good helo ", editText.getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Settings.PREF_AUTO_CORRECTION, false).commit();
+        service.onStartInputView(service.getCurrentInputEditorInfo(), true);
+        KeyboardServiceTest.type("goo ");
+        assertEquals("good helo goo ", editText.getText().toString());
     }
 
     @Test

@@ -208,6 +208,7 @@ public class InputLogic {
 
     private void handleCodePoint(final int codePoint) {
         if (!Character.isLetterOrDigit(codePoint)) {
+            autoCorrect();
             commitTyped();
             commitText(new String(Character.toChars(codePoint)));
             updateSuggestionStrip();
@@ -226,6 +227,16 @@ public class InputLogic {
             mUserInputCallback.onTextChanged();
         }
         updateSuggestionStrip();
+    }
+
+    /**
+     * A separator puts the word that Suggest chose as the auto-correction in place of the typed one.
+     */
+    private void autoCorrect() {
+        if (mWordComposer.isComposingWord() && mSuggestedWords.mWillAutoCorrect && mSuggestedWords.size() > 1) {
+            mWordComposer.setTypedWord(mSuggestedWords.getWord(1));
+            mConnection.setComposingText(mWordComposer.getTypedWord());
+        }
     }
 
     private void handleBackspace() {
