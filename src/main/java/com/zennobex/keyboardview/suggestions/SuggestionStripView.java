@@ -1,6 +1,7 @@
 package com.zennobex.keyboardview.suggestions;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.ThemeDrawableResolver;
 
 /**
  * The strip over the keyboard showing the first three suggested words; a tap on one hands it to
@@ -31,12 +33,18 @@ public class SuggestionStripView extends LinearLayout implements View.OnClickLis
     public SuggestionStripView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setBackgroundResource(R.color.suggestion_strip_background);
         LayoutInflater.from(context).inflate(R.layout.suggestions_strip, this);
         mWordViews = new TextView[]{findViewById(R.id.suggestion_word_0),
                 findViewById(R.id.suggestion_word_1), findViewById(R.id.suggestion_word_2)};
+        // the keyboard's background shows through; the words take the theme's colour
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView,
+                R.attr.suggestionStripViewStyle, R.style.SuggestionStripView);
+        final int color = new ThemeDrawableResolver().getColor(29,
+                a.getColor(R.styleable.SuggestionStripView_colorSuggested, 0), 0);
+        a.recycle();
         for (final TextView wordView : mWordViews) {
             wordView.setOnClickListener(this);
+            wordView.setTextColor(color);
         }
     }
 

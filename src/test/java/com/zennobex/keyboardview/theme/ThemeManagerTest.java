@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
@@ -95,12 +97,15 @@ public class ThemeManagerTest {
         themes.saveLastUsedKeyboardThemeId(KeyboardTheme.ThemeId.LXX_DARK, prefs);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KeyboardService service = KeyboardServiceTest.create(activity);
-        KeyboardServiceTest.startOn(service, new EditText(activity));
+        View inputView = KeyboardServiceTest.startOn(service, new EditText(activity));
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         Key q = view.getKeyboard().getKey('q');
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         assertEquals(context.getColor(R.color.keyboard_key_dark),
                 bitmap.getPixel(view.getPaddingLeft() + q.getX() + 2, q.getY() + 2));
+        // the strip's words are light too
+        TextView word = inputView.findViewById(R.id.suggestion_word_0);
+        assertEquals(context.getColor(R.color.keyboard_key_text_dark), word.getCurrentTextColor());
     }
 }
