@@ -120,8 +120,11 @@ public class InputAgent {
     public void onUpdateSelection(final int newSelStart, final int newSelEnd) {
         if (mInputLogic != null) {
             mInputLogic.onUpdateSelection(newSelStart, newSelEnd);
-            KeyboardSwitcher.getInstance().requestUpdatingShiftState(
-                    mInputLogic.getCurrentAutoCapsState(Settings.getInstance().getCurrent()), -1);
+            // the system reports the cursor also before the keyboard's views exist
+            if (KeyboardSwitcher.getInstance().getMainKeyboardView() != null) {
+                KeyboardSwitcher.getInstance().requestUpdatingShiftState(
+                        mInputLogic.getCurrentAutoCapsState(Settings.getInstance().getCurrent()), -1);
+            }
         }
     }
 

@@ -140,6 +140,12 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void aCursorMoveBeforeTheKeyboardViewExistsIsTakenQuietly() throws Exception {
+        service = create(Robolectric.buildActivity(Activity.class).setup().get());
+        service.onUpdateSelection(0, 0, 1, 1, -1, -1);
+    }
+
+    @Test
     public void deleteRemovesOneCharacterAndNothingOnAnEmptyField() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         tap(Constants.CODE_DELETE);
