@@ -239,7 +239,7 @@ public final class KeyboardLayoutSet {
                 mParams.mWidth = ResourceUtils.getDefaultKeyboardWidth(mContext, false);
             }
             if (mParams.mHeight <= 0) {
-                mParams.mHeight = ResourceUtils.getKeyboardHeight(mContext, false);
+                mParams.mHeight = ResourceUtils.getKeyboardHeight(mContext, KeyboardSwitcher.getInstance().isFloatingKeyboard());
             }
             mParams.mNumberRowShown = Settings.readAdditionalNumberRowShown(
                     PreferenceManager.getDefaultSharedPreferences(mContext));

@@ -123,6 +123,9 @@ public class FloatingKeyboardTest {
         assertTrue(switcher.isFloatingKeyboard());
         // 80% of the 400 px screen, times the saved scale
         assertEquals(width(0.875f), keyboard.getWidth());
+        // the keys fit under the strip in the floating keyboard's smaller height
+        assertEquals(keyboard.getHeight(), ResourceUtils.getSuggestionStripViewHeight(service)
+                + switcher.getKeyboard().mOccupiedHeight);
         assertEquals(30f, container().getX(), 0);
         // too low: pulled up so that the 24 px move bar stays on the 800 px screen
         float y = 800 - 24 - keyboard.getHeight();
