@@ -94,6 +94,8 @@ public class InputAgent {
         }
         Settings.getInstance().loadSettings(mService, editorInfo, mService.isFullscreenMode());
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
+        // A theme changed meanwhile, as by the dark-mode setting, rebuilds the keyboard's views.
+        KeyboardSwitcher.getInstance().updateKeyboardTheme(false);
         KeyboardSwitcher.getInstance().loadKeyboard(editorInfo, settingsValues,
                 mInputLogic.getCurrentAutoCapsState(settingsValues), -1);
         if (mService instanceof ImsInterface) {

@@ -176,7 +176,7 @@ public class AppScreensTest {
     }
 
     @Test
-    public void themeTapShowsThePreviewInThatThemeAndApplyMakesItLastUsed() throws Exception {
+    public void themeTapShowsThePreviewInThatThemeApplyMarksItAndLeavingEndsThePreview() throws Exception {
         // A saved custom theme pair joins the built-in themes.
         CustomTheme[] pair = CustomTheme.createTheme(RuntimeEnvironment.getApplication());
         List<File> saved = new ArrayList<>();
@@ -184,28 +184,22 @@ public class AppScreensTest {
         new CustomThemeSaveTask(listener).execute(pair).get();
         idle();
         assertEquals(2, saved.size());
-        ThemeManageActivity activity =
-                Robolectric.buildActivity(ThemeManageActivity.class).setup().get();
+        ActivityController<ThemeManageActivity> screen =
+                Robolectric.buildActivity(ThemeManageActivity.class).setup();
+        ThemeManageActivity activity = screen.get();
         Context context = activity;
         RecyclerView grid = laidOut(activity.findViewById(R.id.theme_manage_rv));
-        List<Integer> ids = Agent.getInstance().getThemeIds(context);
-        assertEquals(ids.size(), grid.getChildCount());
         int current = Agent.getInstance().getLastUsedKeyboardTheme(context).getThemeId();
-        // A theme of the other mode has a twin: the dark-mode setting picks between the two.
-        int chosen = current;
-        for (KeyboardTheme theme : KeyboardThemeManager.getInstance().getAvailableThemeArray(context)) {
-            if (theme.getThemeId() != current) {
-                chosen = theme.getThemeId();
-                break;
-            }
-        }
-        int index = ids.indexOf(chosen);
-        String name = KeyboardThemeManager.getInstance().getKeyboardTheme(context, chosen).themeName;
+        // The first tile not marked is tapped.
+        int index = 0;
         ViewholderThemeBinding tile = DataBindingUtil.getBinding(grid.getChildAt(index));
-        assertEquals(name, tile.viewholderThemeNameTv.getText().toString());
-        assertEquals(View.INVISIBLE, tile.viewholderThemeRadioButton.getVisibility());
-        ViewholderThemeBinding selected = DataBindingUtil.getBinding(grid.getChildAt(ids.indexOf(current)));
-        assertEquals(View.VISIBLE, selected.viewholderThemeRadioButton.getVisibility());
+        while (tile.viewholderThemeRadioButton.getVisibility() == View.VISIBLE) {
+            tile = DataBindingUtil.getBinding(grid.getChildAt(++index));
+        }
+        KeyboardTheme chosenTheme = tile.getThemeManageItem().getTheme();
+        int chosen = chosenTheme.getThemeId();
+        assertNotEquals(current, chosen);
+        assertEquals(chosenTheme.themeName, tile.viewholderThemeNameTv.getText().toString());
 
         // Robolectric's own list of enabled input methods can't be sorted, as the framework does
         shadowOf(activity.getSystemService(InputMethodManager.class))
@@ -217,15 +211,22 @@ public class AppScreensTest {
         MainKeyboardView keyboard = find(
                 (ViewGroup) sheet.findViewById(R.id.theme_preview_keyboard), MainKeyboardView.class);
         assertNotNull(keyboard.getKeyboard());
-        assertTrue(drawnInStyle(keyboard.getContext(),
-                KeyboardThemeManager.getInstance().getKeyboardTheme(context, chosen).styleId));
+        assertTrue(drawnInStyle(keyboard.getContext(), chosenTheme.styleId));
 
         sheet.findViewById(R.id.theme_preview_apply_btn).performClick();
         idle();
         assertFalse(sheet.isShowing());
         assertFalse(KeyboardThemeManager.getInstance().isInKeyboardThemePreview());
         assertEquals(chosen, Agent.getInstance().getLastUsedKeyboardTheme(context).getThemeId());
-        assertNotEquals(current, chosen);
+        tile = DataBindingUtil.getBinding(laidOut(grid).getChildAt(index));
+        assertEquals(View.VISIBLE, tile.viewholderThemeRadioButton.getVisibility());
+
+        // Leaving the screen with the preview open ends the preview.
+        tile.viewholderThemeTopVisual.performClick();
+        screen.pause().stop();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(KeyboardThemeManager.getInstance().isInKeyboardThemePreview());
     }
 
     @Test

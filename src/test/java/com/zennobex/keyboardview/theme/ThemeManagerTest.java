@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,12 +93,15 @@ public class ThemeManagerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theDarkThemeDrawsTheKeyboardDark() throws Exception {
-        setDarkMode(true);
+    public void darkModeSwitchedOnBetweenFieldsDrawsTheKeyboardDark() throws Exception {
         themes.saveLastUsedKeyboardThemeId(KeyboardTheme.ThemeId.LXX_DARK, prefs);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KeyboardService service = KeyboardServiceTest.create(activity);
         View inputView = KeyboardServiceTest.startOn(service, new EditText(activity));
+        setDarkMode(true);
+        // the next field starts on the running keyboard, whose input view stays
+        service.onStartInputView(new EditorInfo(), false);
+        KeyboardServiceTest.layout(inputView, context.getResources().getDisplayMetrics().widthPixels);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         Key q = view.getKeyboard().getKey('q');
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -12,14 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.latin.databinding.FragmentThemeManagePreviewBottomSheetBinding;
 import com.os13.emoji.ikeyboard.R;
 import com.zennobex.Agent;
+import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.KeyboardThemeManager;
 
 import java.util.ArrayList;
 
 /**
- * The theme screen: a grid of every theme (Agent.getThemeIds), the last used one marked. A tap on
- * a tile opens the preview sheet with the keyboard drawn in that theme (Agent.showThemePreview)
- * and a button that makes it the last used theme; closing the sheet ends the preview.
+ * The theme screen: a grid of the themes of the dark-mode setting's mode, the last used one marked.
+ * A tap on a tile opens the preview sheet with the keyboard drawn in that theme
+ * (Agent.showThemePreview) and a button that makes it the last used theme; closing the sheet, or
+ * leaving the screen, ends the preview.
  */
 public class ThemeManageActivity extends AppCompatActivity implements ThemeManageAdapter.Listener {
 
@@ -39,9 +41,8 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeManag
         final KeyboardThemeManager themeManager = KeyboardThemeManager.getInstance();
         final int selectedId = Agent.getInstance().getLastUsedKeyboardTheme(this).getThemeId();
         final ArrayList<ThemeManageItem> items = new ArrayList<>();
-        for (final int themeId : Agent.getInstance().getThemeIds(this)) {
-            items.add(new ThemeManageItem(themeManager.getKeyboardTheme(this, themeId),
-                    themeId == selectedId));
+        for (final KeyboardTheme theme : themeManager.getAvailableThemeArray(this)) {
+            items.add(new ThemeManageItem(theme, theme.getThemeId() == selectedId));
         }
         mThemeList.setAdapter(new ThemeManageAdapter(items, this));
     }
@@ -62,5 +63,13 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeManag
         });
         Agent.getInstance().showThemePreview(binding.themePreviewKeyboard, themeId);
         mPreviewSheet.show();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mPreviewSheet != null && mPreviewSheet.isShowing()) {
+            mPreviewSheet.dismiss();
+        }
     }
 }

@@ -44,13 +44,13 @@ public class ThemeManageAdapter extends RecyclerView.Adapter<ThemeManageAdapter.
         holder.mBinding.setPosition(position);
         holder.mBinding.setListener(mListener);
         holder.mBinding.executePendingBindings();
+        // A recycled tile drops its last theme's picture: setImageResource(0) clears it.
+        int previewResId = 0;
         if (item.getTheme().themeType == KeyboardTheme.ThemeType.LOCAL) {
-            final int previewResId = KeyboardThemeManager.getInstance()
+            previewResId = KeyboardThemeManager.getInstance()
                     .getLocalThemePreviewDrawableResId(holder.itemView.getContext(), item.getTheme());
-            if (previewResId != 0) {
-                holder.mBinding.viewholderThemeIv.setImageResource(previewResId);
-            }
         }
+        holder.mBinding.viewholderThemeIv.setImageResource(previewResId);
     }
 
     @Override
