@@ -18,7 +18,6 @@ import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.language.LanguageCallback;
-import com.zennobex.language.RichInputMethodManager;
 import com.zennobex.language.VertexInputMethodManager;
 
 /**
@@ -169,13 +168,15 @@ public class KeyboardService extends ZengineInputMethodService
     // LanguageCallback
 
     /**
-     * A language chosen through Agent: the keyboard of the new language is loaded.
+     * A language chosen through Agent: the keyboard and the dictionaries of the new language are
+     * loaded. The keyboard reads the current language from the language manager, so a language
+     * made current without this callback (the removed current one's successor) shows as well.
      */
     @Override
     public void onIMELanguageChanged(final InputMethodSubtype subtype) {
-        RichInputMethodManager.getInstance().onSubtypeChanged(subtype);
         final IKeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
         if (mInputViewStarted) {
+            mInputLogic.onLanguageChanged();
             switcher.reLoadKeyboard();
         }
     }

@@ -115,14 +115,16 @@ public class LanguageManager {
 
 	public static InputMethodSubtype toSubtype(IMELanguage subtype) {
 		// API 19 and later use the builder. Both paths create a non-auxiliary "keyboard" subtype
-		// that overrides implicitly enabled ones.
+		// that overrides implicitly enabled ones. Its layout set is the language's chosen layout.
+		String extraValue = subtype.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
+			"KeyboardLayoutSet=" + subtype.getLayout());
 		if (Build.VERSION.SDK_INT >= 19) {
 			return new InputMethodSubtype.InputMethodSubtypeBuilder()
 				.setSubtypeNameResId(subtype.getNameResId())
 				.setSubtypeIconResId(R.drawable.ic_ime_switcher_dark)
 				.setSubtypeLocale(subtype.getLocale())
 				.setSubtypeMode("keyboard")
-				.setSubtypeExtraValue(subtype.getExtraValue())
+				.setSubtypeExtraValue(extraValue)
 				.setIsAuxiliary(false)
 				.setOverridesImplicitlyEnabledSubtype(true)
 				.setIsAsciiCapable(subtype.isAsciiCapable())
@@ -132,7 +134,7 @@ public class LanguageManager {
 				subtype.getNameResId(),
 				R.drawable.ic_ime_switcher_dark,
 				subtype.getLocale(), "keyboard",
-				subtype.getExtraValue(), false, true
+				extraValue, false, true
 			);
 		}
 	}

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -26,6 +27,7 @@ import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.language.IMELanguage;
+import com.zennobex.language.VertexInputMethodManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +191,49 @@ public class KeyboardServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         type("vieetj");
         assertEquals("vi\u1ec7t", editText.getText().toString());
+    }
+
+    private static IMELanguage available(String locale) {
+        for (IMELanguage language : Agent.getInstance().getAvailableIMELanguageList()) {
+            if (locale.equals(language.getLocale())) {
+                return language;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLanguageKeySwitchesToTheNextLanguageAndItsKeyboard() throws Exception {
+        Agent.getInstance().addIMELanguage(available("zh_CN"));
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        type("ab");
+        // From en_US, the last added, to zh_CN, the first; the word typed is committed first.
+        tap(Constants.CODE_LANGUAGE_SWITCH);
+        assertEquals("zh_CN", VertexInputMethodManager.getInstance().getCurrentSubtype().getLocale());
+        assertEquals("pinyin", KeyboardSwitcher.getInstance().getKeyboard().mId.mLayoutName);
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(editText.getText()));
+        tap(Constants.CODE_LANGUAGE_SWITCH);
+        assertEquals("qwerty", KeyboardSwitcher.getInstance().getKeyboard().mId.mLayoutName);
+        service.onDestroy();
+    }
+
+    @Test
+    public void aRemovedCurrentLanguageLeavesTheKeyboard() throws Exception {
+        IMELanguage chinese = available("zh_CN");
+        Agent.getInstance().addIMELanguage(chinese);
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        Agent.getInstance().onIMELanguageChanged(chinese);
+        Agent.getInstance().removeIMELanguage(chinese);
+        startOn(service, editText);
+        assertEquals("qwerty", KeyboardSwitcher.getInstance().getKeyboard().mId.mLayoutName);
+        service.onDestroy();
+    }
+
+    @Test
+    public void theLayoutChosenForTheLanguageIsTheKeyboards() throws Exception {
+        Agent.getInstance().onLayoutChanged(available("en_US"), "azerty");
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        assertEquals('a', KeyboardSwitcher.getInstance().getKeyboard().getSortedKeys().get(0).getCode());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,10 @@ public class AppScreensTest {
         RecyclerView addedList = added.get().findViewById(R.id.language_added_rv);
         int before = laidOut(addedList).getChildCount();
         assertEquals(Agent.getInstance().getAddedIMELanguageList().size(), before);
+        // The only language can't be removed; the choose screen doesn't offer it again.
+        IMELanguage only = Agent.getInstance().getAddedIMELanguageList().get(0);
+        assertEquals(View.GONE, rowWithText(addedList, only.getDisplayName())
+                .findViewById(R.id.added_remove_iv).getVisibility());
 
         added.get().findViewById(R.id.language_added_add_btn).performClick();
         Intent choose = shadowOf(added.get()).getNextStartedActivity();
@@ -160,6 +165,7 @@ public class AppScreensTest {
         }
         assertNotNull(pick);
         RecyclerView chooseList = laidOut(chooser.findViewById(R.id.language_choose_rv));
+        assertNull(rowWithText(chooseList, only.getDisplayName()));
         View pickRow = rowWithText(chooseList, pick.getDisplayName());
         assertNotNull(pickRow);
         pickRow.performClick();

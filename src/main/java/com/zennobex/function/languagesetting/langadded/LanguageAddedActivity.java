@@ -3,6 +3,7 @@ package com.zennobex.function.languagesetting.langadded;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -24,7 +25,8 @@ import java.util.List;
 /**
  * The added languages (Agent.getAddedIMELanguageList): each row shows the language and its layout;
  * a tap on the layout chooses another (Agent.obtainLayoutList, onLayoutChanged), the remove button
- * removes the language, a drag moves it in the order. The add button opens the choose screen.
+ * (hidden on the last one) removes the language, a drag moves it in the order. The add button
+ * opens the choose screen.
  */
 public class LanguageAddedActivity extends AppCompatActivity {
 
@@ -94,6 +96,9 @@ public class LanguageAddedActivity extends AppCompatActivity {
             holder.mBinding.addedNameTv.setText(language.getDisplayName());
             holder.mBinding.addedLayoutTv.setText(language.getLayoutName());
             holder.mBinding.addedLayoutTv.setOnClickListener(view -> chooseLayout(language));
+            // The last language stays: one is always current.
+            holder.mBinding.addedRemoveIv.setVisibility(
+                    mLanguages.size() > 1 ? View.VISIBLE : View.GONE);
             holder.mBinding.addedRemoveIv.setOnClickListener(view -> {
                 Agent.getInstance().removeIMELanguage(language);
                 onResume();

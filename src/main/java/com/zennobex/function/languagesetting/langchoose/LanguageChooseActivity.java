@@ -15,13 +15,15 @@ import com.android.inputmethod.latin.databinding.ViewholderCharsetBinding;
 import com.android.inputmethod.latin.databinding.ViewholderChooseSingleBinding;
 import com.zennobex.Agent;
 import com.zennobex.language.IMELanguage;
+import com.zennobex.language.VertexInputMethodManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The languages that can be added (Agent.getAvailableIMELanguageList) under a header row a
- * charset; a tap adds the language (Agent.addIMELanguage) and goes back to the added list.
+ * The languages that can be added (Agent.getAvailableIMELanguageList, less those already added)
+ * under a header row for each charset; a tap adds the language (Agent.addIMELanguage) and goes back
+ * to the added list.
  */
 public class LanguageChooseActivity extends AppCompatActivity {
 
@@ -32,13 +34,20 @@ public class LanguageChooseActivity extends AppCompatActivity {
                 ActivityLanguageChooseBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         final List<Object> rows = new ArrayList<>();
-        String charset = null;
-        for (final IMELanguage language : Agent.getInstance().getAvailableIMELanguageList()) {
-            if (language.getCharset() != null && !language.getCharset().equals(charset)) {
-                charset = language.getCharset();
-                rows.add(charset);
+        final VertexInputMethodManager manager = VertexInputMethodManager.getInstance();
+        final List<IMELanguage> languages = Agent.getInstance().getAvailableIMELanguageList();
+        // Each charset's header once, at its first language not yet added, then all of those.
+        for (final IMELanguage first : languages) {
+            final String charset = first.getCharset();
+            if (rows.contains(charset) || manager.inSingleAddedList(first)) {
+                continue;
             }
-            rows.add(language);
+            rows.add(charset);
+            for (final IMELanguage language : languages) {
+                if (charset.equals(language.getCharset()) && !manager.inSingleAddedList(language)) {
+                    rows.add(language);
+                }
+            }
         }
         binding.languageChooseRv.setLayoutManager(new LinearLayoutManager(this));
         binding.languageChooseRv.setAdapter(new ChooseAdapter(rows));

@@ -100,6 +100,14 @@ public class InputLogic {
     }
 
     /**
+     * Another language: the composing word is committed, then that language's dictionaries load.
+     */
+    public void onLanguageChanged() {
+        commitTyped();
+        resetDictionaries();
+    }
+
+    /**
      * The field is left: the composing word stays in it as typed.
      */
     public void finishInput() {
@@ -169,6 +177,9 @@ public class InputLogic {
             case Constants.CODE_SHORTCUT:
                 RichInputMethodManager.getInstance().switchToShortcutIme(mIms.getIME());
                 break;
+            case Constants.CODE_LANGUAGE_SWITCH:
+                switchToNextLanguage();
+                break;
             default:
                 if (code > 0) {
                     handleCodePoint(code);
@@ -176,6 +187,24 @@ public class InputLogic {
                 // other functional keys (shift, symbols, emoji...) only change the keyboard
                 break;
         }
+    }
+
+    /**
+     * The language key: the added language after the current one (the first after the last)
+     * becomes current, as a language chosen through Agent does.
+     */
+    private void switchToNextLanguage() {
+        final VertexInputMethodManager manager = VertexInputMethodManager.getInstance();
+        final String current = manager.getCurrentSubtype().getLocale();
+        final int count = manager.getSubtypeCount();
+        int next = 0;
+        for (int i = 0; i < count; i++) {
+            if (manager.getSubtypeAt(i).getLocale().equals(current)) {
+                next = (i + 1) % count;
+            }
+        }
+        InputAgent.getInstance().onSubtypeChanged(
+                VertexInputMethodManager.convertToSubtypeIME(manager.getSubtypeAt(next)));
     }
 
     /**
