@@ -169,10 +169,10 @@ public class BitmapUtils {
     }
 
     /**
-     * Crops a band of the full source width, centred vertically, to the target aspect ratio, then
-     * scales it to dstWidth x dstHeight. Example: a 100x200 source to 100x100 gives cropHeight 100
-     * and y 50, so rows 50 to 149 are kept. On success the source drawable's bitmap is recycled,
-     * and that drawable must not be drawn again.
+     * Crops the centre of the source, of its full width or its full height, to the target aspect
+     * ratio, then scales it to dstWidth x dstHeight. Example: a 100x200 source to 100x100 gives
+     * cropHeight 100 and y 50, so rows 50 to 149 are kept. On success the source drawable's bitmap
+     * is recycled, and that drawable must not be drawn again.
      */
     public static Drawable cropAndResizeBitmapDrawable(Resources resources, Drawable drawable, float dstWidth, float dstHeight) {
         if (!(drawable instanceof BitmapDrawable)) {
@@ -187,21 +187,19 @@ public class BitmapUtils {
         if (sw == 0 || sh == 0) {
             return drawable;
         }
-        float cropHeight;
+        float cropWidth = sw;
+        float cropHeight = sh;
         if (sw / sh < dstWidth / dstHeight) {
             cropHeight = dstHeight * sw / dstWidth;
         } else {
-            cropHeight = dstWidth * sh / dstHeight;
+            cropWidth = dstWidth * sh / dstHeight;
         }
-        // the crop always keeps the full source width
-        int x = (int) (sw / 2.0f - sw / 2.0f);
+        int x = (int) (sw / 2.0f - cropWidth / 2.0f);
         int y = (int) (sh / 2.0f - cropHeight / 2.0f);
-        // If the computed crop is taller than the source, y goes negative and the drawable comes
-        // back untouched.
         if (x < 0 || y < 0) {
             return drawable;
         }
-        Bitmap cbitmap = Bitmap.createBitmap(bitmap, x, y, (int) sw, (int) cropHeight);
+        Bitmap cbitmap = Bitmap.createBitmap(bitmap, x, y, (int) cropWidth, (int) cropHeight);
         if (cbitmap == null) {
             return drawable;
         }

@@ -182,8 +182,8 @@ public class DictionaryManager {
             this.addPendingItem(item, id);
         }
 
-        for(String id : this.pendingItems.keySet()) {
-            this.startDownload(this.pendingItems.get(id).get(0));
+        for(List<DictionaryItem> items : new ArrayList<>(this.pendingItems.values())) {
+            this.startDownload(items.get(0));
         }
 
         if(this.failed) {

@@ -234,9 +234,8 @@ public final class Suggest {
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary, "",
                     Integer.MAX_VALUE, -4, 0, null, -1, -1);
         } else {
-            // This adds the entry to the list held by the matching suggestion, which stays in
-            // suggestionsList. Both that entry and typedWordInfo built below therefore start with
-            // the (-4, Integer.MAX_VALUE) pair.
+            // This adds the entry to the list held by the matching suggestion, which typedWordInfo
+            // built below shares, so it starts with the (-4, Integer.MAX_VALUE) pair.
             dictionaryFoundTypedWord.mSourceAndScoreList.add(0, new Pair(-4, Integer.MAX_VALUE));
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary,
                     dictionaryFoundTypedWord.mPrevWordsContext,
@@ -263,10 +262,10 @@ public final class Suggest {
         } else {
             suggestedWordsInputStyle = inputStyle;
         }
-        // removeDups already ran, so a typed word that was found in the dictionary appears both at
-        // index 0 and at its own position further down. An empty typed word is still passed as
-        // typedWordInfo but is not listed.
+        // The typed word is listed once, at index 0: a dictionary entry for it leaves its own
+        // position. An empty typed word is still passed as typedWordInfo but is not listed.
         if(!TextUtils.isEmpty(typedWordString)){
+            suggestionsList.remove(dictionaryFoundTypedWord);
             suggestionsList.add(0, typedWordInfo);
         }
         callback.onGetSuggestedWords(new SuggestedWords(suggestionsList, typedWordInfo,

@@ -169,6 +169,22 @@ public class DictionaryDownloadTest {
     }
 
     @Test
+    public void downloadsThatCannotStartFailOnce() throws Exception {
+        List<DictionaryItem> items = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            DictionaryItem item = new DictionaryItem();
+            item.id = id;
+            // DownloadManager takes only http and https
+            item.downloadUrl = "ftp://localhost/" + id;
+            item.locales = List.of("en_US");
+            items.add(item);
+        }
+        DictionaryManager.getInstance().processItems(items);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("fail 102"), events);
+    }
+
+    @Test
     public void anUnreachableServerFails() throws Exception {
         server.stop();
         DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");

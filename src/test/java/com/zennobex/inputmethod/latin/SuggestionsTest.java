@@ -1,6 +1,7 @@
 package com.zennobex.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,11 +186,20 @@ public class SuggestionsTest {
         assertEquals("hello ", editText.getText().toString());
 
         KeyboardServiceTest.type("good");
+        // a typed word that the dictionary holds shows once
+        assertEquals(0, words().lastIndexOf("good"));
         pick("good");
         assertEquals("hello good ", editText.getText().toString());
         // after "good" the n-gram predicts its next words, the most frequent first
         assertEquals("morning", words().get(0));
         assertTrue(words().contains("night"));
+
+        // with next-word prediction off, a committed word leaves no predictions
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Settings.PREF_BIGRAM_PREDICTIONS, false).commit();
+        service.onStartInputView(service.getCurrentInputEditorInfo(), true);
+        KeyboardServiceTest.type("good ");
+        assertFalse(words().contains("morning"));
     }
 
     @Test

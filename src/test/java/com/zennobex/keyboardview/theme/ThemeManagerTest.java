@@ -9,6 +9,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +22,7 @@ import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
 
 import com.zennobex.common.api.RequestManager;
+import com.zennobex.common.utils.BitmapUtils;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -107,5 +112,22 @@ public class ThemeManagerTest {
         // the strip's words are light too
         TextView word = inputView.findViewById(R.id.suggestion_word_0);
         assertEquals(context.getColor(R.color.keyboard_key_text_dark), word.getCurrentTextColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWideBackgroundIsCroppedToItsCentreAndTheKeyboardsSize() {
+        Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(wide).drawRect(100, 0, 300, 100, blue);
+        Drawable cropped = BitmapUtils.cropAndResizeBitmapDrawable(context.getResources(),
+                new BitmapDrawable(context.getResources(), wide), 200, 100);
+        Bitmap bitmap = ((BitmapDrawable) cropped).getBitmap();
+        assertEquals(200, bitmap.getWidth());
+        assertEquals(100, bitmap.getHeight());
+        assertEquals(Color.BLUE, bitmap.getPixel(0, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(199, 50));
     }
 }

@@ -339,12 +339,18 @@ public class InputLogic {
     }
 
     /**
-     * The strip for the word being typed, or the next-word predictions after a committed word:
-     * Suggest asks the dictionaries, with the typed word first.
+     * The strip for the word being typed, or the next-word predictions after a committed word
+     * (the neutral strip when they are off): Suggest asks the dictionaries, with the typed word
+     * first.
      */
     private void updateSuggestionStrip() {
+        final SettingsValues settingsValues = Settings.getInstance().getCurrent();
+        if (!mWordComposer.isComposingWord() && !settingsValues.mBigramPredictionEnabled) {
+            mIms.setNeutralSuggestionStrip();
+            return;
+        }
         mSuggest.getSuggestedWords(mWordComposer, mConnection, getNgramContext(), 0,
-                Settings.getInstance().getCurrent(), SuggestedWords.INPUT_STYLE_TYPING, -1,
+                settingsValues, SuggestedWords.INPUT_STYLE_TYPING, -1,
                 mIms::showSuggestionStrip);
     }
 }
