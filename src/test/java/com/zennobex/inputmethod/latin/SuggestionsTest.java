@@ -187,7 +187,7 @@ public class SuggestionsTest {
 
         KeyboardServiceTest.type("good");
         // a typed word that the dictionary holds shows once
-        assertEquals(0, words().lastIndexOf("good"));
+        assertEquals(Arrays.asList("good", "goods"), words());
         pick("good");
         assertEquals("hello good ", editText.getText().toString());
         // after "good" the n-gram predicts its next words, the most frequent first
