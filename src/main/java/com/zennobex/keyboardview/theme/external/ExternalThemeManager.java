@@ -52,7 +52,14 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
         // create a new (theme id + external id) pair
         int themeId = (int) System.currentTimeMillis();
 
-        // The new id is the current time in milliseconds cast to int.
+        // The new id is the current time in milliseconds cast to int, or the next free number
+        // after an id made in the same millisecond.
+        for (int i = 0; i < cachedEntries.size(); i++) {
+            if (cachedEntries.get(i).themeId == themeId) {
+                themeId++;
+                i = -1;
+            }
+        }
         ExternalThemeDbItem newEntry = new ExternalThemeDbItem();
         newEntry.themeId = themeId;
         newEntry.externalId = externalId;
