@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad network's banner view (AdView of play-services-ads), which loads its ad
+ * from the network: a plain grey box labelled "Ad" and the banner size, so the host's layout runs.
+ */
 package com.example.mymy.stub;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.example.mymy.R;
 import com.google.android.gms.ads.AdSize;
 
-/**
- * Stand-in for the ad network's banner view (AdView of play-services-ads), which loads its ad
- * from the network: a plain grey box labelled "Ad" and the banner size, so the host's layout runs.
- */
 public class AdNetworkView extends TextView {
     public AdNetworkView(Context context, AdSize adSize) {
         super(context);

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the trace upload server (reached through the setting pref_trace_server_url): a
+ * small HTTP server on the loopback address. GET cube/config/get answers the strategy JSON it was
+ * given (404 while it has none); POST upload?tp=&guid= stores the body with its query.
+ * Run alone: java ... TraceServerStub PORT [STRATEGY_JSON_FILE]
+ */
 package com.zennobex.keyboardtrace.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the trace upload server (reached through the setting pref_trace_server_url): a
- * small HTTP server on the loopback address. GET cube/config/get answers the strategy JSON it was
- * given (404 while it has none); POST upload?tp=&guid= stores the body with its query.
- * Run alone: java ... TraceServerStub PORT [STRATEGY_JSON_FILE]
- */
 public class TraceServerStub {
     /** One stored upload. */
     public static class Upload {
