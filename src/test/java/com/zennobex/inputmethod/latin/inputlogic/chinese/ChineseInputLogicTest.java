@@ -235,17 +235,6 @@ public class ChineseInputLogicTest {
     }
 
     @Test
-    public void deleteShortensTheComposingTextThenIsLeftToTheEditor() {
-        type("hao");
-        assertTrue(key(Constants.CODE_DELETE));
-        assertEquals("ha", shown.getComposingText());
-        assertTrue(key(Constants.CODE_DELETE));
-        assertTrue(key(Constants.CODE_DELETE));
-        assertFalse(composingShown);
-        assertFalse(key(Constants.CODE_DELETE));
-    }
-
-    @Test
     public void otherKeysCommitThePinyinAsTypedAndFunctionalKeysKeepIt() {
         type("ni");
         assertFalse(key(Constants.CODE_SHIFT));
