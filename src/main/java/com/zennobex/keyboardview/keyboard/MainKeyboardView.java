@@ -434,7 +434,10 @@ public class MainKeyboardView extends KeyboardBaseView {
             sendKeyOutput(key, x, y, false);
         }
         releaseKey(key, false);
-        mKeyboardActionListener.onFinishSlidingInput();
+        // a tap on shift stays as it left the keyboard; any other key lets it follow the editor's caps
+        if (key.getCode() != Constants.CODE_SHIFT) {
+            mKeyboardActionListener.onFinishSlidingInput();
+        }
     }
 
     private void pressKey(@Nonnull final Key key, final int x, final int y) {

@@ -148,6 +148,17 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void shiftOnAFieldThatStartsCapitalisedGivesALowerCaseLetter() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_NONE);
+        tap(Constants.CODE_SHIFT);
+        tap('h');
+        type("i. ");
+        // after a sentence the keyboard shows capitals again
+        tap('H');
+        assertEquals("hi. H", editText.getText().toString());
+    }
+
+    @Test
     public void deleteRemovesOneCharacterAndNothingOnAnEmptyField() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         tap(Constants.CODE_DELETE);
