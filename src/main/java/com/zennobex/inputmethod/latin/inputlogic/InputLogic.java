@@ -100,10 +100,12 @@ public class InputLogic {
     }
 
     /**
-     * Another language: the composing word is committed, then that language's dictionaries load.
+     * Another language: the composing word is committed and the pinyin dropped, then that
+     * language's dictionaries load.
      */
     public void onLanguageChanged() {
         commitTyped();
+        mPinyinInputLogic.resetState();
         resetDictionaries();
     }
 

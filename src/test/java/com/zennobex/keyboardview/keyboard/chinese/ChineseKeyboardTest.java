@@ -294,6 +294,16 @@ public class ChineseKeyboardTest {
     }
 
     @Test
+    public void switchingLanguageClearsTheComposition() throws Exception {
+        type("ni");
+        // the language key, which this keyboard shows in place of the emoji key without that setting
+        service.get().onCodeInput(Constants.CODE_LANGUAGE_SWITCH, -1, -1, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, composing());
+        assertEquals(View.GONE, strip().getVisibility());
+    }
+
+    @Test
     public void aNewFieldStartsWithoutTheComposition() throws Exception {
         type("ni");
         InputMethodService ime = service.get();
