@@ -23,8 +23,11 @@ public class StringUtils {
         return s.substring(0, cutoff).toUpperCase(locale) + s.substring(cutoff);
     }
 
+    /**
+     * The code point as a string; "" for a key code that is no code point (functional keys).
+     */
     public static String newSingleCodePointString(int codePoint) {
-        return new String(Character.toChars(codePoint));
+        return Character.isValidCodePoint(codePoint) ? new String(Character.toChars(codePoint)) : "";
     }
 
     public static String byteArrayToHexString(byte[] bytes) {
