@@ -71,6 +71,8 @@ public class SuggestionsTest {
     private KeyboardService service;
     private EditText editText;
     private ViewGroup inputView;
+    /** The host's downloads done so far. */
+    private final Set<Long> fetched = new HashSet<>();
 
     /** Starts the keyboard on en_US after the given dictionaries (engine, file) are downloaded. */
     private void start(Object... dictionaries) throws Exception {
@@ -131,7 +133,6 @@ public class SuggestionsTest {
         });
         DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService("download"));
-        Set<Long> fetched = new HashSet<>();
         long deadline = System.currentTimeMillis() + 20000;
         while (!done[0] && System.currentTimeMillis() < deadline) {
             for (long id = 0; id < 20; id++) {
@@ -216,6 +217,27 @@ public class SuggestionsTest {
         service.onStartInputView(service.getCurrentInputEditorInfo(), true);
         KeyboardServiceTest.type("goo ");
         assertEquals("good helo goo ", editText.getText().toString());
+    }
+
+    @Test
+    public void aDictionaryDownloadedLaterServesTheNextField() throws Exception {
+        start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
+        // another server (a new address) offers a new version
+        DictionaryServer first = server;
+        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new DictionaryServer(0);
+        server.addDictionary(DictionaryFiles.write(tmp.newFile("main2"),
+                "ZDICT\t2\nh\tlocale\ten_US\nw\tzebra\t200\n"), 0, 0, 2, "en_US");
+        download();
+        first.stop();
+        service.onFinishInput();
+        service.onStartInput(service.getCurrentInputEditorInfo(), false);
+        KeyboardServiceTest.type("zeb");
+        assertEquals(Arrays.asList("zeb", "zebra"), words());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
+import com.zennobex.function.dictionary.DictionaryDownloadManager;
 import com.zennobex.inputlogic.ImsInterface;
 import com.zennobex.inputlogic.InputAgent;
 import com.zennobex.inputlogic.customfunctionalkey.CustomFunctionalKeyCallbackManager;
@@ -45,6 +46,7 @@ public class InputLogic {
     private final DictionaryFacilitator mDictionaryFacilitator =
             DictionaryFacilitatorProvider.getDictionaryFacilitator(false);
     private final Suggest mSuggest = new Suggest(mDictionaryFacilitator);
+    private long mDictionaryDownloadTime;
 
     public InputLogic(final ImsInterface ims) {
         mIms = ims;
@@ -88,13 +90,16 @@ public class InputLogic {
 
     /**
      * The dictionaries of the current language, loaded again while its main dictionary is missing
-     * (it may have been downloaded or unpacked since).
+     * (it may have been downloaded or unpacked since) or after a download has completed.
      */
     private void resetDictionaries() {
         final IMELanguage language = VertexInputMethodManager.getInstance().getCurrentSubtype();
+        final long downloadTime = DictionaryDownloadManager.getInstance().getLastDictionaryDownloadTime();
+        final boolean downloaded = downloadTime != mDictionaryDownloadTime;
+        mDictionaryDownloadTime = downloadTime;
         mDictionaryFacilitator.resetDictionaries(mIms.getIME(), language == null ? null
                         : SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(language.getLocale()), false, true,
-                !mDictionaryFacilitator.hasAtLeastOneInitializedMainDictionary(), null, "", null,
+                downloaded || !mDictionaryFacilitator.hasAtLeastOneInitializedMainDictionary(), null, "", null,
                 InputAgent.getInstance().obtainFuelGetter());
         mDictionaryFacilitator.onStartInput();
     }
