@@ -4,7 +4,7 @@
  * files it is given, and serves each of them xz-packed (a directory as a tar inside the xz) at
  * <base>dict/<id>.xz. It computes what it lists: the id (from the MD5 of the packed bytes), the
  * size (bytes of the unpacked file or files) and the MD5 of the packed bytes (lower-case hex).
- * An answer lists the dictionaries of the asked locale and those the client already holds
+ * An answer lists the dictionaries of the asked locales and those the client already holds
  * (dict=), of the engines the client names (engine=).
  *
  * Run: java -cp <classes and libraries> com.zennobex.stubs.DictionaryServer PORT DIR
@@ -35,6 +35,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,11 +148,13 @@ public final class DictionaryServer {
                 engineVersions.put(Integer.parseInt(typeAndVersion[0]), Integer.parseInt(typeAndVersion[1]));
             }
         }
+        // several languages come as "a;b" (or "a~b;c" for multi-language typing)
+        List<String> locales = Arrays.asList(locale.split("[;~]"));
         List<String> held = Arrays.asList(params.getOrDefault("dict", "").split(";"));
         List<Map<String, Object>> fuelList = new ArrayList<>();
         for (Entry e : entries) {
             if (engineVersions.containsKey(e.engine)
-                    && (e.locales.contains(locale) || held.contains(String.valueOf(e.id)))) {
+                    && (!Collections.disjoint(e.locales, locales) || held.contains(String.valueOf(e.id)))) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", e.id);
                 item.put("engine", e.engine);
