@@ -294,6 +294,15 @@ public class ChineseKeyboardTest {
     }
 
     @Test
+    public void aSymbolTypedFromTheSymbolsPageFollowsThePinyin() throws Exception {
+        type("ni");
+        key(Constants.CODE_SWITCH_ALPHA_SYMBOL);
+        key('1');
+        assertEquals("abni1", editText.getText().toString());
+        assertEquals(null, composing());
+    }
+
+    @Test
     public void switchingLanguageClearsTheComposition() throws Exception {
         type("ni");
         // the language key, which this keyboard shows in place of the emoji key without that setting

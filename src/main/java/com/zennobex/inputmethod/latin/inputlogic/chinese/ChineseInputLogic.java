@@ -199,11 +199,12 @@ public class ChineseInputLogic {
      * when the key is not the engine's, and goes to the editor as usual.
      */
     public boolean onKeyInput(final Key key, final int code, final boolean isKeyRepeat) {
-        if (mListener == null || !mListener.isAlphabetKeyboard()
+        final boolean composing = mTyped.length() > 0;
+        // the symbols pages type as such, after the pinyin composed before them
+        if (mListener == null || !(mListener.isAlphabetKeyboard() || composing)
                 || !VertexInputMethodManager.getInstance().isCurrentSubtypeChineseLocale()) {
             return false;
         }
-        final boolean composing = mTyped.length() > 0;
         if ((code >= 'a' && code <= 'z') || (code >= 'A' && code <= 'Z')) {
             mTyped.append(Character.toLowerCase((char) code));
         } else if (code == Constants.CODE_PINYIN_SEGMENTATION || code == Constants.CODE_SINGLE_QUOTE) {
