@@ -14,12 +14,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +29,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.latin.KeyboardServiceTest;
 import com.android.inputmethod.latin.R;
 import com.android.inputmethod.latin.databinding.ViewholderThemeBinding;
 import com.android.inputmethod.latin.settings.SettingsActivity;
@@ -41,7 +40,6 @@ import com.zennobex.function.languagesetting.langchoose.LanguageChooseActivity;
 import com.zennobex.function.theme.custom_theme.CustomThemeSaveTask;
 import com.zennobex.function.theme.theme_manage.ThemeManageActivity;
 import com.zennobex.inputmethod.latin.settings.Settings;
-import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.KeyboardThemeManager;
@@ -222,13 +220,8 @@ public class AppScreensTest {
                 (ViewGroup) sheet.findViewById(R.id.theme_preview_keyboard), MainKeyboardView.class);
         assertNotNull(keyboard.getKeyboard());
         assertTrue(drawnInStyle(keyboard.getContext(), chosenTheme.styleId));
-        // a functional key of the preview is taken like a letter
-        Key shift = keyboard.getKeyboard().getKey(Constants.CODE_SHIFT);
-        long t = SystemClock.uptimeMillis();
-        float x = shift.getX() + shift.getWidth() / 2f;
-        float y = shift.getY() + shift.getHeight() / 2f;
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        // a functional key of the preview (the switcher's keyboard now) is taken like a letter
+        KeyboardServiceTest.tap(Constants.CODE_SHIFT);
 
         sheet.findViewById(R.id.theme_preview_apply_btn).performClick();
         idle();

@@ -3,14 +3,9 @@ package com.zennobex.inputmethod.latin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.DownloadManager;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,18 +14,14 @@ import android.widget.EditText;
 
 import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
-import com.zennobex.common.api.RequestManager;
-import com.zennobex.function.dictionary.DictionaryDownloadManager;
-import com.zennobex.function.dictionary.DictionaryListener;
-import com.zennobex.function.dictionary.DictionaryManager;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.suggestions.SuggestionStripView;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
-import com.zennobex.language.internal.RequestManagerInternal;
 import com.zennobex.stubs.DictionaryServer;
 import com.zennobex.testing.DictionaryFiles;
+import com.zennobex.testing.HostDownloads;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,16 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -76,16 +62,12 @@ public class SuggestionsTest {
 
     /** Starts the keyboard on en_US after the given dictionaries (engine, file) are downloaded. */
     private void start(Object... dictionaries) throws Exception {
-        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        HostDownloads.reset();
         server = new DictionaryServer(0);
         for (int i = 0; i < dictionaries.length; i += 2) {
             server.addDictionary((File) dictionaries[i + 1], (Integer) dictionaries[i], 0, 1, "en_US");
         }
-        download();
+        HostDownloads.download(server.getBaseUrl(), "en_US", fetched);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(activity);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -110,47 +92,6 @@ public class SuggestionsTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    /** The host's part of a download: DownloadManager's requests fetched and reported done. */
-    private void download() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(RequestManagerInternal.PREF_DICTIONARY_SERVER_URL, server.getBaseUrl()).commit();
-        RequestManager.init(app);
-        DictionaryDownloadManager.init(app);
-        final boolean[] done = new boolean[1];
-        DictionaryDownloadManager.getInstance().registerListener(new DictionaryListener() {
-            @Override
-            public void onDownloadComplete() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDownloadFail(int errorCode) {
-                done[0] = true;
-            }
-        });
-        DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService("download"));
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done[0] && System.currentTimeMillis() < deadline) {
-            for (long id = 0; id < 20; id++) {
-                DownloadManager.Request request = downloads.getRequest(id);
-                if (request == null || !fetched.add(id)) {
-                    continue;
-                }
-                File destination = new File(shadowOf(request).getDestination().getPath());
-                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        DictionaryDownloadManager.getInstance().unregisterListener();
     }
 
     private SuggestionStripView strip() {
@@ -224,15 +165,11 @@ public class SuggestionsTest {
         start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
         // another server (a new address) offers a new version
         DictionaryServer first = server;
-        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        HostDownloads.reset();
         server = new DictionaryServer(0);
         server.addDictionary(DictionaryFiles.write(tmp.newFile("main2"),
                 "ZDICT\t2\nh\tlocale\ten_US\nw\tzebra\t200\n"), 0, 0, 2, "en_US");
-        download();
+        HostDownloads.download(server.getBaseUrl(), "en_US", fetched);
         first.stop();
         service.onFinishInput();
         service.onStartInput(service.getCurrentInputEditorInfo(), false);

@@ -1,18 +1,14 @@
 package com.zennobex.keyboardview.keyboard.chinese;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -23,14 +19,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.android.inputmethod.latin.KeyboardService;
-import com.zennobex.common.api.RequestManager;
 import com.zennobex.common.constant.Constants;
-import com.zennobex.function.dictionary.DictionaryDownloadManager;
-import com.zennobex.function.dictionary.DictionaryListener;
-import com.zennobex.function.dictionary.DictionaryManager;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -41,8 +32,8 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
 import com.zennobex.keyboardview.keyboard.emoji.EmojiPaletteTest;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
-import com.zennobex.language.internal.RequestManagerInternal;
 import com.zennobex.stubs.DictionaryServer;
+import com.zennobex.testing.HostDownloads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,19 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The keyboard service started as the system starts it, on zh_CN with its pinyin dictionary
@@ -90,11 +76,7 @@ public class ChineseKeyboardTest {
     @Before
     public void setUp() throws Exception {
         // singletons of an earlier test hold that test's context
-        for (Class<?> c : new Class<?>[]{DictionaryManager.class, RequestManagerInternal.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        HostDownloads.reset();
         StringBuilder dictionary = new StringBuilder("ni\t你\t9000\nni\t泥\t2000\nhao\t好\t8000\nni'hao\t你好\t5000\n");
         for (int i = 0; i < 200; i++) {
             dictionary.append("ji\t").append((char) (0x5000 + i)).append('\t').append(1000 - i).append('\n');
@@ -144,46 +126,10 @@ public class ChineseKeyboardTest {
     /** Asks the stand-in server for the zh_CN dictionaries and does the host's part of the download. */
     private void downloadDictionary(File file) throws Exception {
         server = new DictionaryServer(0);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(RequestManagerInternal.PREF_DICTIONARY_SERVER_URL, server.getBaseUrl())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Settings.PREF_SHOW_EMOJI_KEY, true).commit();
         server.addDictionary(file, 4, 0, 1, "zh_CN");
-        RequestManager.init(app);
-        DictionaryDownloadManager.init(app);
-        final boolean[] done = new boolean[1];
-        DictionaryDownloadManager.getInstance().registerListener(new DictionaryListener() {
-            @Override
-            public void onDownloadComplete() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDownloadFail(int errorCode) {
-                done[0] = true;
-            }
-        });
-        DictionaryDownloadManager.getInstance().requestDictionaryConfig("zh_CN");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService("download"));
-        Set<Long> fetched = new HashSet<>();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done[0] && System.currentTimeMillis() < deadline) {
-            for (long id = 0; id < 20; id++) {
-                DownloadManager.Request request = downloads.getRequest(id);
-                if (request == null || !fetched.add(id)) {
-                    continue;
-                }
-                File destination = new File(shadowOf(request).getDestination().getPath());
-                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        DictionaryDownloadManager.getInstance().unregisterListener();
+        HostDownloads.download(server.getBaseUrl(), "zh_CN", new HashSet<>());
     }
 
     private static void set(Object target, String name, Object value) throws Exception {
