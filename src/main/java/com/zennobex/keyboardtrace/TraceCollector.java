@@ -19,7 +19,7 @@ public class TraceCollector {
     private static final TraceCollector instance = new TraceCollector();
     private String aesKey;
 
-    private TraceCollector() {
+    TraceCollector() {
     }
 
     public static TraceCollector getInstance() {

@@ -120,6 +120,12 @@ public class UsageTraceTest {
     }
 
     @Test
+    public void aesKeyKeptThroughTheKeystoreIsTheSameAfterTheCollectorStartsAgain() {
+        String key = new TraceCollector().loadAesKey();
+        assertEquals(key, new TraceCollector().loadAesKey());
+    }
+
+    @Test
     public void serverStrategyReplacesDefaultAndServerDownKeepsDefault() throws Exception {
         server.stop();
         enableCollection();
