@@ -21,6 +21,7 @@ public final class DictionaryFiles {
         return write(file, "ZDICT\t2\nh\tlocale\ten_US\nh\tversion\t3\n"
                 + "w\thello\t200\nw\thelp\t150\nw\thell\t60\to\nw\tgood\t180\nw\tgoods\t40\n"
                 + "w\tmorning\t120\nw\tmother\t110\nw\tnight\t100\nw\theld\t250\tn\n"
+                + "w\tharbor\t100\nw\tharvest\t100\n"
                 + "n\tgood\tmorning\t200\nn\tgood\tnight\t90\n");
     }
 

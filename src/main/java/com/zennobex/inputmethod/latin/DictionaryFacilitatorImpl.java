@@ -318,7 +318,8 @@ public class DictionaryFacilitatorImpl implements DictionaryFacilitator {
     }
 
     /**
-     * The main n-gram collection's words and the user history's, best first.
+     * The main n-gram collection's words and the user history's, best first. A word both hold is
+     * listed once, with the main score plus the history's, so it rises as the user picks it.
      */
     @Nonnull
     @Override
@@ -328,6 +329,7 @@ public class DictionaryFacilitatorImpl implements DictionaryFacilitator {
                                                   final int sessionId, final int inputStyle) {
         final SuggestionResults results = new SuggestionResults(MAX_RESULTS,
                 ngramContext.isBeginningOfSentenceContext(), false);
+        final Map<String, SuggestedWordInfo> listed = new HashMap<>();
         for (Dictionary dictionary : new Dictionary[] {mMainDictionary, mUserHistoryDictionary}) {
             if (dictionary == null) {
                 continue;
@@ -335,8 +337,21 @@ public class DictionaryFacilitatorImpl implements DictionaryFacilitator {
             final ArrayList<SuggestedWordInfo> words = dictionary.getSuggestions(composedData,
                     ngramContext, proximityInfoHandle, settingsValuesForSuggestion, sessionId,
                     1f, new float[] {1f});
-            if (words != null) {
-                results.addAll(words);
+            if (words == null) {
+                continue;
+            }
+            for (SuggestedWordInfo word : words) {
+                final SuggestedWordInfo main = listed.get(word.mWord);
+                if (dictionary == mUserHistoryDictionary && main != null) {
+                    results.remove(main);
+                    results.add(new SuggestedWordInfo(main.mWord, main.mPrevWordsContext,
+                            main.getScore() + word.getScore(), main.mSourceAndScoreList.get(0).first,
+                            main.mKindAndFlags, main.mLocale, main.mIndexOfTouchPointOfSecondWord,
+                            main.mAutoCommitFirstWordConfidence));
+                } else {
+                    listed.putIfAbsent(word.mWord, word);
+                    results.add(word);
+                }
             }
         }
         return results;

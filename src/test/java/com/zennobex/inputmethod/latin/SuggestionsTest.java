@@ -188,15 +188,20 @@ public class SuggestionsTest {
     public void aWordPickedTwiceRisesInTheUserHistory() throws Exception {
         start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
         File history = new File(RuntimeEnvironment.getApplication().getFilesDir(), "history.en_US");
-        KeyboardServiceTest.type("hel");
-        pick("help");
+        KeyboardServiceTest.type("har");
+        assertEquals(Arrays.asList("har", "harbor", "harvest"), words());
+        pick("harvest");
         service.onFinishInput();
-        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t1\t"));
+        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\tharvest\t1\t"));
         service.onStartInput(service.getCurrentInputEditorInfo(), false);
-        KeyboardServiceTest.type("hel");
-        pick("help");
+        KeyboardServiceTest.type("har");
+        pick("harvest");
         service.onFinishInput();
-        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\thelp\t2\t"));
+        assertTrue(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("w\tharvest\t2\t"));
+        // the learnt word now comes before "harbor", of the same dictionary frequency
+        service.onStartInput(service.getCurrentInputEditorInfo(), false);
+        KeyboardServiceTest.type("har");
+        assertEquals(Arrays.asList("har", "harvest", "harbor"), words());
     }
 
     @Test
