@@ -92,10 +92,13 @@ public class InputAgent {
         if (mService == null) {
             return;
         }
+        final boolean keyBorderShown = Settings.getInstance().getCurrent().mKeyBorderShown;
         Settings.getInstance().loadSettings(mService, editorInfo, mService.isFullscreenMode());
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
-        // A theme changed meanwhile, as by the dark-mode setting, rebuilds the keyboard's views.
-        KeyboardSwitcher.getInstance().updateKeyboardTheme(false);
+        // A theme changed meanwhile, as by the dark-mode setting, or a changed key-border setting
+        // rebuilds the keyboard's views.
+        KeyboardSwitcher.getInstance().updateKeyboardTheme(
+                keyBorderShown != settingsValues.mKeyBorderShown);
         KeyboardSwitcher.getInstance().loadKeyboard(editorInfo, settingsValues,
                 mInputLogic.getCurrentAutoCapsState(settingsValues), -1);
         if (mService instanceof ImsInterface) {

@@ -13,14 +13,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
+import com.android.inputmethod.latin.settings.SettingsActivity;
 
 import com.zennobex.common.api.RequestManager;
 import com.zennobex.common.utils.BitmapUtils;
@@ -106,16 +109,42 @@ public class ThemeManagerTest {
         setDarkMode(true);
         // the next field starts on the running keyboard, whose input view stays
         service.onStartInputView(new EditorInfo(), false);
+        assertEquals(context.getColor(R.color.keyboard_key_dark), pixelOfKeyQ(inputView, 2));
+        // the strip's words are light too
+        TextView word = inputView.findViewById(R.id.suggestion_word_0);
+        assertEquals(context.getColor(R.color.keyboard_key_text_dark), word.getCurrentTextColor());
+    }
+
+    /** The colour the keyboard draws inset pixels into key q from its top left corner. */
+    private int pixelOfKeyQ(View inputView, int inset) {
         KeyboardServiceTest.layout(inputView, context.getResources().getDisplayMetrics().widthPixels);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         Key q = view.getKeyboard().getKey('q');
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        assertEquals(context.getColor(R.color.keyboard_key_dark),
-                bitmap.getPixel(view.getPaddingLeft() + q.getX() + 2, q.getY() + 2));
-        // the strip's words are light too
-        TextView word = inputView.findViewById(R.id.suggestion_word_0);
-        assertEquals(context.getColor(R.color.keyboard_key_text_dark), word.getCurrentTextColor());
+        return bitmap.getPixel(view.getPaddingLeft() + q.getX() + inset, q.getY() + inset);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theKeyBorderRowDrawsTheKeysInABorderFromTheNextField() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyboardService service = KeyboardServiceTest.create(activity);
+        View inputView = KeyboardServiceTest.startOn(service, new EditText(activity));
+        assertEquals(context.getColor(R.color.keyboard_key), pixelOfKeyQ(inputView, 1));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment)
+                settings.getFragmentManager().findFragmentById(android.R.id.content);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == fragment.findPreference(Settings.PREF_KEY_BORDER)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        service.onStartInputView(new EditorInfo(), false);
+        assertEquals(context.getColor(R.color.keyboard_key_border), pixelOfKeyQ(inputView, 1));
+        assertEquals(context.getColor(R.color.keyboard_key), pixelOfKeyQ(inputView, 4));
     }
 
     @Test
