@@ -86,7 +86,8 @@ public class InputAgent {
     }
 
     /**
-     * Loads the settings for the field and the keyboard for it, then the neutral strip.
+     * Loads the settings for the field and the keyboard for it, with the gesture settings, then
+     * the neutral strip.
      */
     public void onStartInputView(final EditorInfo editorInfo, final boolean restarting) {
         if (mService == null) {
@@ -98,6 +99,9 @@ public class InputAgent {
         KeyboardSwitcher.getInstance().updateKeyboardTheme(false);
         KeyboardSwitcher.getInstance().loadKeyboard(editorInfo, settingsValues,
                 mInputLogic.getCurrentAutoCapsState(settingsValues), -1);
+        KeyboardSwitcher.getInstance().getMainKeyboardView().setGestureHandlingEnabledByUser(
+                settingsValues.mGestureInputEnabled, settingsValues.mGestureTrailEnabled,
+                settingsValues.mGestureFloatingPreviewTextEnabled);
         if (mService instanceof ImsInterface) {
             ((ImsInterface) mService).setNeutralSuggestionStrip();
         }

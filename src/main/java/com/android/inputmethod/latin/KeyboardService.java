@@ -138,22 +138,37 @@ public class KeyboardService extends ZengineInputMethodService
         KeyboardSwitcher.getInstance().onFinishSlidingInput(getCurrentAutoCapsState(), -1);
     }
 
-    // gesture (batch) input is not offered by this keyboard
+    // gesture (batch) input: a stroke across the letters types the word it stands for
 
     @Override
     public void onStartBatchInput() {
+        mInputLogic.onStartBatchInput(KeyboardSwitcher.getInstance());
     }
 
+    /**
+     * The stroke's first word shows above it while it goes on.
+     */
     @Override
     public void onUpdateBatchInput(final InputPointers batchPointers) {
+        KeyboardSwitcher.getInstance().getMainKeyboardView().showGestureFloatingPreviewText(
+                mInputLogic.onUpdateBatchInput(batchPointers));
     }
 
+    /**
+     * The stroke's word counts as letters typed: a shifted keyboard returns to lower case.
+     */
     @Override
     public void onEndBatchInput(final InputPointers batchPointers) {
+        final String word = mInputLogic.onEndBatchInput(batchPointers);
+        if (!word.isEmpty()) {
+            KeyboardSwitcher.getInstance().onEvent(Event.createSoftwareKeypressEvent(word.codePointAt(0),
+                    Event.NOT_A_KEY_CODE, -1, -1, false), getCurrentAutoCapsState(), -1);
+        }
     }
 
     @Override
     public void onCancelBatchInput() {
+        mInputLogic.onCancelBatchInput();
     }
 
     @Override

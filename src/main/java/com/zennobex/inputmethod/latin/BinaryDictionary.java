@@ -1,11 +1,14 @@
 package com.zennobex.inputmethod.latin;
 
+import com.zennobex.inputmethod.keyboard.ProximityInfo;
 import com.zennobex.inputmethod.latin.common.ComposedData;
+import com.zennobex.inputmethod.latin.common.InputPointers;
 import com.zennobex.inputmethod.latin.makedict.DictionaryHeader;
 import com.zennobex.inputmethod.latin.makedict.UnsupportedFormatException;
 import com.zennobex.inputmethod.latin.settings.SettingsValuesForSuggestion;
 import com.zennobex.inputmethod.latin.utils.BinaryDictionaryUtils;
 import com.zennobex.inputmethod.latin.utils.WordInputEventForPersonalization;
+import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.ngramengine.NgramWordInfo;
 
 import java.io.ByteArrayInputStream;
@@ -205,6 +208,10 @@ public final class BinaryDictionary {
         }
         String[] usedKey = new String[1];
         Map<String, Integer> next = nextWords(ngramContext, usedKey);
+        if (composedData != null && composedData.mIsBatchMode) {
+            return getBatchSuggestions(composedData.mInputPointers, proximityInfoHandle, next,
+                    usedKey[0], settingsValuesForSuggestion);
+        }
         String typed = composedData == null || composedData.mTypedWord == null ? ""
                 : composedData.mTypedWord.toLowerCase(Locale.ROOT);
         int maxDistance = mUseFullEditDistance ? 2 : 1;
@@ -243,6 +250,111 @@ public final class BinaryDictionary {
         }
         found.sort((a, b) -> Integer.compare(b.mScore, a.mScore));
         return new ArrayList<>(found.subList(0, Math.min(MAX_RESULTS, found.size())));
+    }
+
+    /**
+     * The words a gesture stroke may stand for, on the keys that the proximity handle stands for:
+     * the key of each letter lies near the stroke, in the word's order, the first near its start
+     * and the last near its end, and the stroke keeps near the path between those keys. Ranked
+     * by frequency less how far the stroke strays (MAX_FREQUENCY a key width).
+     */
+    private ArrayList<NgramWordInfo> getBatchSuggestions(InputPointers pointers,
+            long proximityInfoHandle, Map<String, Integer> next, String usedKey,
+            SettingsValuesForSuggestion settings) {
+        Map<Integer, Key> keys = new HashMap<>();
+        for (Object key : ProximityInfo.getKeys(proximityInfoHandle)) {
+            if (key instanceof Key) {
+                keys.put(Character.toLowerCase(((Key) key).getCode()), (Key) key);
+            }
+        }
+        List<NgramWordInfo> found = new ArrayList<>();
+        for (Map.Entry<String, Word> entry : mWords.entrySet()) {
+            String text = entry.getKey();
+            if (pointers == null || pointers.getPointerSize() == 0
+                    || !isShown(entry.getValue(), settings)) {
+                continue;
+            }
+            float distance = strokeDistance(text.toLowerCase(Locale.ROOT), keys, pointers);
+            if (distance < 0) {
+                continue;
+            }
+            Integer ngramFrequency = next.get(text);
+            int bonus = ngramFrequency == null ? 0 : ngramFrequency;
+            int score = entry.getValue().frequency + bonus - Math.round(distance * MAX_FREQUENCY);
+            found.add(new NgramWordInfo(text, bonus > 0 ? usedKey : "", score, KIND_CORRECTION, -1, 0));
+        }
+        found.sort((a, b) -> Integer.compare(b.mScore, a.mScore));
+        return new ArrayList<>(found.subList(0, Math.min(MAX_RESULTS, found.size())));
+    }
+
+    /**
+     * How far, in key widths, the stroke strays from the word's keys and the path between them;
+     * -1 when a letter has no key or its key is more than a key width from the stroke.
+     */
+    private static float strokeDistance(String word, Map<Integer, Key> keys, InputPointers pointers) {
+        int count = word.codePointCount(0, word.length());
+        float[] keyX = new float[count];
+        float[] keyY = new float[count];
+        float width = 0;
+        for (int i = 0, offset = 0; i < count; i++, offset = word.offsetByCodePoints(offset, 1)) {
+            Key key = keys.get(word.codePointAt(offset));
+            if (key == null) {
+                return -1;
+            }
+            keyX[i] = key.getX() + key.getWidth() / 2f;
+            keyY[i] = key.getY() + key.getHeight() / 2f;
+            width += key.getWidth() / (float) count;
+        }
+        int[] xs = pointers.getXCoordinates();
+        int[] ys = pointers.getYCoordinates();
+        int last = pointers.getPointerSize() - 1;
+        float start = (float) Math.hypot(keyX[0] - xs[0], keyY[0] - ys[0]);
+        float end = (float) Math.hypot(keyX[count - 1] - xs[last], keyY[count - 1] - ys[last]);
+        if (start > width || end > width) {
+            return -1;
+        }
+        float letters = start + end;
+        // each letter between takes the first part of the stroke after the last letter's that
+        // comes within a key width of it, followed while it comes nearer
+        int part = 0;
+        for (int i = 1; i < count - 1; i++) {
+            int best = -1;
+            float bestDistance = width;
+            for (int p = part; p <= Math.max(0, last - 1); p++) {
+                float d = segmentDistance(keyX[i], keyY[i], xs[p], ys[p], xs[Math.min(p + 1, last)],
+                        ys[Math.min(p + 1, last)]);
+                if (d <= bestDistance) {
+                    best = p;
+                    bestDistance = d;
+                } else if (best >= 0) {
+                    break;
+                }
+            }
+            if (best < 0) {
+                return -1;
+            }
+            part = best;
+            letters += bestDistance;
+        }
+        float path = 0;
+        for (int p = 0; p <= last; p++) {
+            float nearest = (float) Math.hypot(keyX[0] - xs[p], keyY[0] - ys[p]);
+            for (int i = 1; i < count; i++) {
+                nearest = Math.min(nearest, segmentDistance(xs[p], ys[p], keyX[i - 1], keyY[i - 1],
+                        keyX[i], keyY[i]));
+            }
+            path += nearest / (last + 1);
+        }
+        return path > width ? -1 : (letters / count + path) / width;
+    }
+
+    /** The distance from the point (x, y) to the segment from a to b. */
+    private static float segmentDistance(float x, float y, float ax, float ay, float bx, float by) {
+        float dx = bx - ax;
+        float dy = by - ay;
+        float length = dx * dx + dy * dy;
+        float t = length == 0 ? 0 : Math.max(0, Math.min(1, ((x - ax) * dx + (y - ay) * dy) / length));
+        return (float) Math.hypot(x - ax - t * dx, y - ay - t * dy);
     }
 
     public boolean isInDictionary(String word) {

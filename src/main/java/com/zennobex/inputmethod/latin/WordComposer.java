@@ -1,12 +1,20 @@
 package com.zennobex.inputmethod.latin;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.common.ComposedData;
+import com.zennobex.inputmethod.latin.common.InputPointers;
 
 /**
  * The word being typed: the composing text shown underlined in the editor until it is committed.
+ * In batch mode it is the word of a gesture stroke: its points, and the shift state of the
+ * keyboard when the stroke started (Constants.CAPS_MODE_*).
  */
 public class WordComposer {
     private final StringBuilder mTypedWord = new StringBuilder();
+    private boolean mIsBatchMode;
+    private InputPointers mInputPointers;
+    private int mCapitalizedMode;
+    private String mRejectedBatchModeSuggestion;
 
     public String getTypedWord() {
         return mTypedWord.toString();
@@ -40,22 +48,45 @@ public class WordComposer {
 
     public void reset() {
         mTypedWord.setLength(0);
+        mIsBatchMode = false;
+        mInputPointers = null;
+        mRejectedBatchModeSuggestion = null;
+    }
+
+    public void setCapitalizedModeAtStartComposingTime(final int mode) {
+        mCapitalizedMode = mode;
     }
 
     /**
-     * Words are typed key by key here: there is no gesture input, so no batch mode, no resumed
-     * word and no rejected gesture suggestion.
+     * The points of the gesture stroke so far: the word is in batch mode from now on.
      */
-    public boolean isBatchMode() {
-        return false;
+    public void setBatchInputPointers(final InputPointers batchPointers) {
+        mInputPointers = batchPointers;
+        mIsBatchMode = true;
     }
+
+    public boolean isBatchMode() {
+        return mIsBatchMode;
+    }
+
+    /**
+     * Words are not resumed here: a word left by the cursor is not composed again.
+     */
 
     public boolean isResumed() {
         return false;
     }
 
     public String getRejectedBatchModeSuggestion() {
-        return null;
+        return mRejectedBatchModeSuggestion;
+    }
+
+    /**
+     * The gesture word that was deleted right after its stroke; the next stroke's suggestions
+     * put it second if it comes first again. Kept until the composer is reset.
+     */
+    public void setRejectedBatchModeSuggestion(final String rejectedSuggestion) {
+        mRejectedBatchModeSuggestion = rejectedSuggestion;
     }
 
     public ComposedData getComposedDataSnapshot() {
@@ -66,7 +97,7 @@ public class WordComposer {
      * The same snapshot with another word in place of the typed one (a parallel-word lookup).
      */
     public ComposedData getComposedDataSnapshot(final String word) {
-        return new ComposedData(word, isBatchMode(), word.length());
+        return new ComposedData(word, isBatchMode(), word.length(), mInputPointers);
     }
 
     /**
@@ -91,9 +122,13 @@ public class WordComposer {
     }
 
     /**
-     * More than one letter, all of them capitals.
+     * More than one letter, all of them capitals; a stroke's word when shift was locked.
      */
     public boolean isAllUpperCase() {
+        if (mIsBatchMode) {
+            return (mCapitalizedMode & Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED)
+                    == Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
+        }
         return mTypedWord.codePointCount(0, mTypedWord.length()) > 1
                 && countUpperCase() == mTypedWord.codePointCount(0, mTypedWord.length());
     }
@@ -109,7 +144,14 @@ public class WordComposer {
         return isFirstCharUpperCase() && countUpperCase() == 1;
     }
 
+    /**
+     * The first letter typed shifted; a stroke's word when shift was on but not locked.
+     */
     public boolean wasShiftedNoLock() {
+        if (mIsBatchMode) {
+            return mCapitalizedMode == Constants.CAPS_MODE_MANUAL_SHIFTED
+                    || mCapitalizedMode == Constants.CAPS_MODE_AUTO_SHIFTED;
+        }
         return isOrWillBeOnlyFirstCharCapitalized();
     }
 

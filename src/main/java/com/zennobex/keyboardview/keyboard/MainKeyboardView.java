@@ -2,6 +2,9 @@ package com.zennobex.keyboardview.keyboard;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,9 +16,11 @@ import android.widget.PopupWindow;
 
 import com.zennobex.common.constant.Constants;
 import com.zennobex.function.callback.IKeyboardSpecificEventCallback;
+import com.zennobex.inputmethod.latin.common.InputPointers;
 import com.zennobex.inputmethod.latin.common.StringUtils;
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRender;
 
 import java.util.Locale;
@@ -31,10 +36,17 @@ import javax.annotation.Nullable;
  * can show its label enlarged above it (setKeyPreviewPopupEnabled). A repeatable key
  * repeats while held. Sliding on the space key moves the cursor through the
  * KeyboardSpecificEventCallbacks callback instead of typing a space.
+ * With gesture input on, a touch that starts on a letter of a letters page and leaves that key is
+ * a stroke: its points go to the batch input callbacks instead of typing a key, drawn as a trail
+ * while it goes on, with the word it stands for above it.
  */
 public class MainKeyboardView extends KeyboardBaseView {
     private static final int KEY_REPEAT_START_DELAY = 300;
     private static final int KEY_REPEAT_INTERVAL = 50;
+    private static final float GESTURE_TRAIL_START_WIDTH_DP = 10f;
+    private static final float GESTURE_TRAIL_END_WIDTH_DP = 2.5f;
+    private static final int GESTURE_TRAIL_FADEOUT_START_DELAY = 100;
+    private static final int GESTURE_TRAIL_FADEOUT_DURATION = 800;
 
     @Nonnull
     private KeyboardActionListener mKeyboardActionListener = KeyboardActionListener.EMPTY_LISTENER;
@@ -62,6 +74,31 @@ public class MainKeyboardView extends KeyboardBaseView {
     private PopupWindow mKeyPreviewPopup;
     @Nullable
     private KeyPreviewView mKeyPreviewView;
+    private boolean mGestureInputEnabled;
+    private boolean mGestureTrailEnabled;
+    private boolean mGestureFloatingPreviewTextEnabled;
+    private boolean mMayStartBatchInput;
+    private boolean mInBatchInput;
+    private boolean mGestureTrailShown;
+    private final InputPointers mBatchPointers = new InputPointers();
+    private long mDownTime;
+    private long mEventTime;
+    private String mGestureFloatingPreviewText = "";
+    private final Paint mGestureTrailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mGesturePreviewTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Drawable mGesturePreviewBackground;
+    private final float mGestureTrailStartWidth;
+    private final float mGestureTrailEndWidth;
+    private final int mGestureTrailFadeoutDelay;
+
+    private final Runnable mDismissGestureTrailTask = new Runnable() {
+        @Override
+        public void run() {
+            mGestureTrailShown = false;
+            mGestureFloatingPreviewText = "";
+            invalidate();
+        }
+    };
 
     private final Runnable mDismissKeyPreviewTask = new Runnable() {
         @Override
@@ -102,6 +139,20 @@ public class MainKeyboardView extends KeyboardBaseView {
         mLanguageOnSpacebarTextColor = a.getColor(R.styleable.KeyboardView_languageOnSpacebarTextColor, 0);
         mLanguageOnSpacebarTextRatio = a.getFraction(
                 R.styleable.KeyboardView_languageOnSpacebarTextRatio, 1, 1, 0.33f);
+        // the gesture trail as the theme gives it: colour, widths at the finger and at the tail,
+        // and how long it stays after the release; the word above it looks like a key preview
+        final ThemeDrawableResolver resolver = new ThemeDrawableResolver();
+        mGestureTrailPaint.setColor(resolver.getColor(16,
+                a.getColor(R.styleable.KeyboardView_gestureTrailColor, 0), 0));
+        mGestureTrailPaint.setStrokeCap(Paint.Cap.ROUND);
+        final float density = getResources().getDisplayMetrics().density;
+        mGestureTrailStartWidth = resolver.getFractionOrDefault(0, GESTURE_TRAIL_START_WIDTH_DP * density);
+        mGestureTrailEndWidth = resolver.getFractionOrDefault(1, GESTURE_TRAIL_END_WIDTH_DP * density);
+        mGestureTrailFadeoutDelay = resolver.getIntOrDefault(1, GESTURE_TRAIL_FADEOUT_START_DELAY)
+                + resolver.getIntOrDefault(2, GESTURE_TRAIL_FADEOUT_DURATION);
+        mGesturePreviewBackground = resolver.getDrawableOrDefault(3,
+                getResources().getDrawable(R.drawable.keyboard_key_background));
+        mGesturePreviewTextPaint.setTextAlign(Paint.Align.CENTER);
         a.recycle();
         final KeyboardRender.KeyboardDrawParams drawParams = getKeyboardDrawParams();
         drawParams.altCodeKeyWhileTypingAnimAlpha = 255;
@@ -174,8 +225,7 @@ public class MainKeyboardView extends KeyboardBaseView {
         }
     }
 
-    // The preview shows without animation and this view takes no gestures, so these settings
-    // change nothing.
+    // The preview shows without animation, so these settings change nothing.
 
     public void setKeyPreviewAnimationParams(final boolean hasCustomAnimationParams,
                                              final float showUpStartXScale, final float showUpStartYScale,
@@ -189,6 +239,56 @@ public class MainKeyboardView extends KeyboardBaseView {
     public void setGestureHandlingEnabledByUser(final boolean gestureInputEnabled,
                                                 final boolean gestureTrailEnabled,
                                                 final boolean gestureFloatingPreviewTextEnabled) {
+        mGestureInputEnabled = gestureInputEnabled;
+        mGestureTrailEnabled = gestureTrailEnabled;
+        mGestureFloatingPreviewTextEnabled = gestureFloatingPreviewTextEnabled;
+    }
+
+    /**
+     * The word the stroke stands for so far, shown above it.
+     */
+    public void showGestureFloatingPreviewText(@Nonnull final String text) {
+        mGestureFloatingPreviewText = text;
+        invalidate();
+    }
+
+    /**
+     * The stroke's trail over the keys, narrowing from the finger to its tail, and its word above
+     * the finger.
+     */
+    @Override
+    protected void afterDrawKeyboard(final Canvas canvas) {
+        super.afterDrawKeyboard(canvas);
+        final int last = mBatchPointers.getPointerSize() - 1;
+        if (!mGestureTrailShown || last < 0) {
+            return;
+        }
+        final int[] xs = mBatchPointers.getXCoordinates();
+        final int[] ys = mBatchPointers.getYCoordinates();
+        canvas.save();
+        // the points are on the keyboard, whose origin is inside the padding
+        canvas.translate(getPaddingLeft(), getPaddingTop() - getVerticalCorrection());
+        for (int i = 1; mGestureTrailEnabled && i <= last; i++) {
+            mGestureTrailPaint.setStrokeWidth(mGestureTrailEndWidth
+                    + (mGestureTrailStartWidth - mGestureTrailEndWidth) * i / last);
+            canvas.drawLine(xs[i - 1], ys[i - 1], xs[i], ys[i], mGestureTrailPaint);
+        }
+        if (mGestureFloatingPreviewTextEnabled && !mGestureFloatingPreviewText.isEmpty()) {
+            final KeyDrawParams params = getKeyDrawParams();
+            final int height = getKeyboard().mMostCommonKeyHeight;
+            mGesturePreviewTextPaint.setTypeface(params.mTypeface);
+            mGesturePreviewTextPaint.setTextSize(height * 0.5f);
+            mGesturePreviewTextPaint.setColor(params.mPreviewTextColor);
+            final int halfWidth = (int) mGesturePreviewTextPaint.measureText(mGestureFloatingPreviewText) / 2
+                    + height / 4;
+            final int top = Math.max(0, ys[last] - height * 2);
+            mGesturePreviewBackground.setBounds(xs[last] - halfWidth, top, xs[last] + halfWidth, top + height);
+            mGesturePreviewBackground.draw(canvas);
+            final Paint.FontMetrics metrics = mGesturePreviewTextPaint.getFontMetrics();
+            canvas.drawText(mGestureFloatingPreviewText, xs[last],
+                    top + (height - metrics.ascent - metrics.descent) / 2f, mGesturePreviewTextPaint);
+        }
+        canvas.restore();
     }
 
     /**
@@ -241,11 +341,18 @@ public class MainKeyboardView extends KeyboardBaseView {
     }
 
     /**
-     * Drops the held key without sending it, and closes the more keys panel.
+     * Drops the held key without sending it or the stroke going on, and closes the more keys panel.
      */
     public void cancelAllOngoingEvents() {
         mHandler.removeCallbacks(mLongPressTask);
         mHandler.removeCallbacks(mRepeatTask);
+        mHandler.removeCallbacks(mDismissGestureTrailTask);
+        mDismissGestureTrailTask.run();
+        mMayStartBatchInput = false;
+        if (mInBatchInput) {
+            mInBatchInput = false;
+            mKeyboardActionListener.onCancelBatchInput();
+        }
         if (mCurrentKey != null) {
             releaseKey(mCurrentKey, false);
             mCurrentKey = null;
@@ -316,6 +423,7 @@ public class MainKeyboardView extends KeyboardBaseView {
                 : Math.max(0, event.findPointerIndex(mActivePointerId));
         final int x = (int) event.getX(index);
         final int y = (int) event.getY(index);
+        mEventTime = event.getEventTime();
         final boolean activePointer = event.getPointerId(index) == mActivePointerId;
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -352,6 +460,11 @@ public class MainKeyboardView extends KeyboardBaseView {
         if (key == null || !key.isEnabled()) {
             return;
         }
+        mMayStartBatchInput = mGestureInputEnabled && getKeyboard().mId.isAlphabetKeyboard()
+                && Character.isLetter(key.getCode());
+        mBatchPointers.reset();
+        mDownTime = mEventTime;
+        addBatchPointer(x, y);
         pressKey(key, x, y);
         mSpaceSlideStartX = x;
         mIsSlidingOnSpace = false;
@@ -370,6 +483,14 @@ public class MainKeyboardView extends KeyboardBaseView {
             mMoreKeysPanel.onMoveFromParent(x, y);
             return;
         }
+        if (mMayStartBatchInput) {
+            addBatchPointer(x, y);
+        }
+        if (mInBatchInput) {
+            mKeyboardActionListener.onUpdateBatchInput(mBatchPointers);
+            invalidate();
+            return;
+        }
         final Key current = mCurrentKey;
         if (current == null) {
             return;
@@ -385,9 +506,20 @@ public class MainKeyboardView extends KeyboardBaseView {
         mHandler.removeCallbacks(mRepeatTask);
         releaseKey(current, true);
         mCurrentKey = null;
-        if (key != null && key.isEnabled()) {
+        if (mMayStartBatchInput) {
+            // the touch leaves its first letter: a stroke
+            mInBatchInput = true;
+            mGestureTrailShown = true;
+            mKeyboardActionListener.onStartBatchInput();
+            mKeyboardActionListener.onUpdateBatchInput(mBatchPointers);
+            invalidate();
+        } else if (key != null && key.isEnabled()) {
             pressKey(key, x, y);
         }
+    }
+
+    private void addBatchPointer(final int x, final int y) {
+        mBatchPointers.addPointer(getKeyX(x), getKeyY(y), mActivePointerId, (int) (mEventTime - mDownTime));
     }
 
     /**
@@ -423,6 +555,14 @@ public class MainKeyboardView extends KeyboardBaseView {
                 sendKeyOutput(moreKey, -1, -1, false);
                 mKeyboardActionListener.onReleaseKey(moreKey.getCode(), false);
             }
+            return;
+        }
+        if (mInBatchInput) {
+            addBatchPointer(x, y);
+            mInBatchInput = false;
+            mMayStartBatchInput = false;
+            mKeyboardActionListener.onEndBatchInput(mBatchPointers);
+            mHandler.postDelayed(mDismissGestureTrailTask, mGestureTrailFadeoutDelay);
             return;
         }
         final Key key = mCurrentKey;

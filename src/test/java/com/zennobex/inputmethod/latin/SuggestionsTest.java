@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.os.SystemClock;
 import android.text.InputType;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
+import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.suggestions.SuggestionStripView;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -113,6 +120,71 @@ public class SuggestionsTest {
         int[] ids = {R.id.suggestion_word_0, R.id.suggestion_word_1, R.id.suggestion_word_2};
         strip().findViewById(ids[index]).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A touch down on the first letter's key, moves in steps through the middle of each next
+     * letter's key, and up on the last one.
+     */
+    private static void slide(String letters) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        long time = SystemClock.uptimeMillis();
+        float[] from = null;
+        for (char c : letters.toCharArray()) {
+            Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(c);
+            float x = view.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
+            float y = view.getPaddingTop() + key.getY() + key.getHeight() / 2f;
+            for (int step = from == null ? 4 : 1; step <= 4; step++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time += 10,
+                        from == null ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                        from == null ? x : from[0] + (x - from[0]) * step / 4,
+                        from == null ? y : from[1] + (y - from[1]) * step / 4, 0));
+            }
+            from = new float[]{x, y};
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, from[0], from[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The test dictionary with "hero", whose keys lie near a slide over h, e, l, o. */
+    private File heroDictionary() throws Exception {
+        File main = DictionaryFiles.binaryDictionary(tmp.newFile("main"));
+        Files.write(main.toPath(), "w\thero\t120\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        return main;
+    }
+
+    @Test
+    public void aSlideAcrossTheLettersTypesAWordAndTheStripOffersTheOthersNearIt() throws Exception {
+        start(0, heroDictionary());
+        slide("helo");
+        assertEquals("hello", editText.getText().toString());
+        assertEquals("hello", words().get(0));
+        assertTrue(words().toString(), words().contains("hero"));
+        pick("hero");
+        assertEquals("hero ", editText.getText().toString());
+        // the next stroke follows the word after a space
+        KeyboardServiceTest.tap(Constants.CODE_DELETE);
+        slide("helo");
+        assertEquals("hero hello", editText.getText().toString());
+    }
+
+    @Test
+    public void deleteAfterAStrokeRejectsItsWordAndGestureInputOffTypesOneLetter() throws Exception {
+        start(0, heroDictionary());
+        slide("helo");
+        KeyboardServiceTest.tap(Constants.CODE_DELETE);
+        assertEquals("", editText.getText().toString());
+        // the same stroke puts the deleted word second
+        slide("helo");
+        assertEquals("hello", words().get(1));
+        assertEquals(words().get(0), editText.getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Settings.PREF_GESTURE_INPUT, false).commit();
+        service.onStartInputView(service.getCurrentInputEditorInfo(), true);
+        KeyboardServiceTest.type(" ");
+        slide("helo");
+        assertTrue(editText.getText().toString(), editText.getText().toString().endsWith(" o"));
     }
 
     @Test

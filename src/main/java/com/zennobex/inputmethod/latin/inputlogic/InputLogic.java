@@ -19,11 +19,13 @@ import com.zennobex.inputmethod.latin.Suggest;
 import com.zennobex.inputmethod.latin.SuggestedWords;
 import com.zennobex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.zennobex.inputmethod.latin.WordComposer;
+import com.zennobex.inputmethod.latin.common.InputPointers;
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.inputlogic.telex.TelexKeyHandler;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.inputmethod.latin.settings.SettingsValues;
 import com.zennobex.inputmethod.latin.settings.SpacingAndPunctuations;
+import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.RichInputMethodManager;
 import com.zennobex.language.VertexInputMethodManager;
@@ -31,8 +33,8 @@ import com.zennobex.language.utils.SubtypeLocaleUtils;
 
 /**
  * Turns the keyboard's events into edits of the field: letters and digits build the composing
- * word (rewritten by Telex for vi_TELEX), space, punctuation, enter and delete commit or remove
- * text through the RichInputConnection.
+ * word (rewritten by Telex for vi_TELEX), a gesture stroke composes the word it stands for, space,
+ * punctuation, enter and delete commit or remove text through the RichInputConnection.
  */
 public class InputLogic {
     private final ImsInterface mIms;
@@ -47,6 +49,7 @@ public class InputLogic {
             DictionaryFacilitatorProvider.getDictionaryFacilitator(false);
     private final Suggest mSuggest = new Suggest(mDictionaryFacilitator);
     private long mDictionaryDownloadTime;
+    private long mProximityInfoHandle;
 
     public InputLogic(final ImsInterface ims) {
         mIms = ims;
@@ -242,7 +245,59 @@ public class InputLogic {
         updateSuggestionStrip();
     }
 
+    /**
+     * A gesture stroke starts on the keyboard: the word being typed is committed, and the stroke's
+     * word takes the keyboard's shift state and its keys.
+     */
+    public void onStartBatchInput(final IKeyboardSwitcher keyboardSwitcher) {
+        commitTyped();
+        mWordComposer.setCapitalizedModeAtStartComposingTime(keyboardSwitcher.getKeyboardShiftMode());
+        mProximityInfoHandle = keyboardSwitcher.getNativeProximityInfoHandle();
+    }
+
+    /**
+     * The stroke so far: the strip shows the words it may stand for. Returns the first of them,
+     * "" for none.
+     */
+    public String onUpdateBatchInput(final InputPointers batchPointers) {
+        mWordComposer.setBatchInputPointers(batchPointers);
+        final SuggestedWords suggestedWords = updateSuggestionStrip();
+        return suggestedWords.isEmpty() ? "" : suggestedWords.getWord(0);
+    }
+
+    /**
+     * The stroke ends: the first word it stands for is composed, after a space when it follows a
+     * word, and the strip offers the others. Returns that word, "" for none.
+     */
+    public String onEndBatchInput(final InputPointers batchPointers) {
+        final String word = onUpdateBatchInput(batchPointers);
+        if (word.isEmpty()) {
+            onCancelBatchInput();
+            return word;
+        }
+        final CharSequence before = mConnection.getTextBeforeCursor(1, 0);
+        if (before.length() > 0 && Character.isLetterOrDigit(before.charAt(0))) {
+            commitText(" ");
+        }
+        mWordComposer.setTypedWord(word);
+        mConnection.setComposingText(word);
+        if (mUserInputCallback != null) {
+            mUserInputCallback.onUserTyping(word);
+            mUserInputCallback.onTextChanged();
+        }
+        return word;
+    }
+
+    public void onCancelBatchInput() {
+        mWordComposer.reset();
+        updateSuggestionStrip();
+    }
+
     private void handleCodePoint(final int codePoint) {
+        if (mWordComposer.isBatchMode()) {
+            // a stroke's word is whole: a key after it starts anew
+            commitTyped();
+        }
         if (!Character.isLetterOrDigit(codePoint)) {
             autoCorrect();
             commitTyped();
@@ -276,6 +331,17 @@ public class InputLogic {
     }
 
     private void handleBackspace() {
+        if (mWordComposer.isBatchMode()) {
+            // the stroke's whole word goes, and its next stroke puts that word second
+            final String rejected = mWordComposer.getTypedWord();
+            mConnection.setComposingText("");
+            mConnection.finishComposingText();
+            mWordComposer.reset();
+            mWordComposer.setRejectedBatchModeSuggestion(rejected);
+            notifyTextChanged();
+            updateSuggestionStrip();
+            return;
+        }
         if (mWordComposer.isComposingWord()) {
             mWordComposer.deleteLast();
             mConnection.setComposingText(mWordComposer.getTypedWord());
@@ -375,18 +441,24 @@ public class InputLogic {
     }
 
     /**
-     * The strip for the word being typed, or the next-word predictions after a committed word
-     * (the neutral strip when they are off): Suggest asks the dictionaries, with the typed word
-     * first.
+     * The strip for the word being typed or the stroke, or the next-word predictions after a
+     * committed word (the neutral strip when they are off): Suggest asks the dictionaries, with
+     * the typed word first. Returns the words shown.
      */
-    private void updateSuggestionStrip() {
+    private SuggestedWords updateSuggestionStrip() {
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
-        if (!mWordComposer.isComposingWord() && !settingsValues.mBigramPredictionEnabled) {
+        if (!mWordComposer.isComposingWord() && !mWordComposer.isBatchMode()
+                && !settingsValues.mBigramPredictionEnabled) {
             mIms.setNeutralSuggestionStrip();
-            return;
+            return SuggestedWords.getEmptyInstance();
         }
-        mSuggest.getSuggestedWords(mWordComposer, mConnection, getNgramContext(), 0,
-                settingsValues, SuggestedWords.INPUT_STYLE_TYPING, -1,
-                mIms::showSuggestionStrip);
+        final SuggestedWords[] shown = new SuggestedWords[1];
+        mSuggest.getSuggestedWords(mWordComposer, mConnection, getNgramContext(),
+                mProximityInfoHandle, settingsValues, SuggestedWords.INPUT_STYLE_TYPING, -1,
+                suggestedWords -> {
+                    shown[0] = suggestedWords;
+                    mIms.showSuggestionStrip(suggestedWords);
+                });
+        return shown[0];
     }
 }
