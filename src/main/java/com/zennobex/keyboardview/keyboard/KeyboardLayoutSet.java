@@ -21,7 +21,8 @@ import javax.annotation.Nullable;
  * All pages of one keyboard layout for a subtype, editor and size. Each page is built from the
  * layout XML res/xml/kbd_&lt;name&gt; on first use and kept in a cache shared by all sets, which the
  * static on...Changed methods clear. The pages: alphabet kbd_&lt;layout&gt; (shifted pages are the
- * same XML in upper case), extra alphabet pages kbd_&lt;layout&gt;_page2..4, symbols kbd_symbols,
+ * same XML in upper case), extra alphabet pages kbd_&lt;layout&gt;_page2..4 (a page the layout lacks is
+ * its first page, so the next-page key goes round), symbols kbd_symbols,
  * shifted symbols kbd_symbols_shift, numbers kbd_number, emoji kbd_emoji. With the number row
  * setting on, the alphabet pages get rows_number_row on top, in a fifth of their height.
  */
@@ -115,6 +116,9 @@ public final class KeyboardLayoutSet {
     @Nonnull
     public Keyboard getKeyboard(final int elementId) {
         final Params p = mParams;
+        if (KeyboardId.isOtherPageAlphabetKeyboard(elementId) && findXml(getPageXmlName(elementId)) == 0) {
+            return getKeyboard(KeyboardId.ELEMENT_ALPHABET);
+        }
         final KeyboardId id = new KeyboardId(elementId, p.mSubtype, p.mLayoutName, p.mWidth,
                 p.mHeight, p.mEditorInfo, p.mEmojiKeyEnabled, p.mLanguageSwitchKeyEnabled,
                 p.mVoiceInputKeyEnabled, p.mNumberRowShown);
@@ -161,8 +165,8 @@ public final class KeyboardLayoutSet {
             case KeyboardId.ELEMENT_ALPHABET_PAGE_2:
             case KeyboardId.ELEMENT_ALPHABET_PAGE_3:
             case KeyboardId.ELEMENT_ALPHABET_PAGE_4:
-                final int page = findXml("kbd_" + layout + "_page" + (elementId - 25));
-                return page != 0 ? page : getXmlId(KeyboardId.ELEMENT_ALPHABET);
+                name = getPageXmlName(elementId);
+                break;
             default:
                 name = "kbd_" + layout;
                 break;
@@ -172,6 +176,10 @@ public final class KeyboardLayoutSet {
             throw new IllegalArgumentException("No keyboard layout XML " + name);
         }
         return id;
+    }
+
+    private String getPageXmlName(final int elementId) {
+        return "kbd_" + mParams.mLayoutName + "_page" + (elementId - 25);
     }
 
     private int findXml(final String name) {
