@@ -29,6 +29,7 @@ public class IMELanguageCreator {
         languages.add(create("ta!latin-tamil", "qwerty", R.string.subtype_ta_latin));
         languages.add(create("te!latin-telugu", "qwerty", R.string.subtype_te_latin));
         languages.add(create("ur!latin-arabic", "qwerty", R.string.subtype_ur_latin));
+        languages.add(create("am_ET", "amharic", R.string.subtype_am_ET));
         return languages;
     }
 
