@@ -23,7 +23,9 @@ import com.zennobex.Agent;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.DeformableKey;
 import com.zennobex.keyboardview.keyboard.Key;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.language.IMELanguage;
@@ -96,9 +98,13 @@ public class KeyboardServiceTest {
      * A touch down and up at the middle of the key with this code on the keyboard shown.
      */
     public static void tap(int code) {
-        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(code);
         assertNotNull("no key for " + code, key);
+        tap(key);
+    }
+
+    public static void tap(Key key) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         float x = view.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
         float y = view.getPaddingTop() + key.getY() + key.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -251,6 +257,46 @@ public class KeyboardServiceTest {
         Agent.getInstance().onLayoutChanged(available("en_US"), "azerty");
         start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
         assertEquals('a', KeyboardSwitcher.getInstance().getKeyboard().getSortedKeys().get(0).getCode());
+    }
+
+    private static List<Key> deformableKeys() {
+        List<Key> keys = new ArrayList<>();
+        for (Key key : KeyboardSwitcher.getInstance().getKeyboard().getSortedKeys()) {
+            if (key instanceof DeformableKey) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
+    private static List<String> deformableLabels() {
+        return deformableKeys().stream().map(Key::getLabel).toList();
+    }
+
+    @Test
+    public void amharicShowsTheTypedConsonantsSyllablesAndPagesToItsSecondPageAndBack() throws Exception {
+        IMELanguage amharic = available("am_ET");
+        Agent.getInstance().addIMELanguage(amharic);
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        Agent.getInstance().onIMELanguageChanged(amharic);
+        shadowOf(Looper.getMainLooper()).idle();
+        type("\u1260"); // be
+        // the vowel orders u, i, a, e, schwa, o, then the gemination mark on it
+        assertEquals(List.of("\u1261", "\u1262", "\u1263", "\u1264", "\u1265", "\u1266", "\u1260\u135f"),
+                deformableLabels());
+        tap(deformableKeys().get(0));
+        assertEquals("\u1260\u1261", editText.getText().toString());
+        type("\u1208"); // le
+        assertEquals(List.of("\u1209", "\u120a", "\u120b", "\u120c", "\u120d", "\u120e", "\u1208\u135f"),
+                deformableLabels());
+
+        tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
+        assertEquals(KeyboardId.ELEMENT_ALPHABET_PAGE_2, KeyboardSwitcher.getInstance().getKeyboard().mId.mElementId);
+        tap('\u1363'); // Ethiopic comma
+        assertEquals("\u1260\u1261\u1208\u1363", editText.getText().toString());
+        tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
+        tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
+        assertEquals(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitcher.getInstance().getKeyboard().mId.mElementId);
     }
 
     @Test
