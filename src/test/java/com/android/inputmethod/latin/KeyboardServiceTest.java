@@ -3,6 +3,7 @@ package com.android.inputmethod.latin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -26,6 +28,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
+import com.zennobex.keyboardview.keyboard.emoji.EmojiPaletteTest;
 import com.zennobex.language.IMELanguage;
 import com.zennobex.language.VertexInputMethodManager;
 
@@ -259,6 +262,26 @@ public class KeyboardServiceTest {
         assertEquals(View.VISIBLE, strip().getVisibility());
         start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_NONE);
         assertNotEquals(View.VISIBLE, strip().getVisibility());
+    }
+
+    @Test
+    @Config(shadows = {EmojiPaletteTest.PlainTabHost.class, EmojiPaletteTest.PlainTabSpec.class})
+    public void theInsetsOfTheShownKeyboardTakeInTheStrip() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        // shown in a window, as the keyboard's window shows it (the emoji palette it sets up then
+        // needs the emoji test's plain TabHost)
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        ((Activity) editText.getContext()).setContentView(inputView);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputMethodService.Insets insets = new InputMethodService.Insets();
+        service.onComputeInsets(insets);
+        int[] input = new int[2];
+        int[] strip = new int[2];
+        inputView.getLocationInWindow(input);
+        strip().getLocationInWindow(strip);
+        int stripTop = strip[1] - input[1];
+        assertEquals(stripTop, insets.contentTopInsets);
+        assertTrue(insets.touchableRegion.contains(10, stripTop));
     }
 
     @Test

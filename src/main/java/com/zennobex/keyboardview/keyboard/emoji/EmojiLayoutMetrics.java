@@ -8,9 +8,10 @@ import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 /**
- * Heights of the palette's parts for the current keyboard (docked or floating): with the
- * suggestion strip over it, the palette takes the keyboard's height. Top to bottom: the category
- * tabs with their page indicator, a separator, the pager, a separator, the function row.
+ * Heights of the palette's parts for the current keyboard (docked or floating): they take the
+ * keyboard's height, and the palette, in the place of the strip and keyboard, adds the strip's
+ * height (EmojiViewContainer.onMeasure). Top to bottom: the category tabs with their page
+ * indicator, a separator, the pager, a separator, the function row.
  */
 final class EmojiLayoutMetrics {
     /** The height of the emoji layout set's pages: the pager's. */
@@ -23,8 +24,7 @@ final class EmojiLayoutMetrics {
 
     EmojiLayoutMetrics(Context context) {
         final boolean floating = KeyboardSwitcher.getInstance().isFloatingKeyboard();
-        final int height = ResourceUtils.getKeyboardHeight(context, floating)
-                - ResourceUtils.getSuggestionStripViewHeight(context);
+        final int height = ResourceUtils.getKeyboardHeight(context, floating);
         final float density = context.getResources().getDisplayMetrics().density;
         separatorHeight = Math.max(1, Math.round(density / 2));
         pageIndicatorHeight = Math.max(1, Math.round(2 * density));
