@@ -199,6 +199,25 @@ public class FloatingKeyboardTest {
     }
 
     @Test
+    public void theTopHandleSetsTheHeightAndDefaultRestoresIt() {
+        floatAt(30, 300, 0.875f);
+        switcher.switchFloatingKeyboardResizeMode(true);
+        ViewGroup frame = (ViewGroup) ((ViewGroup) keyboard.getParent()).getChildAt(1);
+        int height = keyboard.getHeight();
+        View top = frame.findViewById(2);
+        touch(top, MotionEvent.ACTION_DOWN, 200, 300);
+        touch(top, MotionEvent.ACTION_MOVE, 200, 200);
+        assertEquals(1.0f, pref("floating_keyboard_height_scale"), 0);
+        // from 0.9 to 1.0 of the keyboard's height, its keys under the strip with it
+        int strip = ResourceUtils.getSuggestionStripViewHeight(service);
+        assertEquals((height - strip) / 0.9f, keyboard.getHeight() - strip, 1);
+        assertEquals(keyboard.getHeight(), strip + switcher.getKeyboard().mOccupiedHeight);
+        frame.findViewById(4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(height, keyboard.getHeight());
+    }
+
+    @Test
     public void theInsetsFollowTheFrame() {
         InputMethodService.Insets insets = new InputMethodService.Insets();
         service.onComputeInsets(insets);

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
+import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 
 /**
  * Keyboard sizes from the resources and the screen.
@@ -25,10 +26,15 @@ public final class ResourceUtils {
                 : width;
     }
 
+    /**
+     * A floating keyboard takes the fraction config_floating_keyboard_height, times the height
+     * scale of its resize frame (KeyboardSwitcher.getFloatingKeyboardDefaultKeyboardHeight).
+     */
     public static int getKeyboardHeight(final Context context, final boolean floating) {
         final Resources res = context.getResources();
         final int height = res.getDimensionPixelSize(R.dimen.config_default_keyboard_height);
-        return floating ? (int) res.getFraction(R.fraction.config_floating_keyboard_height, height, height)
+        return floating ? KeyboardSwitcher.getInstance().getFloatingKeyboardDefaultKeyboardHeight(
+                (int) res.getFraction(R.fraction.config_floating_keyboard_height, height, height))
                 : height;
     }
 

@@ -374,7 +374,9 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
     }
 
     /**
-     * The keys of the last row reach the bottom edge, and the height is what the rows took.
+     * The keys of the last row reach the bottom edge. The keyboard keeps the height asked for,
+     * which its rows, each rounded, may miss by a pixel or two; without one it takes what the rows
+     * took.
      */
     @Nonnull
     public Keyboard build() {
@@ -383,7 +385,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             for (int i = p.mLastRowFirstKey; i < p.mSortedKeys.size(); i++) {
                 p.mSortedKeys.get(i).markAsBottomEdge(p);
             }
-            p.mOccupiedHeight = p.mCurrentY + p.mBottomPadding;
+            p.mOccupiedHeight = p.mId.mHeight > 0 ? p.mId.mHeight : p.mCurrentY + p.mBottomPadding;
         }
         return new Keyboard(p);
     }
