@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
@@ -40,6 +41,7 @@ import com.zennobex.function.languagesetting.langchoose.LanguageChooseActivity;
 import com.zennobex.function.theme.custom_theme.CustomThemeSaveTask;
 import com.zennobex.function.theme.theme_manage.ThemeManageActivity;
 import com.zennobex.inputmethod.latin.settings.Settings;
+import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.MainKeyboardView;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.KeyboardThemeManager;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -237,6 +240,30 @@ public class AppScreensTest {
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(KeyboardThemeManager.getInstance().isInKeyboardThemePreview());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePreviewSheetShowsTheWholeKeyboard() {
+        ThemeManageActivity activity = Robolectric.buildActivity(ThemeManageActivity.class).setup().get();
+        RecyclerView grid = laidOut(activity.findViewById(R.id.theme_manage_rv));
+        shadowOf(activity.getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(new ArrayList<>());
+        ViewholderThemeBinding tile = DataBindingUtil.getBinding(grid.getChildAt(0));
+        tile.viewholderThemeTopVisual.performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        MainKeyboardView keyboard = find(
+                (ViewGroup) sheet.findViewById(R.id.theme_preview_keyboard), MainKeyboardView.class);
+        // the top row's last key, the farthest right, within what the sheet shows of the keyboard
+        Key p = keyboard.getKeyboard().getKey('p');
+        Rect shown = new Rect();
+        keyboard.getGlobalVisibleRect(shown);
+        int[] at = new int[2];
+        keyboard.getLocationOnScreen(at);
+        assertTrue(at[0] + p.getX() + p.getWidth() <= shown.right);
+        sheet.dismiss();
+        idle();
     }
 
     @Test

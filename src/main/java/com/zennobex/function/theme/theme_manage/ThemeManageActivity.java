@@ -3,7 +3,10 @@ package com.zennobex.function.theme.theme_manage;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -54,6 +57,12 @@ public class ThemeManageActivity extends AppCompatActivity implements ThemeManag
                 FragmentThemeManagePreviewBottomSheetBinding.inflate(getLayoutInflater());
         mPreviewSheet = new Dialog(this);
         mPreviewSheet.setContentView(binding.getRoot());
+        // A bottom sheet as wide as the screen, with no inset of its own, as the preview keyboard
+        // is laid out for the screen's width less the sheet's padding on each side.
+        final Window window = mPreviewSheet.getWindow();
+        window.setBackgroundDrawableResource(R.color.app_background);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
         mPreviewSheet.setOnDismissListener(dialog -> Agent.getInstance().dismissThemePreview());
         binding.themePreviewApplyBtn.setOnClickListener(button -> {
             KeyboardThemeManager.getInstance().saveLastUsedKeyboardThemeId(themeId,
