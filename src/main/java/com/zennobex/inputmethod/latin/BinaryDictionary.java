@@ -267,11 +267,13 @@ public final class BinaryDictionary {
                 keys.put(Character.toLowerCase(((Key) key).getCode()), (Key) key);
             }
         }
+        if (pointers == null || pointers.getPointerSize() == 0) {
+            return new ArrayList<>();
+        }
         List<NgramWordInfo> found = new ArrayList<>();
         for (Map.Entry<String, Word> entry : mWords.entrySet()) {
             String text = entry.getKey();
-            if (pointers == null || pointers.getPointerSize() == 0
-                    || !isShown(entry.getValue(), settings)) {
+            if (!isShown(entry.getValue(), settings)) {
                 continue;
             }
             float distance = strokeDistance(text.toLowerCase(Locale.ROOT), keys, pointers);
