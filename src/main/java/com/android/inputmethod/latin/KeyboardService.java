@@ -127,7 +127,12 @@ public class KeyboardService extends ZengineInputMethodService
 
     @Override
     public void onTextInput(final String text) {
-        mInputLogic.onTextInput(text);
+        onTextInput(text, false);
+    }
+
+    @Override
+    public void onTextInput(final String text, final boolean replacesCharacterBeforeCursor) {
+        mInputLogic.onTextInput(text, replacesCharacterBeforeCursor);
         KeyboardSwitcher.getInstance().onEvent(Event.createSoftwareTextEvent(text, Constants.CODE_OUTPUT_TEXT),
                 getCurrentAutoCapsState(), -1);
         updateDeformableKeyState();

@@ -269,6 +269,14 @@ public class DeformableKey extends Key {
             return getLabel();
     }
 
+    /**
+     * A variable-suffix key's syllable is a new form of the character before the cursor that its
+     * label was made from, and takes that character's place.
+     */
+    public boolean replacesCharacterBeforeCursor() {
+        return mode == 1;
+    }
+
     @Override
     public String getPreviewLabel() {
         // always return visible label for preview

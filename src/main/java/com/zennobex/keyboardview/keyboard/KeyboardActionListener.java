@@ -21,6 +21,14 @@ public interface KeyboardActionListener {
 
     void onTextInput(String text);
 
+    /**
+     * A key's text that, when replacesCharacterBeforeCursor, takes the place of the character
+     * before the cursor.
+     */
+    default void onTextInput(String text, boolean replacesCharacterBeforeCursor) {
+        onTextInput(text);
+    }
+
     void onStartBatchInput();
 
     void onUpdateBatchInput(InputPointers batchPointers);

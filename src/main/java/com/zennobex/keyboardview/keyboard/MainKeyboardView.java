@@ -601,7 +601,8 @@ public class MainKeyboardView extends KeyboardBaseView {
         if (code == Constants.CODE_OUTPUT_TEXT) {
             final String text = key.getOutputText();
             if (text != null) {
-                mKeyboardActionListener.onTextInput(text);
+                mKeyboardActionListener.onTextInput(text, key instanceof DeformableKey
+                        && ((DeformableKey) key).replacesCharacterBeforeCursor());
             }
         } else if (code != Constants.CODE_UNSPECIFIED && (mPinyinKeyboardActionListener == null
                 || !mPinyinKeyboardActionListener.onKeyInput(key, code, isKeyRepeat))) {

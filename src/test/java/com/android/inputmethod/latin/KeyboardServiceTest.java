@@ -288,15 +288,17 @@ public class KeyboardServiceTest {
         assertEquals(List.of("\u1261", "\u1262", "\u1263", "\u1264", "\u1265", "\u1266", "\u1260\u135f"),
                 deformableLabels());
         tap(deformableKeys().get(0));
-        assertEquals("\u1260\u1261", editText.getText().toString());
+        assertEquals("\u1261", editText.getText().toString()); // bu in be's place
         type("\u1208"); // le
         assertEquals(List.of("\u1209", "\u120a", "\u120b", "\u120c", "\u120d", "\u120e", "\u1208\u135f"),
                 deformableLabels());
+        tap(deformableKeys().get(0));
+        assertEquals("\u1261\u1209", editText.getText().toString()); // lu in le's place
 
         tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
         assertEquals(KeyboardId.ELEMENT_ALPHABET_PAGE_2, KeyboardSwitcher.getInstance().getKeyboard().mId.mElementId);
         tap('\u1363'); // Ethiopic comma
-        assertEquals("\u1260\u1261\u1208\u1363", editText.getText().toString());
+        assertEquals("\u1261\u1209\u1363", editText.getText().toString());
         tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
         tap(Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE);
         assertEquals(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitcher.getInstance().getKeyboard().mId.mElementId);

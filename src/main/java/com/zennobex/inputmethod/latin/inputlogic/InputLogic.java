@@ -218,10 +218,14 @@ public class InputLogic {
     }
 
     /**
-     * A text key (CODE_OUTPUT_TEXT): committed after the composing word.
+     * A text key (CODE_OUTPUT_TEXT): committed after the composing word, in place of the character
+     * before the cursor when it replaces that one (a syllable key's new form of it).
      */
-    public void onTextInput(final CharSequence text) {
+    public void onTextInput(final CharSequence text, final boolean replacesCharacterBeforeCursor) {
         commitTyped();
+        if (replacesCharacterBeforeCursor) {
+            mConnection.deleteTextBeforeCursor(1);
+        }
         commitText(text);
     }
 
