@@ -93,7 +93,8 @@ public class AESUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = byte2hex(encrypt(input, strKey));
+        byte[] encrypted = encrypt(input, strKey);
+        String str = encrypted == null ? null : byte2hex(encrypted);
         LogUtil.i("AESUtil", "AESUtil.encrypt() result=" + str);
         return str;
     }

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BlowfishUtil {
     private static BlowfishUtil instance = new BlowfishUtil();
     private Key key = null;
-    private int keySize = 32;
+    private int keySize = 128;
     private static final String KEY_ALGORITHM = "Blowfish";
 
     private BlowfishUtil() {
@@ -24,7 +24,7 @@ public class BlowfishUtil {
     }
 
     public String decrypt(String strEncrypted, Key key) {
-        String strOutput = "";
+        String strOutput = null;
         try {
             byte[] arrayEncrypted = Base64.decode(strEncrypted, 0);
             byte[] arrayOutput = decrypt(arrayEncrypted, key);

@@ -44,7 +44,7 @@ public class KeystoreUtil {
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
             end.add(1, 10);
-            KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(strAlias).setSubject(new X500Principal("CN=examplekeys, O=Android Authority")).setSerialNumber(BigInteger.ONE).setStartDate(start.getTime()).setEndDate(end.getTime()).setKeySize(1024).build();
+            KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(strAlias).setSubject(new X500Principal("CN=examplekeys, O=Android Authority")).setSerialNumber(BigInteger.ONE).setStartDate(start.getTime()).setEndDate(end.getTime()).setKeySize(2048).build();
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             generator.initialize(spec);
             generator.generateKeyPair();

@@ -25,6 +25,13 @@ public class KeystoreUtilTest {
     }
 
     @Test
+    public void aNewKeyTakesTextLongerThanA1024BitKeyCould() {
+        String text = new String(new char[200]).replace('\0', 'k');
+        String secret = keystore.encryptString(context, text, "long-text");
+        assertEquals(text, keystore.decryptString(context, secret, "long-text"));
+    }
+
+    @Test
     public void textOfOneAliasDoesNotDecryptUnderAnother() {
         String secret = keystore.encryptString(context, "trace key", "alias-a");
         assertNotEquals("trace key", keystore.decryptString(context, secret, "alias-b"));
