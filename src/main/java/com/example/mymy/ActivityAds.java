@@ -45,6 +45,7 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                arr.addAll((ArrayList<ItemAds>) message.obj);
                 adapterAds.notifyDataSetChanged();
                 return true;
             }
@@ -57,16 +58,16 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
                 ArrayList<ItemAds> datas = MyAction.getItemAds(MyLink.getLinkActivity(ActivityAds.this));
                 // A failed fetch returns null, so nothing is added and the list stays empty.
                 if (datas != null) {
-                    arr.addAll(datas);
                     // Drops only the first entry for this app's own package; the break is required
                     // because removing inside a for-each throws on the next iteration.
-                    for (ItemAds itemAds : arr) {
-                        if (itemAds.getPkg().equals(getPackageName())) {
-                            arr.remove(itemAds);
+                    for (ItemAds itemAds : datas) {
+                        if (getPackageName().equals(itemAds.getPkg())) {
+                            datas.remove(itemAds);
                             break;
                         }
                     }
-                    handler.sendEmptyMessage(1);
+                    // arr is the adapter's list, so the entries join it on the main thread.
+                    handler.obtainMessage(1, datas).sendToTarget();
                 }
             }
         }).start();

@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /** The ads list reads its feed from a server on this machine, named by the feed-address setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,34 @@ public class ActivityAdsTest {
         assertTrue(lv.performItemClick(lv.getChildAt(1), 1, 1));
         assertEquals("market://details?id=com.b",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fetchedEntriesReachTheListOnlyOnTheMainThread() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        byte[] feed = "[{\"pkg\":\"com.a\",\"nam\":\"App A\"}]".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/ads.txt", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, feed.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(feed);
+            }
+        });
+        setFeed(base + "/ads.txt");
+        ActivityAds activity = Robolectric.buildActivity(ActivityAds.class).setup().get();
+        ListView lv = activity.findViewById(R.id.lv);
+        answer.countDown();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        // the fetch is done and its message waits: the adapter still holds what the list last laid out
+        assertEquals(0, lv.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test

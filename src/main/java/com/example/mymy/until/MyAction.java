@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -25,13 +26,16 @@ public class MyAction {
             URL url = new URL(link);
             // Uses the platform default charset.
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // readLine strips line breaks, so the lines are joined directly; JSON allows
-                // whitespace between tokens to disappear.
-                jsonStr.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // readLine strips line breaks, so the lines are joined directly; JSON allows
+                    // whitespace between tokens to disappear.
+                    jsonStr.append(line);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             return null;
         }
@@ -53,11 +57,14 @@ public class MyAction {
         try {
             URL url = new URL(link);
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                jsonStr.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    jsonStr.append(line);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             return null;
         }
@@ -83,7 +90,11 @@ public class MyAction {
             connection.setDoInput(true);
             connection.connect();
             // Yields null when the data is not a decodable image; I/O failures also return null.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }
