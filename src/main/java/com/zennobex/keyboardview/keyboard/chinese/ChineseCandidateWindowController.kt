@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -87,8 +88,10 @@ class ChineseCandidateWindowController(
 
         /* Init Composing */
         mComposingViewContainer = LayoutInflater.from(mContext).inflate(R.layout.chinese_composing_view_container, null) as LinearLayout
-        // Clear the inflated children so the container holds only the composing text view.
+        // Clear the inflated children so the container holds only the composing text view, and
+        // take that view out of the container of an earlier attachToView, as addView needs.
         mComposingViewContainer.removeAllViews()
+        (mComposingTextView.parent as? ViewGroup)?.removeView(mComposingTextView)
         mComposingViewContainer.addView(mComposingTextView)
 
         mComposingPopupWindow = PopupWindow(mContext)

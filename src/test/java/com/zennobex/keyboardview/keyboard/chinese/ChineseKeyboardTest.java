@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 
 import com.android.inputmethod.latin.KeyboardService;
 import com.zennobex.common.constant.Constants;
+import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -270,5 +271,40 @@ public class ChineseKeyboardTest {
         ime.onStartInputView(editorInfo, false);
         ShadowLooper.idleMainLooper();
         assertEquals(null, composing());
+    }
+
+    /** A candidate window of its own on the input view, showing the given views. */
+    private ChineseCandidateWindowController attach(ChineseSuggestStripView strip, ChineseComposingTextView composing) {
+        ChineseCandidateWindowController controller = new ChineseCandidateWindowController(
+                inputView.getContext(), new ChineseInputLogic(service.get(), null), new ChineseSuggestContainer() {
+            public View getPopupView() { return inputView; }
+            public void setPopupView(View view) { }
+            public void addPopupView(View view, ViewGroup.LayoutParams layoutParams) { }
+            public ChineseSuggestStripView getSuggestStripView() { return strip; }
+            public ChineseComposingTextView getChineseComposingTextView() { return composing; }
+        });
+        controller.attachToView(inputView);
+        return controller;
+    }
+
+    @Test
+    public void theCandidateWindowAttachesAgainWithTheSameViews() {
+        ChineseComposingTextView composing = service.get().getChineseComposingTextView();
+        ChineseCandidateWindowController controller = attach(service.get().getChineseSuggestionView(), composing);
+        ViewGroup firstContainer = (ViewGroup) composing.getParent();
+        controller.attachToView(inputView);
+        assertEquals(0, firstContainer.getChildCount());
+        assertEquals(1, ((ViewGroup) composing.getParent()).getChildCount());
+    }
+
+    @Test
+    public void aStripWithoutTheMoreButtonHides() {
+        // made as the more page makes the strips it lays its pages out with
+        ChineseDefaultSuggestStripView strip = new ChineseDefaultSuggestStripView(inputView.getContext(), null);
+        ChineseCandidateWindowController controller = attach(strip, service.get().getChineseComposingTextView());
+        controller.showCandidatesContainer();
+        controller.hideCandidatesContainer();
+        controller.handleWindowHidden();
+        assertEquals(View.GONE, strip.getVisibility());
     }
 }

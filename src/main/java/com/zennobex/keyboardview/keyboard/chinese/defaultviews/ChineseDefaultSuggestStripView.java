@@ -146,6 +146,9 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 	}
 
 	private void updateMoreButton() {
+		if (!hasMoreButton()) {
+			return;
+		}
 		Drawable icon = mMoreExpanded ? mMoreIconExpanded : mMoreIconNormal;
 		mMoreButton.setImageDrawable(icon);
 		// Clicks are attached only once an info exists, so before that the button does nothing.
