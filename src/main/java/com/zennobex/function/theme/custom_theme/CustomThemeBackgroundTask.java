@@ -38,12 +38,13 @@ public class CustomThemeBackgroundTask extends AsyncTask<String, Void, File[]> {
                 FileUtils.copy(backgroundFile, bgFileInCache);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                bgFileInCache = null;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                bgFileInCache = null;
             }
 
-            // Recorded even when the download failed, so the listener can get a path whose file is
-            // missing or old.
+            // A pair whose image failed to load gets null, so the listener gets no path for it.
             files[index++] = bgFileInCache;
         }
 

@@ -45,9 +45,9 @@ public class CustomThemeManager extends ThemeProvider<CustomTheme> {
                     }
                     CustomTheme theme = (CustomTheme) FileUtils.readObject(themeDataFile);
                     // A data file that reads back as null drops the theme by deleting its
-                    // directory.
+                    // directory and everything in it.
                     if (theme == null) {
-                        themeDir.delete();
+                        FileUtils.deleteDir(themeDir);
                     } else {
                         availableThemes.add(theme);
                     }

@@ -154,7 +154,9 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
 
     @Override
     public void onThemeAdded(ExternalTheme externalTheme) {
-        themes.add(externalTheme);
+        synchronized (themes) {
+            themes.add(externalTheme);
+        }
     }
 
     public void removeThemes(Context context, ExternalThemeInfo... info) {
@@ -184,7 +186,9 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
 
     @Override
     public void onThemeRemoved(ExternalTheme theme) {
-        themes.remove(theme);
+        synchronized (themes) {
+            themes.remove(theme);
+        }
     }
 
     @Override

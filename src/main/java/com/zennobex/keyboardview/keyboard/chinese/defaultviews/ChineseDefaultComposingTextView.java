@@ -34,6 +34,7 @@ public class ChineseDefaultComposingTextView extends ChineseComposingTextView {
 		ThemeDrawableResolver styler = new ThemeDrawableResolver();
 		setBackground(styler.getSuggestionStripDrawable(23, a));
 		composingTextColor = styler.getColor(30, a.getColor(R.styleable.SuggestionStripView_chineseComposingTextViewTextColor, 0), Color.BLACK);
+		a.recycle();
 	}
 
 	/**

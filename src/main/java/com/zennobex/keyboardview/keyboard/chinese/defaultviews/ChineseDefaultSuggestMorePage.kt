@@ -61,6 +61,7 @@ class ChineseDefaultSuggestMorePage constructor(
 
         backspaceDrawable = resolver.getSuggestionStripDrawable(20, a)
         resetDrawable = resolver.getSuggestionStripDrawable(21, a)
+        a.recycle()
         background = resolver.getDrawableOrDefault(22, ColorDrawable(Color.WHITE))
     }
 
