@@ -129,7 +129,7 @@ public class LanguageNameDisplayTable {
             /*Sindhi*/"Sindhi (Latin)",
             /*Meitei*/"Manipuri",/*India*/
             /*Bodo*/"Bodo",
-            /*Ossetian*/"Ossetian",
+            /*Occitan*/"Occitan",
             /*Luganda*/"Luganda",
             /*Bengali*/"Bengali (India)",
             /*Tigrinya*/"Tigrinya (Ethiopia)",
@@ -337,7 +337,7 @@ public class LanguageNameDisplayTable {
             /* sd!latin */ "Sindhi (Latin)",
             /* mni!manipuri */  "Manipuri",
             /* brx!bengali */  "\u092c\u0921\u093c\u094b",
-            /* oc */    "Ossetian",
+            /* oc */    "Occitan",
             /** Luganda */
             /* lg */    "Oluganda",
             /** Quechua */
@@ -382,7 +382,7 @@ public class LanguageNameDisplayTable {
             /* ki */ "G\u0129k\u0169y\u0169",
             /** Kwanyama */
             /* kj */ "Oshikwanyama",
-            /* kok */ "Kannada",
+            /* kok */ "\u0915\u094b\u0902\u0915\u0923\u0940",
             /* kok!devanagari */ "Devanagari",
             /** Kurdish */
             /* ku */ "Kurd\u00ee",

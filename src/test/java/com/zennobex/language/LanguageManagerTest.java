@@ -90,6 +90,24 @@ public class LanguageManagerTest {
     }
 
     @Test
+    public void movingTheOnlyLanguageKeepsItOnceAndCurrent() {
+        vimm.moveSubtype(0, 0);
+        assertEquals(Arrays.asList("en_US"), addedLocales());
+        assertEquals("en_US", vimm.getCurrentSubtype().getLocale());
+    }
+
+    @Test
+    public void removingSeveralLanguagesTakesEachOutOfItsGroup() {
+        vimm.addSubtype("vi_TELEX");
+        vimm.addSubtype("zh_CN");
+        vimm.removeSubtype(Arrays.asList(added("vi_TELEX"), added("zh_CN")));
+        assertEquals(Arrays.asList("en_US"), addedLocales());
+        assertEquals(1, vimm.getMutilAddedMap().size());
+        assertEquals(Arrays.asList(added("en_US")),
+                vimm.getMutilAddedMap().get("qwerty").getSubtypeIMEList());
+    }
+
+    @Test
     public void unknownLocaleIsRefused() {
         vimm.addSubtype("xx_YY");
         assertEquals(Arrays.asList("en_US"), addedLocales());
@@ -127,6 +145,11 @@ public class LanguageManagerTest {
         List<String> groups = Arrays.asList(vimm.obtainLocaleStringForDownload().split(";"));
         assertTrue(groups.contains("en_US~vi_TELEX") && groups.contains("zh_CN"));
 
+        // A subtype that was never added has no group: no Telex in it.
+        vimm.onSubtypeChanged(VertexInputMethodManager.createSubtypeFromSubtypeIME(
+                new IMELanguage("am_ET", "amharic", true, 0, "KeyboardLayoutSet=amharic")));
+        assertFalse(vimm.isMultiTypeModeAndContainViTelexLocale());
+
         VertexInputMethodManager.updateMultiTypeMode();
         assertFalse(vimm.isMultiTypeMode());
         assertEquals(3, vimm.getEnabledInputMethodSubtypeList().size());
@@ -159,6 +182,11 @@ public class LanguageManagerTest {
         assertEquals("Hindi", added("hi!latin-devanagari").getDisplayName());
         assertEquals("Vietnamese (TELEX)", added("vi_TELEX").getDisplayName());
         assertEquals("Azerty", new IMELanguage("fr", "azerty", true, 0, "").getLayoutName());
+        IMELanguage occitan = new IMELanguage("oc", "qwerty", true, 0, "");
+        assertEquals("Occitan", occitan.getDisplayName());
+        assertEquals("Occitan", occitan.getDisplayNameWithLocale());
+        assertEquals("\u0915\u094b\u0902\u0915\u0923\u0940",
+                new IMELanguage("kok", "qwerty", true, 0, "").getDisplayNameWithLocale());
         Locale device = Locale.getDefault();
         try {
             Locale.setDefault(Locale.FRENCH);

@@ -148,7 +148,9 @@ public class LanguageManager {
 		// has been removed.
 		IMELanguage moving = addedLanguages.get(index);
 
-		if (moving == null) {
+		// A move to the same place changes nothing. Taking out the only language would empty the
+		// list, and getInstance() reloads an empty list from disk, so it would come back twice.
+		if (moving == null || index == insertAt) {
 			return;
 		}
 		IMELanguage current = currentLanguage;
@@ -221,10 +223,9 @@ public class LanguageManager {
 		}
 
 		addedLanguages.removeAll(languages);
-		multiLanguages.remove(languages.get(0).getLayout());
+		// Each language leaves its own group; the first remaining language is the fallback.
 		for (IMELanguage language : languages) {
-			removeLocaleFromDisk(language);
-			fallbackIfCurrent(language);
+			removeLanguage(language);
 		}
 	}
 
@@ -857,8 +858,13 @@ public class LanguageManager {
 			return false;
 		}
 
-		// Requires a group registered under the current layout.
-		for (IMELanguage language : multiLanguages.get(currentLayout).getSubtypeIMEList()) {
+		// No group registered under the current layout has no Telex.
+		MultiIMELanguage lang = multiLanguages.get(currentLayout);
+		if (lang == null) {
+			return false;
+		}
+
+		for (IMELanguage language : lang.getSubtypeIMEList()) {
 			if ("vi_TELEX".equals(language.getLocale())) {
 				return true;
 			}
