@@ -110,18 +110,20 @@ public final class IMELanguage {
     if (mExtraValueMap == null) {
       synchronized (this) {
         if (mExtraValueMap == null) {
-          mExtraValueMap = new HashMap<>();
+          // Filled before it is published, so another thread never sees a partial map.
+          HashMap<String, String> map = new HashMap<>();
           String[] extras = mExtraValue.split(",");
           for (String extra : extras) {
             String[] result = extra.split("=");
             if (result.length == 1) {
               // A key with no value maps to null. containValueOf then returns true while
               // getExtraValueOf returns null.
-              mExtraValueMap.put(result[0], null);
+              map.put(result[0], null);
             } else if (result.length > 1) {
-              mExtraValueMap.put(result[0], result[1]);
+              map.put(result[0], result[1]);
             }
           }
+          mExtraValueMap = map;
         }
       }
     }
