@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.inputmethodservice.InputMethodService;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         // the shift and layout state from scratch.
         this.keyboardState = new KeyboardState(this);
         this.hardwareAccelerated = InputMethodServiceCompatUtils.enableHardwareAcceleration(this.inputMethodService);
+        // The views are inflated in the last used theme, as KeyboardSwitcher does.
+        this.keyboardTheme = KeyboardThemeManager.getInstance().getLastUsedKeyboardTheme(inputMethodService);
+        this.themeContext = new ContextThemeWrapper(inputMethodService, this.keyboardTheme.getStyleId());
     }
 
     @Override

@@ -20,10 +20,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.zennobex.Agent;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
+import com.zennobex.keyboard.cache.KeyboardSwitcher2;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.DeformableKey;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -154,6 +156,16 @@ public class KeyboardServiceTest {
     public void aCursorMoveBeforeTheKeyboardViewExistsIsTakenQuietly() throws Exception {
         service = create(Robolectric.buildActivity(Activity.class).setup().get());
         service.onUpdateSelection(0, 0, 1, 1, -1, -1);
+    }
+
+    @Test
+    public void theSecondSwitcherStartedWithTheServiceCreatesItsKeyboardView() throws Exception {
+        service = create(Robolectric.buildActivity(Activity.class).setup().get());
+        Field field = KeyboardSwitcher2.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        KeyboardSwitcher2 switcher = (KeyboardSwitcher2) field.get(null);
+        switcher.onCreateKeyboardView(new FrameLayout(service), null, false);
+        assertNotNull(switcher.getMainKeyboardView());
     }
 
     @Test
