@@ -93,6 +93,9 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
     // the background just loaded. Keep each pair together and in this order.
     mKeyBackground = themeDrawables.getKeyBackground(this instanceof MoreKeysKeyboardView ? 5 : 0, keyboardViewAttr);
     mKeyLottieDrawableInfo = themeDrawables.consumeLottieDrawableInfos();
+    if (mKeyBackground != null) {
+      mKeyBackground.getPadding(mKeyBackgroundPadding);
+    }
     final Drawable functionalKeybackground = themeDrawables.getKeyBackground(1, keyboardViewAttr);
     mFunctionalKeyBackground = functionalKeybackground == null ? mKeyBackground : functionalKeybackground;
     // When the functional background falls back to the normal one, the normal key's infos are

@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.android.inputmethod.latin.KeyboardService;
 import com.android.inputmethod.latin.KeyboardServiceTest;
 import com.android.inputmethod.latin.settings.SettingsActivity;
@@ -113,6 +116,29 @@ public class ThemeManagerTest {
         // the strip's words are light too
         TextView word = inputView.findViewById(R.id.suggestion_word_0);
         assertEquals(context.getColor(R.color.keyboard_key_text_dark), word.getCurrentTextColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anExternalThemesKeyBackgroundsAreDrawn() throws Exception {
+        // the letters' background has padding, which the key's rectangle takes in; the
+        // functional keys are animated
+        ExternalThemeInfo.LottieDrawableInfo animation = new ExternalThemeInfo.LottieDrawableInfo(() ->
+                LottieCompositionFactory.fromJsonString("{\"v\":\"5.5.0\",\"fr\":30,\"ip\":0,"
+                        + "\"op\":30,\"w\":10,\"h\":10,\"layers\":[]}", "key"), 1f);
+        ExternalThemeInfo info = new ExternalThemeInfo.Builder(context, "inset", "Inset")
+                .setKeyBackground(new InsetDrawable(new ColorDrawable(Color.RED), 6))
+                .setFunctionKeyLottieBackground(animation, animation).build();
+        ExternalThemeManager.getInstance().addThemes(context, info);
+        try {
+            themes.saveLastUsedKeyboardThemeId(
+                    ExternalThemeManager.getInstance().getThemes(context).get(0).getThemeId(), prefs);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            View inputView = KeyboardServiceTest.startOn(KeyboardServiceTest.create(activity), new EditText(activity));
+            assertEquals(Color.RED, pixelOfKeyQ(inputView, 2));
+        } finally {
+            ExternalThemeManager.getInstance().removeThemes(context, info);
+        }
     }
 
     /** The colour the keyboard draws inset pixels into key q from its top left corner. */

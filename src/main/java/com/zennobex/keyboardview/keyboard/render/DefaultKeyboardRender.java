@@ -316,8 +316,9 @@ public class DefaultKeyboardRender extends KeyboardRender {
 
     /**
      * Reads the drawable that the StateListDrawable currently shows by calling its
-     * getStateDrawableIndex and getStateDrawable methods through reflection. Any failure is logged
-     * and returns null.
+     * getStateDrawableIndex and getStateDrawable methods through reflection. Where that fails
+     * (newer platforms have no getStateDrawableIndex), the failure is logged and the drawable that
+     * the current state selected is returned.
      */
     private Drawable getCurrentStatusDrawable(StateListDrawable stateListDrawable) {
         Drawable drawable = null;
@@ -329,7 +330,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
             drawable = (Drawable) getStateDrawableMethod.invoke(stateListDrawable, new Object[] { index });
         } catch (Exception e) {
             Log.e("KeyboardRender", "getCurrentStatusDrawable exception = " + e.toString());
-            return null;
+            return stateListDrawable.getCurrent();
         }
         return drawable;
     }
@@ -636,7 +637,8 @@ public class DefaultKeyboardRender extends KeyboardRender {
         }
 
         // Only type 1 draws the language name on the spacebar (code 32) and starts click effects.
-        // Each such draw in row 1 adds a new effect at the key's down position.
+        // keyRowIndex is the key's status (see KeyboardRender): status 1, the key's first draw
+        // after a press, adds a new effect at the key's down position.
         if (paintType == 1) {
             final int code = key.getCode();
             switch (code) {
