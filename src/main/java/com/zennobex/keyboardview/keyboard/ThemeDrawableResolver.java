@@ -802,7 +802,7 @@ public class ThemeDrawableResolver {
         final int themeId = theme.getStyleId();
         boolean isBorderShown = isBorderShown();
         final int resId = getResourceId(context, themeId, R.attr.keyboardStyle);
-        if (themeId == -1) {
+        if (resId == -1) {
             return android.R.color.transparent;
         }
         final int preview;
