@@ -125,7 +125,7 @@ public abstract class ZengineInputMethodService extends InputMethodService
         }
 
         final View visibleKeyboardView = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
-        if (visibleKeyboardView == null || !hasSuggestionStripView()) {
+        if (visibleKeyboardView == null) {
             return;
         }
         final int inputHeight = mInputView.getHeight();

@@ -348,9 +348,10 @@ public class BitmapUtils {
             radius = 25;
         }
 
+        RenderScript rs = null;
         try {
             Bitmap output = bitmap.copy(bitmap.getConfig(), true);
-            final RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             final Allocation input = Allocation.createFromBitmap(rs, output, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
             final Allocation output2 = Allocation.createTyped(rs, input.getType());
@@ -365,6 +366,10 @@ public class BitmapUtils {
                 System.gc();
             }
             Log.e(TAG, "getBlurBmp failed in renderscript:" + t.toString());
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         // Fallback: downscaling by 2/radius stands in for a blur, so the result is smaller than
@@ -563,7 +568,7 @@ public class BitmapUtils {
      * Nothing happens if the source is missing or the destination already exists, so an existing
      * file is never overwritten. A 32-pixel margin of dstColor is added on each side: 100x50
      * becomes 164x114 with the source drawn at (32,32). Ordinary exceptions are rethrown without
-     * their cause, while errors are swallowed.
+     * their cause, a failed write of the destination throws the same, while errors are swallowed.
      */
     public static void replaceTransparentBackground(String srcPath, String dstPath, int dstColor) throws
             Exception {
@@ -586,7 +591,9 @@ public class BitmapUtils {
             Canvas canvas = new Canvas(dstBitmap);
             canvas.drawColor(dstColor);
             canvas.drawBitmap(srcBitmap, 64 / 2, 64 / 2, new Paint());
-            saveBitmap(dstBitmap, dstPath);
+            if (!saveBitmap(dstBitmap, dstPath)) {
+                throw new Exception("replaceTransparent error");
+            }
             if (srcBitmap != null && !srcBitmap.isRecycled()) {
                 srcBitmap.recycle();
             }

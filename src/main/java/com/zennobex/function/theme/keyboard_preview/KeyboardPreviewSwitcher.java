@@ -285,7 +285,7 @@ public final class KeyboardPreviewSwitcher implements
     public Keyboard getKeyboard() {
         // While the emoji container is visible, its keyboard wins. Otherwise this returns the main
         // view's keyboard, or null before any view exists.
-        if (mEmojiViewContainer.getVisibility() == View.VISIBLE) {
+        if (mEmojiViewContainer != null && mEmojiViewContainer.getVisibility() == View.VISIBLE) {
             return mEmojiViewContainer.getKeyboard();
         }
         return mKeyboardView != null ? mKeyboardView.getKeyboard() : null;
