@@ -42,7 +42,8 @@ class DictionaryItemsCallback implements Callback<ResultData<DictionaryItems>> {
                 return;
             }
 
-            Observable.just(((DictionaryItems) response.body().data).dictionaryItemList).observeOn(Schedulers.single()).subscribe(items -> this.handleItems(items));
+            Observable.just(((DictionaryItems) response.body().data).dictionaryItemList).observeOn(Schedulers.single()).subscribe(items -> this.handleItems(items),
+                    throwable -> this.manager.notifyFailure(100));
             return;
         }
 

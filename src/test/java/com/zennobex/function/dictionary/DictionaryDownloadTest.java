@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.zennobex.common.api.RequestManager;
 import com.zennobex.common.domain.DictionaryItem;
+import com.zennobex.function.dictionary.db.DictionaryDb;
 import com.zennobex.function.dictionary.file.DictionaryPaths;
 import com.zennobex.language.internal.RequestManagerInternal;
 import com.zennobex.stubs.DictionaryServer;
@@ -182,6 +183,17 @@ public class DictionaryDownloadTest {
         DictionaryManager.getInstance().processItems(items);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("fail 102"), events);
+    }
+
+    @Test
+    public void aDatabaseErrorWhileTheAnswerIsProcessedFails() throws Exception {
+        server.addDictionary(DictionaryFiles.binaryDictionary(tmp.newFile("main")), 0, 0, 3, "en_US");
+        // the database can still be read but takes no writes
+        RequestManager.getInstance().obtainDb(DictionaryDb.class).getOpenHelper().getWritableDatabase()
+                .execSQL("PRAGMA query_only = ON");
+        DictionaryDownloadManager.getInstance().requestDictionaryConfig("en_US");
+        runDownloads(false);
+        assertEquals(List.of("fail 100"), events);
     }
 
     @Test
