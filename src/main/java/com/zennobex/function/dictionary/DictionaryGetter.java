@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DictionaryGetter {
 
@@ -31,7 +32,7 @@ public final class DictionaryGetter {
      * Ids whose .xz asset copy has been queued but has not finished. An id leaves the set only
      * after a successful copy, so a copy that throws is not queued again.
      */
-    private static Set<Integer> currentDexzFile = new HashSet<>();
+    private static Set<Integer> currentDexzFile = ConcurrentHashMap.newKeySet();
 
     private static void copyDexzFileFromAssets(Context context,
                                                DictionaryItem dictionaryItem,
@@ -95,7 +96,8 @@ public final class DictionaryGetter {
                 currentDexzFile.add(dictionaryItem.id);
                 Observable.just(dictionaryItem.id + ".xz")
                         .observeOn(Schedulers.io())
-                        .subscribe(s -> copyDexzFileFromAssets(context, dictionaryItem, s));
+                        .subscribe(s -> copyDexzFileFromAssets(context, dictionaryItem, s),
+                                throwable -> LogUtil.i("xthkb", "copyDexzFileFromAssets() fail=" + throwable));
             } else {
                 dictionaryItem.path = xzFile.getAbsolutePath();
                 if (!TextUtils.isEmpty(dictionaryItem.path)) {
