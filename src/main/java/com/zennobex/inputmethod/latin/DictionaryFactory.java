@@ -179,11 +179,12 @@ public final class DictionaryFactory {
     }
 
     /**
-     * Reads a dictionary stored inside the APK itself. Returns null when no resource matches, when
-     * the resource is compressed, or when sourceDir is not a regular file.
+     * Reads a dictionary stored inside the APK itself. Returns null when there is no locale, when
+     * no resource matches, when the resource is compressed, or when sourceDir is not a regular file.
      */
     private static ReadOnlyBinaryDictionary createReadOnlyBinaryDictionary(
             final Context context, final Locale locale) {
+        if (null == locale) return null;
         LogUtil.i("xthkb", "DictionaryFactory.createReadOnlyBinaryDictionary() locale = " + locale.toString());
         AssetFileDescriptor afd = null;
         try {
@@ -204,7 +205,7 @@ public final class DictionaryFactory {
                 Log.e(TAG, "sourceDir is not a file: " + sourceDir);
                 return null;
             }
-            int mainDictionaryResourceId = Integer.parseInt(new File(sourceDir).getName());
+            int mainDictionaryResourceId = resId;
             // The APK path plus the descriptor's start offset and length address the resource
             // bytes in place, without extracting them.
             return new ReadOnlyBinaryDictionary(sourceDir, afd.getStartOffset(),

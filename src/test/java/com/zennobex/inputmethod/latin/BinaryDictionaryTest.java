@@ -91,6 +91,13 @@ public class BinaryDictionaryTest {
     }
 
     @Test
+    public void withoutALocaleTheMainDictionaryIsEmpty() {
+        DictionaryCollection none = DictionaryFactory.createMainDictionaryFromManager(
+                RuntimeEnvironment.getApplication(), null, (ctx, onDemand) -> new ArrayList<>());
+        assertFalse(none.isInitialized());
+    }
+
+    @Test
     public void learntWordsAreWrittenAndSurviveMigration() throws Exception {
         File file = new File(tmp.getRoot(), "user");
         NgramDictionary user = new NgramDictionary(file.getAbsolutePath(), true, Locale.US, "user", 1,
