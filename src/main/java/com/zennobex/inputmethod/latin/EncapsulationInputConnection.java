@@ -49,6 +49,8 @@ class EncapsulationInputConnection {
         if (inputConnection == null) {
             if (mOriginalIC != null) {
                 mCurrentIC = mOriginalIC;
+                // The backup is used once: a later field's connection is not replaced by it.
+                mOriginalIC = null;
             } else {
                 setIC();
             }

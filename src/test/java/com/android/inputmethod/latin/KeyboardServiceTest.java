@@ -24,6 +24,8 @@ import android.widget.EditText;
 import com.zennobex.Agent;
 import com.zennobex.IUserInputCallback;
 import com.zennobex.common.constant.Constants;
+import com.zennobex.inputmethod.latin.RichInputConnection;
+import com.zennobex.inputmethod.latin.inputlogic.InputLogic;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.DeformableKey;
 import com.zennobex.keyboardview.keyboard.Key;
@@ -201,6 +203,24 @@ public class KeyboardServiceTest {
         type("a");
         tap(Constants.CODE_ENTER);
         assertEquals("a\n", editText.getText().toString());
+    }
+
+    @Test
+    public void afterARedirectToAnEditTextOfTheKeyboardKeysTypeIntoTheFieldStartedSince() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+        Field logic = KeyboardService.class.getDeclaredField("mInputLogic");
+        logic.setAccessible(true);
+        RichInputConnection connection = ((InputLogic) logic.get(service)).getConnection();
+        EditText inner = new EditText(editText.getContext());
+        connection.setImeEditTextICAndEI(inner.onCreateInputConnection(new EditorInfo()), new EditorInfo());
+        connection.setImeEditTextICAndEI(null, null);
+        EditText next = new EditText(editText.getContext());
+        next.setInputType(InputType.TYPE_CLASS_TEXT);
+        startOn(service, next);
+        connection.setImeEditTextICAndEI(null, null);
+        type("ab");
+        assertEquals("ab", next.getText().toString());
+        assertEquals("", editText.getText().toString());
     }
 
     @Test
