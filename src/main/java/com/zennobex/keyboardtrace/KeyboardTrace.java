@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * The keyboard's hooks into the trace SDK. They record only while data collection is switched on
  * (UploadManager); before that they do nothing. Emoji keys count in today's LocalActionDbItem;
- * emoji deletes are summed in the one accumulating tesseract row (type 2); entering the emoji
- * palette and language changes are timed tesseract events (type 1).
+ * emoji deletes are summed in the one accumulating tesseract row (type 2, timed at the first
+ * delete); entering the emoji palette and language changes are timed tesseract events (type 1).
  */
 public class KeyboardTrace {
     public static final int TESSERACT_TYPE_EVENT = 1;

@@ -84,6 +84,7 @@ public class UsageTraceTest {
         enableCollection();
         assertTrue(traceDb().getLocalActionDao().getAll().isEmpty());
 
+        long start = System.currentTimeMillis();
         KeyboardTrace.onEmojiKeyEntrance();
         KeyboardTrace.onEmojiKeyEntrance();
         KeyboardTrace.onSubtypeChangeEvent(Arrays.asList("en_US", "fr"));
@@ -100,6 +101,8 @@ public class UsageTraceTest {
         List<TesseractEventDbItem> sums = traceDb().getTesseractEventDao().queryByType(KeyboardTrace.TESSERACT_TYPE_ACCUMULATE);
         assertEquals(1, sums.size());
         assertEquals(2, JsonParser.parseString(sums.get(0).data).getAsJsonObject().get("emoji_delete").getAsInt());
+        // the sum row keeps the time it was made, as the events do
+        assertTrue(sums.get(0).ts >= start);
         List<TesseractEventDbItem> events = traceDb().getTesseractEventDao().queryByType(KeyboardTrace.TESSERACT_TYPE_EVENT);
         assertEquals("{\"event\":\"subtype_change\",\"value\":[\"en_US\",\"fr\"]}", events.get(0).data);
         assertEquals("{\"event\":\"emoji_enter\"}", events.get(1).data);

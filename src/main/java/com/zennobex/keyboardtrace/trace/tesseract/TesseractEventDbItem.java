@@ -29,8 +29,7 @@ public class TesseractEventDbItem {
     public TesseractEventDbItem(int type, String data) {
         this.type = type;
         this.data = data;
-        // items of type 2 carry no timestamp
-        this.ts = type == 2 ? 0 : System.currentTimeMillis();
+        this.ts = System.currentTimeMillis();
     }
 
     @Override
