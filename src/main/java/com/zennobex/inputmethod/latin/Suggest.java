@@ -539,9 +539,9 @@ public final class Suggest {
     }
 
     /**
-     * A null locale always passes. A language with no entry in the map never passes. For German, a
-     * word passes if it has at most 12 characters or contains no space: "Donaudampfschiff" passes,
-     * "guten morgen hallo" does not.
+     * A null locale always passes. A word without a space always passes. A word with a space passes
+     * only in a language with an entry in the map and only up to its length: for German, at most 12
+     * characters, so "Donaudampfschiff" passes and "guten morgen hallo" does not.
      */
     private static boolean isAllowedByAutoCorrectionWithSpaceFilter(
             final SuggestedWordInfo firstSuggestedWordInfo) {
@@ -553,8 +553,8 @@ public final class Suggest {
                 .get(locale.getLanguage());
         if (maximumAutoCorrectionLength == null) {
             // If maximumAutoCorrectionLength is not specified for the language,
-            // auto-correction is not allowed.
-            return false;
+            // auto-correction to a word with a space is not allowed.
+            return -1 == firstSuggestedWordInfo.mWord.indexOf(' ');
         }
         return firstSuggestedWordInfo.mWord.length() <= maximumAutoCorrectionLength
                 || -1 == firstSuggestedWordInfo.mWord.indexOf(' ');

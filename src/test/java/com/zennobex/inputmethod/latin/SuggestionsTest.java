@@ -219,17 +219,17 @@ public class SuggestionsTest {
     @Test
     public void aSpaceAutoCorrectsAWordThatIsNoWordUnlessTheSettingIsOff() throws Exception {
         start(0, DictionaryFiles.binaryDictionary(tmp.newFile("main")));
-        // Suggest auto-corrects English only to a word one letter longer that starts with the typed one
+        // a word one letter longer that starts with the typed one, or the best word for it
         KeyboardServiceTest.type("goo ");
         assertEquals("good ", editText.getText().toString());
         KeyboardServiceTest.type("helo ");
-        assertEquals("good helo ", editText.getText().toString());
+        assertEquals("good hello ", editText.getText().toString());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Settings.PREF_AUTO_CORRECTION, false).commit();
         service.onStartInputView(service.getCurrentInputEditorInfo(), true);
         KeyboardServiceTest.type("goo ");
-        assertEquals("good helo goo ", editText.getText().toString());
+        assertEquals("good hello goo ", editText.getText().toString());
     }
 
     @Test
