@@ -33,16 +33,17 @@ class TabMappingFuel(dictItems: ArrayList<DictionaryItem>) : FuelSource(dictItem
             // A missing file leaves its map empty without an error.
             if (dictFile.exists()) {
                 val fileInputStream = FileInputStream(dictFile)
-                val reader = BufferedReader(InputStreamReader(fileInputStream))
-                var line: String? = reader.readLine()
-                while (line != null) {
-                    val parts = line.split("\t")
-                    // Only lines with exactly one tab are kept. A repeated key overwrites the
-                    // earlier value.
-                    if (parts.size == 2) {
-                        it[parts[0]] = parts[1]
+                BufferedReader(InputStreamReader(fileInputStream)).use { reader ->
+                    var line: String? = reader.readLine()
+                    while (line != null) {
+                        val parts = line.split("\t")
+                        // Only lines with exactly one tab are kept. A repeated key overwrites the
+                        // earlier value.
+                        if (parts.size == 2) {
+                            it[parts[0]] = parts[1]
+                        }
+                        line = reader.readLine()
                     }
-                    line = reader.readLine()
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.zennobex.common.domain;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 public class DictionaryItem {
     public int category;
@@ -31,9 +32,13 @@ public class DictionaryItem {
             return false;
         }
         DictionaryItem dictionaryItem = (DictionaryItem) obj;
-        if (this.engine != dictionaryItem.engine || !this.locales.equals(dictionaryItem.locales) || this.targetEngineVersion != dictionaryItem.targetEngineVersion || this.category != dictionaryItem.category || this.version != dictionaryItem.version || this.size != dictionaryItem.size || !this.md5.equals(dictionaryItem.md5) || !this.downloadUrl.equals(dictionaryItem.downloadUrl) || !this.path.equals(dictionaryItem.path)) {
+        if (this.engine != dictionaryItem.engine || !Objects.equals(this.locales, dictionaryItem.locales) || this.targetEngineVersion != dictionaryItem.targetEngineVersion || this.category != dictionaryItem.category || this.version != dictionaryItem.version || this.size != dictionaryItem.size || !Objects.equals(this.md5, dictionaryItem.md5) || !Objects.equals(this.downloadUrl, dictionaryItem.downloadUrl) || !Objects.equals(this.path, dictionaryItem.path)) {
             return false;
         }
         return true;
+    }
+
+    public int hashCode() {
+        return Objects.hash(engine, locales, targetEngineVersion, category, version, size, md5, downloadUrl, path);
     }
 }

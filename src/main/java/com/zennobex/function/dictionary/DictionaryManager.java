@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +51,7 @@ public class DictionaryManager {
     private static Context appContext;
     private boolean allowMobileDownload;
     private long lastCompleteTime;
-    private static DictionaryManager instance;
+    private static volatile DictionaryManager instance;
     private DownloadManager downloadManager;
     private int errorCode;
 
@@ -372,12 +373,12 @@ public class DictionaryManager {
     private DictionaryManager() {
         super();
         this.allowMobileDownload = true;
-        this.disabledIds = new HashSet<>();
-        this.pendingIds = new HashSet<>();
+        this.disabledIds = Collections.synchronizedSet(new HashSet<>());
+        this.pendingIds = ConcurrentHashMap.newKeySet();
         this.pendingItems = new ConcurrentHashMap<>();
         this.downloadIdToId = new ConcurrentHashMap<>();
         this.idToDownloadId = new ConcurrentHashMap<>();
-        this.readyItems = new HashSet<>();
+        this.readyItems = ConcurrentHashMap.newKeySet();
         this.retrofit = RequestManager.getInstance().obtainRetrofit();
         this.dictionaryDb = RequestManager.getInstance().obtainDb(DictionaryDb.class);
         this.downloadManager = (DownloadManager) DictionaryManager.appContext.getSystemService("download");
