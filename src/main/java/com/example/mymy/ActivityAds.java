@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists entries fetched from the remote feed and opens the rating flow for the tapped package.
  */
 public class ActivityAds extends AppCompatActivity implements AdapterView.OnItemClickListener {
-    private ArrayList<ItemAds> arr;
+    private ArrayList<ItemAds> items;
     private AdapterAds adapterAds;
 
     @Override
@@ -35,17 +35,17 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         ListView lv = findViewById(R.id.lv);
         lv.setOnItemClickListener(this);
 
-        arr = new ArrayList<>();
-        // The adapter is given arr itself, so entries added later show up once
+        items = new ArrayList<>();
+        // The adapter is given items itself, so entries added later show up once
         // notifyDataSetChanged runs.
-        adapterAds = new AdapterAds(this, R.layout.item_ads, arr);
+        adapterAds = new AdapterAds(this, R.layout.item_ads, items);
         lv.setAdapter(adapterAds);
 
         // Created on the main thread, so this callback and the adapter refresh run there.
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                arr.addAll((ArrayList<ItemAds>) message.obj);
+                items.addAll((ArrayList<ItemAds>) message.obj);
                 adapterAds.notifyDataSetChanged();
                 return true;
             }
@@ -55,27 +55,27 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ItemAds> datas = MyAction.getItemAds(MyLink.getLinkActivity(ActivityAds.this));
+                ArrayList<ItemAds> fetched = MyAction.getItemAds(MyLink.getLinkActivity(ActivityAds.this));
                 // A failed fetch returns null, so nothing is added and the list stays empty.
-                if (datas != null) {
+                if (fetched != null) {
                     // Drops only the first entry for this app's own package; the break is required
                     // because removing inside a for-each throws on the next iteration.
-                    for (ItemAds itemAds : datas) {
+                    for (ItemAds itemAds : fetched) {
                         if (getPackageName().equals(itemAds.getPkg())) {
-                            datas.remove(itemAds);
+                            fetched.remove(itemAds);
                             break;
                         }
                     }
-                    // arr is the adapter's list, so the entries join it on the main thread.
-                    handler.obtainMessage(1, datas).sendToTarget();
+                    // items is the adapter's list, so the entries join it on the main thread.
+                    handler.obtainMessage(1, fetched).sendToTarget();
                 }
             }
         }).start();
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes arr directly, so arr must keep the adapter's order.
-        RateUntil.ratePkg(this, arr.get(i).getPkg());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes items directly, so items must keep the adapter's order.
+        RateUntil.ratePkg(this, items.get(position).getPkg());
     }
 }

@@ -38,7 +38,7 @@ public class AdapterAds extends ArrayAdapter<ItemAds> {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         ItemAds item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_ads)).setText(item.getNam());
+        ((TextView) convertView.findViewById(R.id.tv_ads)).setText(item.getName());
         ImageView imageView = convertView.findViewById(R.id.im_ads);
         imageView.setTag(item.getImg());
         if (bitmaps.get(item.getImg()) != null) {

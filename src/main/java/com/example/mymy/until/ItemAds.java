@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class ItemAds {
     @SerializedName("pkg") private String pkg;
     @SerializedName("img") private String img;
-    @SerializedName("nam") private String nam;
+    @SerializedName("nam") private String name;
 
     public String getImg() {
         return img;
@@ -19,7 +19,7 @@ public class ItemAds {
         return pkg;
     }
 
-    public String getNam() {
-        return nam;
+    public String getName() {
+        return name;
     }
 }

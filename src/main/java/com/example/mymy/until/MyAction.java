@@ -42,8 +42,8 @@ public class MyAction {
         if (jsonStr.length() > 0) {
             // The anonymous TypeToken subclass keeps the element type, so Gson builds MyItem
             // objects rather than generic maps.
-            Type tyGroup = new TypeToken<ArrayList<MyItem>>(){}.getType();
-            return new Gson().fromJson(jsonStr.toString(), tyGroup);
+            Type listType = new TypeToken<ArrayList<MyItem>>(){}.getType();
+            return new Gson().fromJson(jsonStr.toString(), listType);
         } else {
             return null;
         }
@@ -69,8 +69,8 @@ public class MyAction {
             return null;
         }
         if (jsonStr.length() > 0) {
-            Type tyGroup = new TypeToken<ArrayList<ItemAds>>(){}.getType();
-            return new Gson().fromJson(jsonStr.toString(), tyGroup);
+            Type listType = new TypeToken<ArrayList<ItemAds>>(){}.getType();
+            return new Gson().fromJson(jsonStr.toString(), listType);
         } else {
             return null;
         }

@@ -52,12 +52,12 @@ public class MActivity extends AppCompatActivity {
                 startActivity(languageIntent);
                 break;
             case R.id.tv_the:
-                Intent subTypeIntent = new Intent(this, ThemeManageActivity.class);
-                startActivity(subTypeIntent);
+                Intent themeIntent = new Intent(this, ThemeManageActivity.class);
+                startActivity(themeIntent);
                 break;
             case R.id.im_gif:
-                Intent gifTypeIntent = new Intent(this, ActivityAds.class);
-                startActivity(gifTypeIntent);
+                Intent adsIntent = new Intent(this, ActivityAds.class);
+                startActivity(adsIntent);
                 break;
 
         }
@@ -66,7 +66,7 @@ public class MActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        RateDialog rd=new RateDialog(this, new RateDialog.RateResult() {
+        RateDialog rateDialog=new RateDialog(this, new RateDialog.RateResult() {
             @Override
             public void onRateClick() {
                 MActivity.this.finish();
@@ -75,10 +75,10 @@ public class MActivity extends AppCompatActivity {
         // When isRate() is true, back exits at once. Otherwise the dialog is shown, and the
         // activity closes only through the rate callback. super is never called, so default back
         // handling never runs.
-        if(rd.isRate()){
+        if(rateDialog.isRate()){
             this.finish();
         }else{
-            rd.show();
+            rateDialog.show();
         }
     }
 

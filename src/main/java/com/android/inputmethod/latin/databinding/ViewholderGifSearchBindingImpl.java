@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.inputmethod.latin.BR;
+
 /**
  * Binds a card holding the GIF image and a progress layout. Only the image gets a click handler,
  * which reports the item and position to the listener.
@@ -69,14 +71,14 @@ public class ViewholderGifSearchBindingImpl extends ViewholderGifSearchBinding i
         boolean variableSet = true;
         // Ids must match those passed to notifyPropertyChanged in the setters: 1 item, 4 position,
         // 2 listener. An unknown id returns false and stores nothing.
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             setItem((com.zennobex.function.gifsending.dataclass.GifItem) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.position == variableId) {
             // A null Integer throws here when unboxed into the int parameter.
             setPosition((java.lang.Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.listener == variableId) {
             setListener((com.zennobex.function.gifsending.search.GifSearchAdapter.Listener) variable);
         }
         else {
@@ -86,32 +88,32 @@ public class ViewholderGifSearchBindingImpl extends ViewholderGifSearchBinding i
     }
 
     @Override
-    public void setItem(@Nullable com.zennobex.function.gifsending.dataclass.GifItem Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable com.zennobex.function.gifsending.dataclass.GifItem item) {
+        this.mItem = item;
         synchronized(this) {
             // Item, position and listener changes set a flag but no view reads them. The click
             // callback reads the fields when the click happens.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
-    public void setPosition(int Position) {
-        this.mPosition = Position;
+    public void setPosition(int position) {
+        this.mPosition = position;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Override
-    public void setListener(@Nullable com.zennobex.function.gifsending.search.GifSearchAdapter.Listener Listener) {
-        this.mListener = Listener;
+    public void setListener(@Nullable com.zennobex.function.gifsending.search.GifSearchAdapter.Listener listener) {
+        this.mListener = listener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 
@@ -129,9 +131,6 @@ public class ViewholderGifSearchBindingImpl extends ViewholderGifSearchBinding i
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zennobex.function.gifsending.dataclass.GifItem item = mItem;
-        int position = mPosition;
-        com.zennobex.function.gifsending.search.GifSearchAdapter.Listener listener = mListener;
 
         if ((dirtyFlags & 0x8L) != 0) {
 
@@ -147,15 +146,9 @@ public class ViewholderGifSearchBindingImpl extends ViewholderGifSearchBinding i
         int position = mPosition;
         // listener
         com.zennobex.function.gifsending.search.GifSearchAdapter.Listener listener = mListener;
-        // listener != null
-        boolean listenerJavaLangObjectNull = false;
-
-
-
         // With no listener the click is ignored. The item may still be null and is passed on as
         // is.
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
+        if (listener != null) {
 
 
 

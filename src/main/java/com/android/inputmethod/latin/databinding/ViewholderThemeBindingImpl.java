@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.inputmethod.latin.BR;
 import com.os13.emoji.ikeyboard.R;
 
 /**
@@ -30,7 +31,7 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
     @NonNull
     private final androidx.cardview.widget.CardView mboundView0;
     // listeners
-    private final android.view.View.OnClickListener mCallback3;
+    private final android.view.View.OnClickListener mCallback1;
 
     public ViewholderThemeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
@@ -55,7 +56,7 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
         this.viewholderThemeTopVisual.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback3 = new com.android.inputmethod.latin.generated.callback.OnClickListener(this, 1);
+        mCallback1 = new com.android.inputmethod.latin.generated.callback.OnClickListener(this, 1);
         // Leaves only flag 0x8 set. Because 0x8 is inside mask 0x9, the first pass fills the text
         // and visibility as well as attaching the click listener.
         invalidateAll();
@@ -84,14 +85,14 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
         boolean variableSet = true;
         // Ids must match those passed to notifyPropertyChanged: 5 item, 4 position, 2 listener.
         // Any other id returns false.
-        if (5 == variableId) {
+        if (BR.themeManageItem == variableId) {
             setThemeManageItem((com.zennobex.function.theme.theme_manage.ThemeManageItem) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.position == variableId) {
             // A null Integer throws here when unboxed into the int parameter.
             setPosition((java.lang.Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.listener == variableId) {
             setListener((com.zennobex.function.theme.theme_manage.ThemeManageAdapter.Listener) variable);
         }
         else {
@@ -101,32 +102,32 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
     }
 
     @Override
-    public void setThemeManageItem(@Nullable com.zennobex.function.theme.theme_manage.ThemeManageItem ThemeManageItem) {
-        this.mThemeManageItem = ThemeManageItem;
+    public void setThemeManageItem(@Nullable com.zennobex.function.theme.theme_manage.ThemeManageItem themeManageItem) {
+        this.mThemeManageItem = themeManageItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.themeManageItem);
         super.requestRebind();
     }
     @Override
-    public void setPosition(int Position) {
-        this.mPosition = Position;
+    public void setPosition(int position) {
+        this.mPosition = position;
         synchronized(this) {
             // Position (0x2) and listener (0x4) fall outside masks 0x9 and 0x8, so they change no
             // view. The click callback reads them at click time.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Override
-    public void setListener(@Nullable com.zennobex.function.theme.theme_manage.ThemeManageAdapter.Listener Listener) {
-        this.mListener = Listener;
+    public void setListener(@Nullable com.zennobex.function.theme.theme_manage.ThemeManageAdapter.Listener listener) {
+        this.mListener = listener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 
@@ -145,9 +146,7 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
             mDirtyFlags = 0;
         }
         com.zennobex.function.theme.theme_manage.ThemeManageItem themeManageItem = mThemeManageItem;
-        java.lang.String localizedString = null;
-        int position = mPosition;
-        com.zennobex.function.theme.theme_manage.ThemeManageAdapter.Listener listener = mListener;
+        java.lang.String themeName = null;
         int viewholderThemeDownloadButtonVisibility = 0;
         int viewholderThemeRadioButtonVisibility = 0;
 
@@ -160,7 +159,7 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
                 // View.VISIBLE.
                 if (themeManageItem != null) {
                     // read themeManageItem.themeName
-                    localizedString = themeManageItem.getThemeName();
+                    themeName = themeManageItem.getThemeName();
                     // read themeManageItem.downloadable
                     viewholderThemeDownloadButtonVisibility = themeManageItem.getDownloadable();
                     // read themeManageItem.selectable
@@ -172,14 +171,14 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
             // getDownloadable and getSelectable go straight to setVisibility, so they must hold
             // View.VISIBLE, INVISIBLE or GONE values.
             this.viewholderThemeDownloadButton.setVisibility(viewholderThemeDownloadButtonVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.viewholderThemeNameTv, localizedString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.viewholderThemeNameTv, themeName);
             this.viewholderThemeRadioButton.setVisibility(viewholderThemeRadioButtonVisibility);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Attached only on a full refresh. The callback reads the current fields, so binding a
             // new item does not need a new listener.
-            this.viewholderThemeTopVisual.setOnClickListener(mCallback3);
+            this.viewholderThemeTopVisual.setOnClickListener(mCallback1);
         }
     }
     // callback impls
@@ -191,14 +190,8 @@ public class ViewholderThemeBindingImpl extends ViewholderThemeBinding implement
         int position = mPosition;
         // listener
         com.zennobex.function.theme.theme_manage.ThemeManageAdapter.Listener listener = mListener;
-        // listener != null
-        boolean listenerJavaLangObjectNull = false;
-
-
-
         // With no listener the click is dropped. The item may be null and is passed on as is.
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
+        if (listener != null) {
 
 
 

@@ -40,7 +40,7 @@ public class CustomPreference extends Preference {
         mSubTitle = view.findViewById(R.id.custom_subtitle);
 
         // Replaces any click listener already set on the row view.
-        view.setOnClickListener(clkItem -> onItemClick());
+        view.setOnClickListener(row -> onItemClick());
     }
 
     protected void onItemClick() {
