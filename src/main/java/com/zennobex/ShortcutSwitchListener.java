@@ -12,6 +12,6 @@ class ShortcutSwitchListener implements SuggestionStripView2.DefaultSuggestStrip
     }
     @Override
     public void switchToShortcutIme() {
-        ((ZengineInputMethodService)service).mRichImm.switchToShortcutIme(service);
+        service.mRichImm.switchToShortcutIme(service);
     }
 }
