@@ -77,7 +77,7 @@ public class AESUtil {
         try {
             SecretKeySpec skeySpec = createKey(strKey);
             Cipher cipher = Cipher.getInstance(CipherMode);
-            cipher.init(2, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             decrypted = cipher.doFinal(encryptData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class AESUtil {
             SecretKeySpec skeySpec = createKey(strKey);
             System.out.println(skeySpec);
             Cipher cipher = Cipher.getInstance(CipherMode);
-            cipher.init(1, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             encrypted = cipher.doFinal(clear);
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class BlowfishUtil {
     public String decrypt(String strEncrypted, Key key) {
         String strOutput = null;
         try {
-            byte[] arrayEncrypted = Base64.decode(strEncrypted, 0);
+            byte[] arrayEncrypted = Base64.decode(strEncrypted, Base64.DEFAULT);
             byte[] arrayOutput = decrypt(arrayEncrypted, key);
             strOutput = new String(arrayOutput, "UTF-8");
         } catch (Exception e) {
@@ -41,7 +41,7 @@ public class BlowfishUtil {
     public byte[] decrypt(byte[] bEncrypted, Key key) {
         try {
             Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-            cipher.init(2, key);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] cipherText = cipher.doFinal(bEncrypted);
             return cipherText;
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class BlowfishUtil {
         byte[] encryptedText = null;
         try {
             Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             encryptedText = cipher.doFinal(bPlain);
         } catch (Exception e) {
             e.printStackTrace();

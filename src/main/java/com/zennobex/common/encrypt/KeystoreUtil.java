@@ -43,7 +43,7 @@ public class KeystoreUtil {
             }
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            end.add(1, 10);
+            end.add(Calendar.YEAR, 10);
             KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context.getApplicationContext()).setAlias(strAlias).setSubject(new X500Principal("CN=examplekeys, O=Android Authority")).setSerialNumber(BigInteger.ONE).setStartDate(start.getTime()).setEndDate(end.getTime()).setKeySize(2048).build();
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             generator.initialize(spec);
@@ -77,8 +77,8 @@ public class KeystoreUtil {
             PrivateKey privateKey = (PrivateKey) this.keyStore.getKey(strAlias, null);
             this.keyStore.getCertificate(strAlias).getPublicKey();
             Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            output.init(2, privateKey);
-            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(strEncrypted, 0)), output);
+            output.init(Cipher.DECRYPT_MODE, privateKey);
+            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(strEncrypted, Base64.DEFAULT)), output);
             ArrayList<Byte> values = new ArrayList<>();
             while (true) {
                 int nextByte = cipherInputStream.read();
@@ -112,13 +112,13 @@ public class KeystoreUtil {
             this.keyStore.getKey(strAlias, null);
             PublicKey publicKey = this.keyStore.getCertificate(strAlias).getPublicKey();
             Cipher input = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
-            input.init(1, publicKey);
+            input.init(Cipher.ENCRYPT_MODE, publicKey);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, input);
             cipherOutputStream.write(strPlainText.getBytes("UTF-8"));
             cipherOutputStream.close();
             byte[] vals = outputStream.toByteArray();
-            String encrypted2 = Base64.encodeToString(vals, 0);
+            String encrypted2 = Base64.encodeToString(vals, Base64.DEFAULT);
             return encrypted2;
         } catch (Exception e) {
             LogUtil.i("xthtrace", "KeystoreUtil.encryptString() ex=" + e.getMessage());
