@@ -71,22 +71,20 @@ public class KeystoreUtil {
         if (TextUtils.isEmpty(strAlias) || TextUtils.isEmpty(strEncrypted)) {
             return "";
         }
-        String str = "";
         initKeyStore(context, strAlias);
         try {
             PrivateKey privateKey = (PrivateKey) this.keyStore.getKey(strAlias, null);
             this.keyStore.getCertificate(strAlias).getPublicKey();
-            Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            output.init(Cipher.DECRYPT_MODE, privateKey);
-            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(strEncrypted, Base64.DEFAULT)), output);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(strEncrypted, Base64.DEFAULT)), cipher);
             ArrayList<Byte> values = new ArrayList<>();
             while (true) {
                 int nextByte = cipherInputStream.read();
                 if (nextByte == -1) {
                     break;
                 }
-                Byte bByte = Byte.valueOf((byte) nextByte);
-                values.add(bByte);
+                values.add((byte) nextByte);
             }
             byte[] bytes = new byte[values.size()];
             for (int i = 0; i < bytes.length; i++) {
@@ -95,12 +93,11 @@ public class KeystoreUtil {
             return new String(bytes, 0, bytes.length, "UTF-8");
         } catch (Exception e) {
             LogUtil.i("xthtrace", "KeystoreUtil.decryptString() ex=" + e.getMessage());
-            return str;
+            return "";
         }
     }
 
     public String encryptString(Context context, String strPlainText, String strAlias) {
-        String encrypted = "";
         if (TextUtils.isEmpty(strAlias) || TextUtils.isEmpty(strPlainText)) {
             return "";
         }
@@ -111,18 +108,17 @@ public class KeystoreUtil {
             }
             this.keyStore.getKey(strAlias, null);
             PublicKey publicKey = this.keyStore.getCertificate(strAlias).getPublicKey();
-            Cipher input = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
-            input.init(Cipher.ENCRYPT_MODE, publicKey);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, input);
+            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
             cipherOutputStream.write(strPlainText.getBytes("UTF-8"));
             cipherOutputStream.close();
             byte[] vals = outputStream.toByteArray();
-            String encrypted2 = Base64.encodeToString(vals, Base64.DEFAULT);
-            return encrypted2;
+            return Base64.encodeToString(vals, Base64.DEFAULT);
         } catch (Exception e) {
             LogUtil.i("xthtrace", "KeystoreUtil.encryptString() ex=" + e.getMessage());
-            return encrypted;
+            return "";
         }
     }
 }
