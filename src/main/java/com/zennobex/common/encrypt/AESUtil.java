@@ -17,8 +17,8 @@ public class AESUtil {
 
     private static String byte2hex(byte[] b) {
         StringBuilder sb = new StringBuilder(b.length * 2);
-        for (byte b2 : b) {
-            String strHex = Integer.toHexString(b2 & 255);
+        for (byte value : b) {
+            String strHex = Integer.toHexString(value & 255);
             if (strHex.length() == 1) {
                 sb.append("0");
             }
@@ -54,8 +54,8 @@ public class AESUtil {
         LogUtil.i("AESUtil", "AESUtil.decrypt() content=" + content);
         byte[] clear = null;
         try {
-            byte[] bDecrypted = hex2byte(content);
-            clear = decrypt(bDecrypted, strKey);
+            byte[] bEncrypted = hex2byte(content);
+            clear = decrypt(bEncrypted, strKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,11 +63,11 @@ public class AESUtil {
             return null;
         }
         try {
-            String str = new String(clear, "UTF-8");
+            String clearText = new String(clear, "UTF-8");
             LogUtil.i("AESUtil", "AESUtil.decrypt() done");
-            return str;
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+            return clearText;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -94,9 +94,9 @@ public class AESUtil {
             e.printStackTrace();
         }
         byte[] encrypted = encrypt(input, strKey);
-        String str = encrypted == null ? null : byte2hex(encrypted);
-        LogUtil.i("AESUtil", "AESUtil.encrypt() result=" + str);
-        return str;
+        String hex = encrypted == null ? null : byte2hex(encrypted);
+        LogUtil.i("AESUtil", "AESUtil.encrypt() result=" + hex);
+        return hex;
     }
 
     private static byte[] encrypt(byte[] clear, String strKey) {

@@ -42,8 +42,7 @@ public class BlowfishUtil {
         try {
             Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] cipherText = cipher.doFinal(bEncrypted);
-            return cipherText;
+            return cipher.doFinal(bEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
