@@ -153,11 +153,11 @@ public class BitmapUtils {
     }
 
     private static Bitmap createBitmapFromPathWithOptions(String path, BitmapFactory.Options options) {
-        Bitmap re = null;
+        Bitmap bitmap = null;
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(path);
-            re = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+            bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
         } catch (Throwable t) {
             if (t instanceof OutOfMemoryError) {
                 System.gc();
@@ -165,7 +165,7 @@ public class BitmapUtils {
         } finally {
             FileUtils.closeQuietly(fis);
         }
-        return re;
+        return bitmap;
     }
 
     /**
@@ -221,15 +221,15 @@ public class BitmapUtils {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        Bitmap re = null;
+        Bitmap bitmap = null;
         try {
-            re = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(path);
         } catch (Throwable t) {
             if (t instanceof OutOfMemoryError) {
                 System.gc();
             }
         }
-        return re;
+        return bitmap;
     }
 
     /**
@@ -354,12 +354,12 @@ public class BitmapUtils {
             rs = RenderScript.create(context);
             final Allocation input = Allocation.createFromBitmap(rs, output, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
-            final Allocation output2 = Allocation.createTyped(rs, input.getType());
+            final Allocation outputAllocation = Allocation.createTyped(rs, input.getType());
             final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             script.setRadius(radius);
             script.setInput(input);
-            script.forEach(output2);
-            output2.copyTo(output);
+            script.forEach(outputAllocation);
+            outputAllocation.copyTo(output);
             return output;
         } catch (Throwable t) {
             if (t instanceof OutOfMemoryError) {
