@@ -1,6 +1,0 @@
-package com.zennobex.dlengine;
-
-public final class R {
-    private R() {
-    }
-}
