@@ -182,7 +182,7 @@ internal class Seq2SeqModel(
                 }
             }
             // Keeps at most BEAM_WIDTH candidates in comparator order, across all beams together.
-            val finalNodes = outNodes.sortedWith(EngineKeyComparator()).subList(0, min(BEAM_WIDTH, outNodes.size))
+            val finalNodes = outNodes.sortedWith(BeamNodeCostComparator()).subList(0, min(BEAM_WIDTH, outNodes.size))
             val endNodes = finalNodes.filter { it.codes.last() == idDecoderEnd }
             finalOut.addAll(endNodes.map { pair -> pair.codes to exp(-pair.cost) })
 
