@@ -95,11 +95,11 @@ class SplitModel(inWords: File, inLetters: File, outWords: File, lmModel: File, 
         return mapInWord[word] ?: mapInWord[word.toLowerCase()] ?: idLMUnk
     }
 
-    private fun inferKCImpl(i: Int) {
+    private fun inferKCImpl(letterId: Int) {
         // Buffers go back to their mark at position 0 before each run, so the interpreter reads
         // and writes from the start.
         kcInputTopK.buf.putInt(0, TOPK)
-        kcInputLetter.buf.putInt(0, i)
+        kcInputLetter.buf.putInt(0, letterId)
         kcInputState.rewind()
         kcInputLetter.rewind()
         kcInputTopK.rewind()
@@ -111,8 +111,8 @@ class SplitModel(inWords: File, inLetters: File, outWords: File, lmModel: File, 
         kcInputState.copyIn(kcOutputState.buf)
     }
 
-    private fun inferLMImpl(w: Int) {
-        lmInputWord.buf.putInt(0, w)
+    private fun inferLMImpl(wordId: Int) {
+        lmInputWord.buf.putInt(0, wordId)
         lmInputWord.rewind()
         lmInputState.rewind()
         lmOutputState.rewind()
