@@ -101,14 +101,13 @@ internal class Seq2SeqModel(
     private fun initForRunning(keycodes: String): String {
         // If the last input was "ab" and the new one is "abc", only "c" is encoded, starting from
         // the saved encoder state.
-        val first = if ((keycodes.startsWith(lastKeycodes)) && (lastKeycodes.isNotEmpty())) {
+        return if ((keycodes.startsWith(lastKeycodes)) && (lastKeycodes.isNotEmpty())) {
             encoderInputState.copyIn(encoderOutputState.buf)
             keycodes.substring(lastKeycodes.length, keycodes.length)
         } else {
             encoderInputState.copyIn(bufStartState)
             keycodes
         }
-        return first
     }
 
     private fun initStartState() {
