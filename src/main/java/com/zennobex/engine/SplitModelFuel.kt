@@ -16,14 +16,14 @@ class SplitModelFuel(dictItem: DictionaryItem) : FuelSource(dictItem) {
         // The dictionary path is a directory that must hold all five files.
         val inVocabInWords = File(dictItem.path + File.separator + "vocab_in_words")
         val inVocabInKeycodes = File(dictItem.path + File.separator + "vocab_in_keycodes")
-        val outVocabInWords = File(dictItem.path + File.separator + "vocab_out_words")
+        val inVocabOutWords = File(dictItem.path + File.separator + "vocab_out_words")
         val lmSingleStepModel = File(dictItem.path + File.separator + "model.tflite.lm_single_step_in.lm_single_step_out")
         val kcSingleStepModel = File(dictItem.path + File.separator + "model.tflite.kc_single_step_in.kc_single_step_out")
         var loadModel: SplitModel? = null
         // Only these two exceptions are caught. They leave splitModel null, so contains and
         // isLoaded are false and suggest is empty.
         try {
-            loadModel = SplitModel(inVocabInWords, inVocabInKeycodes, outVocabInWords, lmSingleStepModel, kcSingleStepModel)
+            loadModel = SplitModel(inVocabInWords, inVocabInKeycodes, inVocabOutWords, lmSingleStepModel, kcSingleStepModel)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {
