@@ -23,7 +23,7 @@ class FuelDictionary(locale: Locale, dictType: String, val fuel: FuelSource) : D
 
     fun toSuggestions(composedData: ComposedData, textBeforeCursor: CharSequence, shouldSegmentBySpaces: Boolean): List<SuggestedWords.SuggestedWordInfo> {
         val suggestions = fuel.suggest(composedData, textBeforeCursor, shouldSegmentBySpaces)
-        val kind = if (composedData.isComposingWord()) 1 else 8
+        val kind = if (composedData.isComposingWord()) SuggestedWords.SuggestedWordInfo.KIND_CORRECTION else SuggestedWords.SuggestedWordInfo.KIND_PREDICTION
         return suggestions.map {
             // The locale multiplier is applied after the typed-word or log scaling, and toInt then
             // truncates toward zero.
