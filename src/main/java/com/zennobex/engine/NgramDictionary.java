@@ -142,12 +142,12 @@ public class NgramDictionary extends Dictionary {
         return binaryDictionary.updateEntriesForWordWithNgramContext(ngramContext, word, isValidWord, count, timestamp);
     }
 
-    public boolean removeUnigramEntry(String str) {
-        return binaryDictionary.removeUnigramEntry(str);
+    public boolean removeUnigramEntry(String word) {
+        return binaryDictionary.removeUnigramEntry(word);
     }
 
-    public boolean addUnigramEntry(String str, int frequency, boolean isNotAWord, boolean isBlacklisted, boolean isPossiblyOffensive, int timestamp) {
-        return binaryDictionary.addUnigramEntry(str, frequency, isNotAWord, isBlacklisted, isPossiblyOffensive, timestamp);
+    public boolean addUnigramEntry(String word, int frequency, boolean isNotAWord, boolean isBlacklisted, boolean isPossiblyOffensive, int timestamp) {
+        return binaryDictionary.addUnigramEntry(word, frequency, isNotAWord, isBlacklisted, isPossiblyOffensive, timestamp);
     }
 
     public boolean needsToRunGC(boolean blocking) {
