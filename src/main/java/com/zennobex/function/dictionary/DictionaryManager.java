@@ -92,7 +92,7 @@ public class DictionaryManager {
             return;
         }
 
-        this.onDownloadSuccess2(items.get(0), downloadId, id);
+        this.onDownloadSuccess(items.get(0), downloadId, id);
     }
 
     public static void init(Context context) {
@@ -129,7 +129,7 @@ public class DictionaryManager {
         }
     }
 
-    private void onDownloadSuccess2(DictionaryItem item, long downloadId, String id) {
+    private void onDownloadSuccess(DictionaryItem item, long downloadId, String id) {
         LogUtil.i("xthdict", "onDownloadSuccess() idStr=" + id);
         this.unmapDownloadId(id, String.valueOf(downloadId));
         if(this.unzipAndValidate(item, id)) {
