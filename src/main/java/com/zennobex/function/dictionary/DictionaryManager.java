@@ -341,7 +341,7 @@ public class DictionaryManager {
         Set<String> keptIds = new HashSet<>();
         for(DictionaryItem item : this.readyItems) {
             keptIds.add(String.valueOf(item.id));
-            this.dictionaryDb.getDictionaryDao().insert(new DictionaryItem[]{item});
+            this.dictionaryDb.getDictionaryDao().insert(item);
         }
 
         this.cleanUnusedFiles(keptIds);
