@@ -114,8 +114,8 @@ public class DictionaryManager {
         try {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // 3: mobile and Wi-Fi, 2: Wi-Fi only
-            request.setAllowedNetworkTypes(this.allowMobileDownload ? 3 : 2);
-            request.setNotificationVisibility(0);
+            request.setAllowedNetworkTypes(this.allowMobileDownload ? DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             request.setTitle(item.locales.get(0) + "  " + ByteUtils.getPrintSize(item.size));
             request.setVisibleInDownloadsUi(true);
             request.setDestinationInExternalFilesDir(DictionaryManager.appContext, "tempDict", id);
@@ -381,10 +381,10 @@ public class DictionaryManager {
         this.readyItems = ConcurrentHashMap.newKeySet();
         this.retrofit = RequestManager.getInstance().obtainRetrofit();
         this.dictionaryDb = RequestManager.getInstance().obtainDb(DictionaryDb.class);
-        this.downloadManager = (DownloadManager) DictionaryManager.appContext.getSystemService("download");
+        this.downloadManager = (DownloadManager) DictionaryManager.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        filter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         DownloadReceiver receiver = this.new DownloadReceiver();
         DictionaryManager.appContext.registerReceiver(receiver, filter);
     }
@@ -446,11 +446,11 @@ public class DictionaryManager {
                 return;
             }
 
-            if(!"android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
+            if(!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 return;
             }
 
-            long downloadId = intent.getLongExtra("extra_download_id", 0L);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
             String id = DictionaryManager.this.downloadIdToId.get(String.valueOf(downloadId));
             // Move the finished download aside before it is checked and unpacked
             FileUtils.copyOrMoveFile(DictionaryPaths.getTempFile(context, id),
