@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 public class DictionaryManager {
     String locale;
     private DictionaryListener listener;
-    private Set<String> disabledIds;
+    private Set<String> disabledLocales;
     private Set<String> pendingIds;
     private Map<String, List<DictionaryItem>> pendingItems;
     private Map<String, String> downloadIdToId;
@@ -65,7 +65,7 @@ public class DictionaryManager {
         this.clearMappings();
         this.clearPending();
         this.readyItems.clear();
-        this.disabledIds.clear();
+        this.disabledLocales.clear();
         DictionaryListener listener = this.listener;
         if(listener == null) {
             return;
@@ -346,7 +346,7 @@ public class DictionaryManager {
 
         this.cleanUnusedFiles(keptIds);
         this.readyItems.clear();
-        this.disabledIds.clear();
+        this.disabledLocales.clear();
         this.clearPending();
         DictionaryListener listener = this.listener;
         if(listener == null) {
@@ -373,7 +373,7 @@ public class DictionaryManager {
     private DictionaryManager() {
         super();
         this.allowMobileDownload = true;
-        this.disabledIds = Collections.synchronizedSet(new HashSet<>());
+        this.disabledLocales = Collections.synchronizedSet(new HashSet<>());
         this.pendingIds = ConcurrentHashMap.newKeySet();
         this.pendingItems = new ConcurrentHashMap<>();
         this.downloadIdToId = new ConcurrentHashMap<>();
@@ -400,28 +400,28 @@ public class DictionaryManager {
         this.listener = listener;
     }
 
-    public void addDisabled(String id) {
-        this.disabledIds.add(id);
+    public void addDisabled(String locale) {
+        this.disabledLocales.add(locale);
     }
 
-    public void removeDisabledAll(Set<String> ids) {
-        this.disabledIds.removeAll(ids);
+    public void removeDisabledAll(Set<String> locales) {
+        this.disabledLocales.removeAll(locales);
     }
 
     public void setAllowMobileDownload(boolean allowMobileDownload) {
         this.allowMobileDownload = allowMobileDownload;
     }
 
-    public boolean isEnabled(String id) {
-        return !this.disabledIds.contains(id);
+    public boolean isEnabled(String locale) {
+        return !this.disabledLocales.contains(locale);
     }
 
     public long getLastCompleteTime() {
         return this.lastCompleteTime;
     }
 
-    public void removeDisabled(String id) {
-        this.disabledIds.remove(id);
+    public void removeDisabled(String locale) {
+        this.disabledLocales.remove(locale);
     }
 
     public void clearListener() {
