@@ -34,15 +34,15 @@ class DictionaryItemsCallback implements Callback<ResultData<DictionaryItems>> {
     @Override  // retrofit2.Callback
     public void onResponse(Call<ResultData<DictionaryItems>> call, Response<ResultData<DictionaryItems>> response) {
         LogUtil.i("xthdict", "onResponse url = " + response.raw().request().url());
-        if(response.body() != null && response.body().data != null && ((DictionaryItems) response.body().data).dictionaryItemList != null) {
-            LogUtil.i("xthdict", "onResponse request = " + ((DictionaryItems) response.body().data).requestLocale);
-            String requestLocale = ((DictionaryItems) response.body().data).requestLocale;
+        if(response.body() != null && response.body().data != null && response.body().data.dictionaryItemList != null) {
+            LogUtil.i("xthdict", "onResponse request = " + response.body().data.requestLocale);
+            String requestLocale = response.body().data.requestLocale;
             // Ignore answers to an outdated locale request
             if(!this.manager.locale.equals(requestLocale)) {
                 return;
             }
 
-            Observable.just(((DictionaryItems) response.body().data).dictionaryItemList).observeOn(Schedulers.single()).subscribe(items -> this.handleItems(items),
+            Observable.just(response.body().data.dictionaryItemList).observeOn(Schedulers.single()).subscribe(items -> this.handleItems(items),
                     throwable -> this.manager.notifyFailure(100));
             return;
         }
