@@ -138,8 +138,7 @@ public final class DictionaryGetter {
     private static ArrayList<DictionaryItem> getDownloadWordLists(List<String> targetLocales,
                                                                   Context context) {
         ArrayList<DictionaryItem> wordLists = new ArrayList<>();
-        DictionaryItems items;
-        items = DictionaryDownloadManager.getInstance().findAll();
+        DictionaryItems items = DictionaryDownloadManager.getInstance().findAll();
         List<DictionaryItem> dictionaryItemList = items.dictionaryItemList;
 
         if (dictionaryItemList == null || dictionaryItemList.size() == 0) {
@@ -184,10 +183,10 @@ public final class DictionaryGetter {
                                                              List<DictionaryItem> dictionaryItems,
                                                              String dirPath) {
         // Removes non-matching items from the caller's list itself, not from a copy.
-        List<DictionaryItem> fileNames = new ArrayList<>();
+        List<DictionaryItem> validItems = new ArrayList<>();
         // Return directly when the dir path is empty.
         if (TextUtils.isEmpty(dirPath)) {
-            return fileNames;
+            return validItems;
         }
 
         // Filter out unnecessary locale.
@@ -228,10 +227,10 @@ public final class DictionaryGetter {
                 // Coverage is recorded only for kept items, and it drives the fallback checks in
                 // getDictionaryFiles.
                 currentAddedLocale.addAll(validDictItem.locales);
-                fileNames.add(validDictItem);
+                validItems.add(validDictItem);
             }
         }
-        return fileNames;
+        return validItems;
     }
 
 }
