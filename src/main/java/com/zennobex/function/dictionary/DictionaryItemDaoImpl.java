@@ -20,7 +20,7 @@ import java.util.List;
 public final class DictionaryItemDaoImpl extends DictionaryDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertItemAdapter;
-    private final EntityInsertionAdapter insertAdapter;
+    private final EntityInsertionAdapter insertIgnoreAdapter;
     private final EntityDeletionOrUpdateAdapter deleteOrUpdateAdapter;
     private final SharedSQLiteStatement deleteAllStatement;
     private final SharedSQLiteStatement deleteByIdStatement;
@@ -29,7 +29,7 @@ public final class DictionaryItemDaoImpl extends DictionaryDao {
         super();
         this.database = database;
         this.insertItemAdapter = new DictionaryItemInsertAdapter(this, database);
-        this.insertAdapter = new DictionaryItemInsertIgnoreAdapter(this, database);
+        this.insertIgnoreAdapter = new DictionaryItemInsertIgnoreAdapter(this, database);
         this.deleteOrUpdateAdapter = new DictionaryItemDeleteAdapter(this, database);
         this.deleteAllStatement = new DictionaryItemDeleteAllStatement(this, database);
         this.deleteByIdStatement = new DictionaryItemDeleteByIdStatement(this, database);
