@@ -101,14 +101,13 @@ internal class Seq2SeqModel(
     private fun initForRunning(keycodes: String): String {
         // If the last input was "ab" and the new one is "abc", only "c" is encoded, starting from
         // the saved encoder state.
-        val first = if ((keycodes.startsWith(lastKeycodes)) && (lastKeycodes.isNotEmpty())) {
+        return if ((keycodes.startsWith(lastKeycodes)) && (lastKeycodes.isNotEmpty())) {
             encoderInputState.copyIn(encoderOutputState.buf)
             keycodes.substring(lastKeycodes.length, keycodes.length)
         } else {
             encoderInputState.copyIn(bufStartState)
             keycodes
         }
-        return first
     }
 
     private fun initStartState() {
@@ -182,7 +181,7 @@ internal class Seq2SeqModel(
                 }
             }
             // Keeps at most BEAM_WIDTH candidates in comparator order, across all beams together.
-            val finalNodes = outNodes.sortedWith(EngineKeyComparator()).subList(0, min(BEAM_WIDTH, outNodes.size))
+            val finalNodes = outNodes.sortedWith(BeamNodeCostComparator()).subList(0, min(BEAM_WIDTH, outNodes.size))
             val endNodes = finalNodes.filter { it.codes.last() == idDecoderEnd }
             finalOut.addAll(endNodes.map { pair -> pair.codes to exp(-pair.cost) })
 

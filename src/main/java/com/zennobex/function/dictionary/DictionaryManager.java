@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 public class DictionaryManager {
     String locale;
     private DictionaryListener listener;
-    private Set<String> disabledIds;
+    private Set<String> disabledLocales;
     private Set<String> pendingIds;
     private Map<String, List<DictionaryItem>> pendingItems;
     private Map<String, String> downloadIdToId;
@@ -65,7 +65,7 @@ public class DictionaryManager {
         this.clearMappings();
         this.clearPending();
         this.readyItems.clear();
-        this.disabledIds.clear();
+        this.disabledLocales.clear();
         DictionaryListener listener = this.listener;
         if(listener == null) {
             return;
@@ -92,7 +92,7 @@ public class DictionaryManager {
             return;
         }
 
-        this.onDownloadSuccess2(items.get(0), downloadId, id);
+        this.onDownloadSuccess(items.get(0), downloadId, id);
     }
 
     public static void init(Context context) {
@@ -114,8 +114,8 @@ public class DictionaryManager {
         try {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // 3: mobile and Wi-Fi, 2: Wi-Fi only
-            request.setAllowedNetworkTypes(this.allowMobileDownload ? 3 : 2);
-            request.setNotificationVisibility(0);
+            request.setAllowedNetworkTypes(this.allowMobileDownload ? DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             request.setTitle(item.locales.get(0) + "  " + ByteUtils.getPrintSize(item.size));
             request.setVisibleInDownloadsUi(true);
             request.setDestinationInExternalFilesDir(DictionaryManager.appContext, "tempDict", id);
@@ -129,7 +129,7 @@ public class DictionaryManager {
         }
     }
 
-    private void onDownloadSuccess2(DictionaryItem item, long downloadId, String id) {
+    private void onDownloadSuccess(DictionaryItem item, long downloadId, String id) {
         LogUtil.i("xthdict", "onDownloadSuccess() idStr=" + id);
         this.unmapDownloadId(id, String.valueOf(downloadId));
         if(this.unzipAndValidate(item, id)) {
@@ -341,12 +341,12 @@ public class DictionaryManager {
         Set<String> keptIds = new HashSet<>();
         for(DictionaryItem item : this.readyItems) {
             keptIds.add(String.valueOf(item.id));
-            this.dictionaryDb.getDictionaryDao().insert(new DictionaryItem[]{item});
+            this.dictionaryDb.getDictionaryDao().insert(item);
         }
 
         this.cleanUnusedFiles(keptIds);
         this.readyItems.clear();
-        this.disabledIds.clear();
+        this.disabledLocales.clear();
         this.clearPending();
         DictionaryListener listener = this.listener;
         if(listener == null) {
@@ -373,7 +373,7 @@ public class DictionaryManager {
     private DictionaryManager() {
         super();
         this.allowMobileDownload = true;
-        this.disabledIds = Collections.synchronizedSet(new HashSet<>());
+        this.disabledLocales = Collections.synchronizedSet(new HashSet<>());
         this.pendingIds = ConcurrentHashMap.newKeySet();
         this.pendingItems = new ConcurrentHashMap<>();
         this.downloadIdToId = new ConcurrentHashMap<>();
@@ -381,10 +381,10 @@ public class DictionaryManager {
         this.readyItems = ConcurrentHashMap.newKeySet();
         this.retrofit = RequestManager.getInstance().obtainRetrofit();
         this.dictionaryDb = RequestManager.getInstance().obtainDb(DictionaryDb.class);
-        this.downloadManager = (DownloadManager) DictionaryManager.appContext.getSystemService("download");
+        this.downloadManager = (DownloadManager) DictionaryManager.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        filter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         DownloadReceiver receiver = this.new DownloadReceiver();
         DictionaryManager.appContext.registerReceiver(receiver, filter);
     }
@@ -400,28 +400,28 @@ public class DictionaryManager {
         this.listener = listener;
     }
 
-    public void addDisabled(String id) {
-        this.disabledIds.add(id);
+    public void addDisabled(String locale) {
+        this.disabledLocales.add(locale);
     }
 
-    public void removeDisabledAll(Set<String> ids) {
-        this.disabledIds.removeAll(ids);
+    public void removeDisabledAll(Set<String> locales) {
+        this.disabledLocales.removeAll(locales);
     }
 
     public void setAllowMobileDownload(boolean allowMobileDownload) {
         this.allowMobileDownload = allowMobileDownload;
     }
 
-    public boolean isEnabled(String id) {
-        return !this.disabledIds.contains(id);
+    public boolean isEnabled(String locale) {
+        return !this.disabledLocales.contains(locale);
     }
 
     public long getLastCompleteTime() {
         return this.lastCompleteTime;
     }
 
-    public void removeDisabled(String id) {
-        this.disabledIds.remove(id);
+    public void removeDisabled(String locale) {
+        this.disabledLocales.remove(locale);
     }
 
     public void clearListener() {
@@ -446,11 +446,11 @@ public class DictionaryManager {
                 return;
             }
 
-            if(!"android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
+            if(!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 return;
             }
 
-            long downloadId = intent.getLongExtra("extra_download_id", 0L);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
             String id = DictionaryManager.this.downloadIdToId.get(String.valueOf(downloadId));
             // Move the finished download aside before it is checked and unpacked
             FileUtils.copyOrMoveFile(DictionaryPaths.getTempFile(context, id),
