@@ -23,6 +23,6 @@ class EventDeleteAdapter extends EntityDeletionOrUpdateAdapter<TesseractEventDbI
 
     @Override
     public void bind(SupportSQLiteStatement statement, TesseractEventDbItem value) {
-        statement.bindLong(1, (long) value.id);
+        statement.bindLong(1, value.id);
     }
 }

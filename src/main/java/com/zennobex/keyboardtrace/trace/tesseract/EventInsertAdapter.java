@@ -21,8 +21,8 @@ class EventInsertAdapter extends EntityInsertionAdapter<TesseractEventDbItem> {
 
     @Override
     public void bind(SupportSQLiteStatement statement, TesseractEventDbItem value) {
-        statement.bindLong(1, (long) value.id);
-        statement.bindLong(2, (long) value.type);
+        statement.bindLong(1, value.id);
+        statement.bindLong(2, value.type);
         // data may be null and must go through bindNull, not bindString.
         if (value.data == null) {
             statement.bindNull(3);
