@@ -21,10 +21,10 @@ public abstract class TesseractEventDao {
     public abstract List<TesseractEventDbItem> queryByType(int type);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public abstract long[] insertAll(TesseractEventDbItem... users);
+    public abstract long[] insertAll(TesseractEventDbItem... items);
 
     @Delete
-    public abstract void delete(TesseractEventDbItem user);
+    public abstract void delete(TesseractEventDbItem item);
 
     @Query("DELETE FROM TesseractEventDbItem")
     public abstract void deleteAll();

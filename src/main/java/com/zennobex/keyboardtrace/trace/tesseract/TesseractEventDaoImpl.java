@@ -129,13 +129,13 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
     }
 
     @Override
-    public long[] insertAll(TesseractEventDbItem... users) {
+    public long[] insertAll(TesseractEventDbItem... items) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // All items go in one transaction, so a failure keeps none of them. Returned row ids
             // follow argument order, and items with id 0 receive new ids.
-            long[] _result = __insertionAdapterOfTesseractEventDbItem.insertAndReturnIdsArray(users);
+            long[] _result = __insertionAdapterOfTesseractEventDbItem.insertAndReturnIdsArray(items);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -145,12 +145,12 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
     }
 
     @Override
-    public void delete(TesseractEventDbItem user) {
+    public void delete(TesseractEventDbItem item) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // Deletes by id only; a row that does not exist raises no error.
-            __deletionAdapterOfTesseractEventDbItem.handle(user);
+            __deletionAdapterOfTesseractEventDbItem.handle(item);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
