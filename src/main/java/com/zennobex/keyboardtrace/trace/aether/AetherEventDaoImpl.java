@@ -84,9 +84,7 @@ public final class AetherEventDaoImpl extends AetherEventDao {
       final List<AetherEventDbItem> _result = new ArrayList<AetherEventDbItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AetherEventDbItem _item;
-        final String _tmpData;
-        _tmpData = _cursor.getString(_cursorIndexOfData);
-        _item = new AetherEventDbItem(_tmpData);
+        _item = new AetherEventDbItem(_cursor.getString(_cursorIndexOfData));
         _item.id = _cursor.getLong(_cursorIndexOfId);
         // Overwrites the construction time with the stored ts, so items keep their insert time.
         _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);

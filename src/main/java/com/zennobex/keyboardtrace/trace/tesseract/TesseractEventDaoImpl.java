@@ -63,21 +63,13 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
             final List<TesseractEventDbItem> _result = new ArrayList<TesseractEventDbItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TesseractEventDbItem _item;
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfType);
-                final String _tmpData;
-                _tmpData = _cursor.getString(_cursorIndexOfData);
                 // The constructor stamps ts from the clock, so that value is overwritten below
                 // with the stored ts.
-                _item = new TesseractEventDbItem(_tmpType,_tmpData);
-                final long _tmpId;
-                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                _item = new TesseractEventDbItem(_cursor.getInt(_cursorIndexOfType),_cursor.getString(_cursorIndexOfData));
                 // id and ts are assigned after construction because the constructor takes only
                 // type and data.
-                _item.id = _tmpId;
-                final long _tmpTs;
-                _tmpTs = _cursor.getLong(_cursorIndexOfTs);
-                _item.ts = _tmpTs;
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.ts = _cursor.getLong(_cursorIndexOfTs);
                 _result.add(_item);
             }
             return _result;
@@ -107,18 +99,10 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
             final List<TesseractEventDbItem> _result = new ArrayList<TesseractEventDbItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TesseractEventDbItem _item;
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfType);
-                final String _tmpData;
-                _tmpData = _cursor.getString(_cursorIndexOfData);
                 // The stored ts replaces the clock value the constructor sets.
-                _item = new TesseractEventDbItem(_tmpType,_tmpData);
-                final long _tmpId;
-                _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.id = _tmpId;
-                final long _tmpTs;
-                _tmpTs = _cursor.getLong(_cursorIndexOfTs);
-                _item.ts = _tmpTs;
+                _item = new TesseractEventDbItem(_cursor.getInt(_cursorIndexOfType),_cursor.getString(_cursorIndexOfData));
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.ts = _cursor.getLong(_cursorIndexOfTs);
                 _result.add(_item);
             }
             return _result;
