@@ -16,7 +16,6 @@ class DeleteAetherEventByIdStatement extends SharedSQLiteStatement {
 
   @Override
   public String createQuery() {
-    String _query = "DELETE FROM AetherEventDbItem where id = ?";
-    return _query;
+    return "DELETE FROM AetherEventDbItem where id = ?";
   }
 }

@@ -16,7 +16,6 @@ class DeleteAllAetherEventsStatement extends SharedSQLiteStatement {
 
   @Override
   public String createQuery() {
-    String _query = "DELETE FROM AetherEventDbItem";
-    return _query;
+    return "DELETE FROM AetherEventDbItem";
   }
 }

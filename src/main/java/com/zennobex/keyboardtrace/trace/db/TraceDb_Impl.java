@@ -42,8 +42,7 @@ public final class TraceDb_Impl extends TraceDb {
     // room_master_table, and both change together with any schema change.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new TraceDbOpenHelperDelegate(this, 8), "a05ac9ba4b6b35082df841956fc29f5f", "47dab2c9672062c8dd4756819f0dc626");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

@@ -14,7 +14,6 @@ class LocalActionDeleteAllStatement extends SharedSQLiteStatement {
   @Override
   public String createQuery() {
     // Removes every row. The statement is shared and reused through acquire and release.
-    final String _query = "DELETE FROM LocalActionDbItem";
-    return _query;
+    return "DELETE FROM LocalActionDbItem";
   }
 }
