@@ -215,7 +215,7 @@ public class UploadManager {
         TraceDb traceDb = RequestManager.getInstance().obtainDb(TraceDb.class);
         traceDb.runInTransaction(() -> pack(context, traceDb, section));
 
-        int keepSecs = section instanceof DataBean.BaseBean2 ? ((DataBean.BaseBean2) section).getDelete_secs_before() : 0;
+        int keepSecs = section instanceof DataBean.UploadLimitsBean ? ((DataBean.UploadLimitsBean) section).getDelete_secs_before() : 0;
         TraceUploadApi api = api();
         String guid = SystemUtils.getGuid(context);
         for (TracePackageDbItem item : traceDb.getTracePackageDao().getAll()) {
@@ -260,7 +260,7 @@ public class UploadManager {
      * counters of the days before today.
      */
     private void pack(Context context, TraceDb traceDb, DataBean.BaseBean section) {
-        int count = section instanceof DataBean.BaseBean2 ? ((DataBean.BaseBean2) section).getSend_count_per_req() : Integer.MAX_VALUE;
+        int count = section instanceof DataBean.UploadLimitsBean ? ((DataBean.UploadLimitsBean) section).getSend_count_per_req() : Integer.MAX_VALUE;
         List<Object> rows = new ArrayList<>();
         switch (section.getStrategyType()) {
             case TraceUploadStrategy.STRATEGY_TYPE_AETHER:

@@ -247,7 +247,7 @@ public class TraceUploadStrategy {
         /**
          * exclude and accumulate are null, not empty, when the JSON omits them.
          */
-        public static class TesseractBean extends BaseBean2 {
+        public static class TesseractBean extends UploadLimitsBean {
             protected List<String> exclude;
             protected List<String> accumulate;
 
@@ -287,7 +287,7 @@ public class TraceUploadStrategy {
         /**
          * Only scepter has gem; it is 1 in the default config.
          */
-        public static class ScepterBean extends BaseBean2 {
+        public static class ScepterBean extends UploadLimitsBean {
             /**
              * activate : 0
              * net : 0
@@ -326,7 +326,7 @@ public class TraceUploadStrategy {
          * Send and delete limits shared by tesseract and scepter. Fields missing from the JSON
          * stay 0.
          */
-        public static class BaseBean2 extends BaseBean {
+        public static class UploadLimitsBean extends BaseBean {
             /**
              * send_kb_limit : 200
              * send_count_per_req : 100
