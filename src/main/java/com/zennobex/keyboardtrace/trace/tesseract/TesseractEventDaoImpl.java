@@ -63,21 +63,13 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
             final List<TesseractEventDbItem> _result = new ArrayList<TesseractEventDbItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TesseractEventDbItem _item;
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfType);
-                final String _tmpData;
-                _tmpData = _cursor.getString(_cursorIndexOfData);
                 // The constructor stamps ts from the clock, so that value is overwritten below
                 // with the stored ts.
-                _item = new TesseractEventDbItem(_tmpType,_tmpData);
-                final long _tmpId;
-                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                _item = new TesseractEventDbItem(_cursor.getInt(_cursorIndexOfType),_cursor.getString(_cursorIndexOfData));
                 // id and ts are assigned after construction because the constructor takes only
                 // type and data.
-                _item.id = _tmpId;
-                final long _tmpTs;
-                _tmpTs = _cursor.getLong(_cursorIndexOfTs);
-                _item.ts = _tmpTs;
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.ts = _cursor.getLong(_cursorIndexOfTs);
                 _result.add(_item);
             }
             return _result;
@@ -107,18 +99,10 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
             final List<TesseractEventDbItem> _result = new ArrayList<TesseractEventDbItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TesseractEventDbItem _item;
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfType);
-                final String _tmpData;
-                _tmpData = _cursor.getString(_cursorIndexOfData);
                 // The stored ts replaces the clock value the constructor sets.
-                _item = new TesseractEventDbItem(_tmpType,_tmpData);
-                final long _tmpId;
-                _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.id = _tmpId;
-                final long _tmpTs;
-                _tmpTs = _cursor.getLong(_cursorIndexOfTs);
-                _item.ts = _tmpTs;
+                _item = new TesseractEventDbItem(_cursor.getInt(_cursorIndexOfType),_cursor.getString(_cursorIndexOfData));
+                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.ts = _cursor.getLong(_cursorIndexOfTs);
                 _result.add(_item);
             }
             return _result;
@@ -129,13 +113,13 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
     }
 
     @Override
-    public long[] insertAll(TesseractEventDbItem... users) {
+    public long[] insertAll(TesseractEventDbItem... items) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // All items go in one transaction, so a failure keeps none of them. Returned row ids
             // follow argument order, and items with id 0 receive new ids.
-            long[] _result = __insertionAdapterOfTesseractEventDbItem.insertAndReturnIdsArray(users);
+            long[] _result = __insertionAdapterOfTesseractEventDbItem.insertAndReturnIdsArray(items);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -145,12 +129,12 @@ public final class TesseractEventDaoImpl extends TesseractEventDao {
     }
 
     @Override
-    public void delete(TesseractEventDbItem user) {
+    public void delete(TesseractEventDbItem item) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // Deletes by id only; a row that does not exist raises no error.
-            __deletionAdapterOfTesseractEventDbItem.handle(user);
+            __deletionAdapterOfTesseractEventDbItem.handle(item);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
