@@ -16,6 +16,7 @@ import com.zennobex.language.LanguageCallback;
 import com.zennobex.language.MultiIMELanguage;
 import com.zennobex.language.R;
 import com.zennobex.language.TypingLocaleManager;
+import com.zennobex.language.VertexInputMethodManager;
 import com.zennobex.language.utils.SubtypeLocaleUtils;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class LanguageManager {
 		// that overrides implicitly enabled ones. Its layout set is the language's chosen layout.
 		String extraValue = subtype.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
 			"KeyboardLayoutSet=" + subtype.getLayout());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return new InputMethodSubtype.InputMethodSubtypeBuilder()
 				.setSubtypeNameResId(subtype.getNameResId())
 				.setSubtypeIconResId(R.drawable.ic_ime_switcher_dark)
@@ -283,14 +284,14 @@ public class LanguageManager {
 		// one entry per group.
 		if (multiLanguages.containsKey(language.getLayout())) {
 
-			if (multiLanguages.get(language.getLayout()).getSubtypeIMEList().size() < 5) {
-				IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+			if (multiLanguages.get(language.getLayout()).getSubtypeIMEList().size() < VertexInputMethodManager.LAYOUT_TO_LOCALE_LIMIT) {
+				IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 				wrapper.setIMELanguage(language);
 				multiLanguages.get(language.getLayout()).addSubtypeWrapper(wrapper);
 				return;
 			} else {
 				MultiIMELanguage multiSpecLanguage = new MultiIMELanguage();
-				IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+				IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 				wrapper.setIMELanguage(language);
 				multiSpecLanguage.addSubtypeWrapper(wrapper);
 				// Overflow groups are keyed by layout and locale, so removeLanguage must check
@@ -300,7 +301,7 @@ public class LanguageManager {
 
 		} else {
 			MultiIMELanguage multiSpecLanguage = new MultiIMELanguage();
-			IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+			IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 			wrapper.setIMELanguage(language);
 			multiSpecLanguage.addSubtypeWrapper(wrapper);
 			multiLanguages.put(language.getLayout(), multiSpecLanguage);
@@ -494,8 +495,8 @@ public class LanguageManager {
 
 	@SuppressWarnings("deprecation")
 	public void selectLanguage(IMELanguageWrapper wrapper) {
-		// Type 1 wraps a language group; other types wrap a single language.
-		if (wrapper.getType() == 1) {
+		// TYPE_MULTI wraps a language group; other types wrap a single language.
+		if (wrapper.getType() == IMELanguageWrapper.TYPE_MULTI) {
 			selectMultiLanguage(wrapper.getMultiIMELanguage());
 		} else {
 			selectSingleLanguage(wrapper.getIMELanguage());
@@ -697,7 +698,7 @@ public class LanguageManager {
 			return;
 		}
 		IMELanguage subtype;
-		if (wrapper.getType() == 1) {
+		if (wrapper.getType() == IMELanguageWrapper.TYPE_MULTI) {
 			// For a group, the first language's charsets decide whether the layout is valid.
 			subtype = wrapper.getMultiIMELanguage().getSubtypeIMEList().get(0);
 		} else {
