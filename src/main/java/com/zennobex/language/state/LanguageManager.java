@@ -315,27 +315,27 @@ public class LanguageManager {
 	 * or empty input gives an empty list.
 	 */
 	private List<String> commonLayoutSets(List<IMELanguage> languages) {
-		List<String> status = new ArrayList<String>();
+		List<String> common = new ArrayList<String>();
 		if (languages == null) {
-			return status;
+			return common;
 		}
 		if (languages.size() < 1) {
-			return status;
+			return common;
 		}
 
-		status = languages.get(0).getLayoutSetList();
+		common = languages.get(0).getLayoutSetList();
 
 		for (int i = 1; i < languages.size(); ++i) {
-			Iterator<String> iter = status.iterator();
+			Iterator<String> iter = common.iterator();
 			while (iter.hasNext()) {
-				String temp = iter.next();
-				if (!languages.get(i).getLayoutSetList().contains(temp)) {
+				String layoutSet = iter.next();
+				if (!languages.get(i).getLayoutSetList().contains(layoutSet)) {
 					iter.remove();
 				}
 			}
 		}
 
-		return status;
+		return common;
 	}
 
 	public InputMethodSubtype getSubtype(int index) {
@@ -530,16 +530,16 @@ public class LanguageManager {
 		}
 	}
 
-	private static void selectSingleLanguage(IMELanguage type) {
-		currentLanguage = type;
+	private static void selectSingleLanguage(IMELanguage language) {
+		currentLanguage = language;
 		currentLayout = "";
 		saveCurrentSubtype();
 	}
 
-	private static void selectMultiLanguage(MultiIMELanguage type) {
-		currentLanguage = type.getSubtypeIMEList().get(0);
+	private static void selectMultiLanguage(MultiIMELanguage multiLanguage) {
+		currentLanguage = multiLanguage.getSubtypeIMEList().get(0);
 		// Uses the layout-and-locale key when that group exists, otherwise the layout set.
-		currentLayout = multiLanguages.containsKey(type.getLayoutAndLocale()) ? type.getLayoutAndLocale() : type.getLayoutSet();
+		currentLayout = multiLanguages.containsKey(multiLanguage.getLayoutAndLocale()) ? multiLanguage.getLayoutAndLocale() : multiLanguage.getLayoutSet();
 		saveCurrentSubtype();
 	}
 
@@ -656,14 +656,14 @@ public class LanguageManager {
 		return layouts;
 	}
 
-	public List<String> getLayoutList(MultiIMELanguage multiin) {
+	public List<String> getLayoutList(MultiIMELanguage multiLanguage) {
 
 		List<String> layoutList = new ArrayList<String>();
-		if (multiin == null) {
+		if (multiLanguage == null) {
 			return layoutList;
 		}
 
-		List<String> layoutSets = commonLayoutSets(multiin.getSubtypeIMEList());
+		List<String> layoutSets = commonLayoutSets(multiLanguage.getSubtypeIMEList());
 		layoutList = CharsetTable.getInstance().obtainLayoutListFromCharset(layoutSets);
 		return layoutList;
 	}
