@@ -100,14 +100,12 @@ public class LanguageManager {
 	}
 
 	public static IMELanguage toLanguage(InputMethodSubtype subtype) {
-		IMELanguage ret = new IMELanguage(
+		return new IMELanguage(
 			subtype.getLocale(),
 			SubtypeLocaleUtils.getKeyboardLayoutSetName(subtype),
 			subtype.containsExtraValueKey("AsciiCapable"),
 			subtype.getNameResId(), subtype.getExtraValue()
 		);
-
-		return ret;
 	}
 
 	public static void init(Context context_) {
@@ -646,8 +644,7 @@ public class LanguageManager {
 
 	public List<String> getCurrentLayouts() {
 		List<String> layouts = new ArrayList<String>();
-		boolean multiTyping = isMultiTyping();
-		if (multiTyping) {
+		if (isMultiTyping()) {
 			MultiIMELanguage multiLanguage = multiLanguages.get(currentLayout);
 			layouts = getLayoutList(multiLanguage);
 		} else {
@@ -664,8 +661,7 @@ public class LanguageManager {
 		}
 
 		List<String> layoutSets = commonLayoutSets(multiLanguage.getSubtypeIMEList());
-		layoutList = CharsetTable.getInstance().obtainLayoutListFromCharset(layoutSets);
-		return layoutList;
+		return CharsetTable.getInstance().obtainLayoutListFromCharset(layoutSets);
 	}
 
 	/**
