@@ -478,7 +478,6 @@ public class LanguageNameDisplayTable {
         // Only the language part is compared, so every English default locale (en_US, en_GB, ...)
         // takes the table path.
         if (!"en".equals(Locale.getDefault().getLanguage())) {
-            String mPriName;
             // Outside English the part after '!' is dropped, so "ug!latin" and "ug!arabic" both
             // show the same name as plain "ug".
             if (subtype.contains("!")) {
@@ -487,11 +486,9 @@ public class LanguageNameDisplayTable {
                 String priName = subtype.split("!")[0];
                 // getDisplayName() with no argument renders the name in the device's default
                 // locale.
-                mPriName = SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(priName).getDisplayName();
-                return mPriName;
+                return SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(priName).getDisplayName();
             }
-            mPriName = SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(subtype).getDisplayName();
-            return mPriName;
+            return SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(subtype).getDisplayName();
         }
 
         // Linear scan in which the first match wins. Keys not in the table fall through to the
@@ -502,8 +499,7 @@ public class LanguageNameDisplayTable {
             }
         }
         // Unlike the non-English path, the whole string, including any '!' suffix, is passed on.
-        String displayName = SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(subtype).getDisplayName();
-        return displayName;
+        return SubtypeLocaleUtils.getDisplayLocaleOfSubtypeLocale(subtype).getDisplayName();
     }
 
     /**
