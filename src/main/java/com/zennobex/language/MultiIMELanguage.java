@@ -9,42 +9,42 @@ import java.util.List;
  * the first wrapper and return "" when the list is empty.
  */
 public class MultiIMELanguage {
-    private List<IMELanguageWrapper> IMELanguageWrappers = new ArrayList<IMELanguageWrapper>();
+    private List<IMELanguageWrapper> imeLanguageWrappers = new ArrayList<IMELanguageWrapper>();
 
     public void addSubtypeWrapper(IMELanguageWrapper wrapper) {
-        IMELanguageWrappers.add(wrapper);
+        imeLanguageWrappers.add(wrapper);
     }
 
     public List<IMELanguageWrapper> getIMELanguageWrappers() {
         // This is the live list, so a caller that changes it changes this object.
-        return IMELanguageWrappers;
+        return imeLanguageWrappers;
     }
 
     public String getLayoutAndLocale() {
-        if (IMELanguageWrappers.size() == 0) {
+        if (imeLanguageWrappers.size() == 0) {
             return "";
         }
-        return IMELanguageWrappers.get(0).getIMELanguage().getLayoutAndLocale();
+        return imeLanguageWrappers.get(0).getIMELanguage().getLayoutAndLocale();
     }
 
     public String getLayoutName() {
-        if (IMELanguageWrappers.size() == 0) {
+        if (imeLanguageWrappers.size() == 0) {
             return "";
         }
-        return IMELanguageWrappers.get(0).getIMELanguage().getLayoutName();
+        return imeLanguageWrappers.get(0).getIMELanguage().getLayoutName();
     }
 
     public String getLayoutSet() {
-        if (IMELanguageWrappers.size() == 0) {
+        if (imeLanguageWrappers.size() == 0) {
             return "";
         }
-        return IMELanguageWrappers.get(0).getIMELanguage().getLayout();
+        return imeLanguageWrappers.get(0).getIMELanguage().getLayout();
     }
 
 
     public List<IMELanguage> getSubtypeIMEList(){
         List<IMELanguage> subtypeIMEList = new ArrayList<>();
-        for (IMELanguageWrapper wrapper:IMELanguageWrappers){
+        for (IMELanguageWrapper wrapper:imeLanguageWrappers){
             subtypeIMEList.add(wrapper.getIMELanguage());
         }
         return subtypeIMEList;
@@ -55,8 +55,8 @@ public class MultiIMELanguage {
      * NullPointerException. Removing through the iterator avoids ConcurrentModificationException
      * during the loop.
      */
-    public void remoteList(IMELanguage ime){
-        for (Iterator<IMELanguageWrapper> iterator = IMELanguageWrappers.iterator(); iterator.hasNext();){
+    public void removeIMELanguage(IMELanguage ime){
+        for (Iterator<IMELanguageWrapper> iterator = imeLanguageWrappers.iterator(); iterator.hasNext();){
             IMELanguageWrapper imeLanguageWrapper = iterator.next();
             if (ime.equals(imeLanguageWrapper.getIMELanguage())){
                 iterator.remove();

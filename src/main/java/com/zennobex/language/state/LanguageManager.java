@@ -239,14 +239,14 @@ public class LanguageManager {
 		// empty is dropped from the map.
 		if (multiLanguages.containsKey(language.getLayoutAndLocale())) {
 
-			multiLanguages.get(language.getLayoutAndLocale()).remoteList(language);
+			multiLanguages.get(language.getLayoutAndLocale()).removeIMELanguage(language);
 			if (multiLanguages.get(language.getLayoutAndLocale()).getIMELanguageWrappers().size() == 0) {
 				multiLanguages.remove(language.getLayoutAndLocale());
 			}
 
 		} else if (multiLanguages.containsKey(language.getLayout())) {
 
-			multiLanguages.get(language.getLayout()).remoteList(language);
+			multiLanguages.get(language.getLayout()).removeIMELanguage(language);
 			if (multiLanguages.get(language.getLayout()).getIMELanguageWrappers().size() == 0) {
 				multiLanguages.remove(language.getLayout());
 			}
