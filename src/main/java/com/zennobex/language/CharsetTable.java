@@ -367,12 +367,12 @@ public class CharsetTable {
   /**
    * Obtains all layouts list from IME language.
    */
-  public List<String> obtainLayoutListFromIMELanguage(IMELanguage IMELanguage) {
-    if (IMELanguage == null) {
+  public List<String> obtainLayoutListFromIMELanguage(IMELanguage imeLanguage) {
+    if (imeLanguage == null) {
       return new ArrayList<>();
     }
     // If the language's charsets array is null, the array overload returns an empty list.
-    return obtainLayoutListFromCharset(IMELanguage.getCharsets());
+    return obtainLayoutListFromCharset(imeLanguage.getCharsets());
   }
 
   /**

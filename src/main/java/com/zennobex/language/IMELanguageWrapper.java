@@ -19,7 +19,7 @@ public class IMELanguageWrapper {
 
   private MultiIMELanguage multiIMELanguage;
 
-  private IMELanguage IMELanguage;
+  private IMELanguage imeLanguage;
 
   private int type;
 
@@ -28,7 +28,7 @@ public class IMELanguageWrapper {
   }
 
   public IMELanguage getIMELanguage() {
-    return IMELanguage;
+    return imeLanguage;
   }
 
   public MultiIMELanguage getMultiIMELanguage() {
@@ -39,8 +39,8 @@ public class IMELanguageWrapper {
     return type;
   }
 
-  public void setIMELanguage(IMELanguage IMELanguage) {
-    this.IMELanguage = IMELanguage;
+  public void setIMELanguage(IMELanguage imeLanguage) {
+    this.imeLanguage = imeLanguage;
   }
 
   public void setMultiIMELanguage(MultiIMELanguage multiIMELanguage) {
