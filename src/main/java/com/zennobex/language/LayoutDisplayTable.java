@@ -56,19 +56,19 @@ public class LayoutDisplayTable {
      * by the default locale, e.g. "azerty" becomes "Azerty". A single-character name is returned
      * unchanged.
      */
-    public String obtainDisplayLayout(String layouts) {
-        if (TextUtils.isEmpty(layouts))
-            return layouts;
+    public String obtainDisplayLayout(String layout) {
+        if (TextUtils.isEmpty(layout))
+            return layout;
 
         for (int i = 0, count = LAYOUT.length; i < count; i++) {
-            if (layouts.equals(LAYOUT[i])) {
+            if (layout.equals(LAYOUT[i])) {
                 return DISPLAY_LAYOUT[i];
             }
         }
         // Show the name of the layout with the first letter capitalized.
-        if (!TextUtils.isEmpty(layouts) && layouts.length() > 1) {
-            layouts = layouts.substring(0, 1).toUpperCase() + layouts.substring(1);
+        if (!TextUtils.isEmpty(layout) && layout.length() > 1) {
+            layout = layout.substring(0, 1).toUpperCase() + layout.substring(1);
         }
-        return layouts;
+        return layout;
     }
 }
