@@ -83,8 +83,8 @@ public class VertexInputMethodManager {
     /**
      * set additional InputMethodSubtypes.
      */
-    public void setAdditionalInputMethodSubtype(InputMethodSubtype[] additionalSyst) {
-        LanguageManager.getInstance().setExtraSubtypes(additionalSyst);
+    public void setAdditionalInputMethodSubtype(InputMethodSubtype[] additionalSubtypes) {
+        LanguageManager.getInstance().setExtraSubtypes(additionalSubtypes);
     }
 
     public String getCurrentLayoutset() {
