@@ -221,8 +221,7 @@ public final class IMELanguage {
     // layout is empty, the current mLayout is kept, and "qwerty" is the last resort. For example,
     // with mLayout "qwertz" and no stored prefs, the lookup reads "pref_layout_set_qwerty".
     Context context = VertexInputMethodManager.getInstance().getApplicationContext();
-    String charsetKey = getLocale();
-    String keyForCharset =  "pref_locale_charset_" + charsetKey;
+    String keyForCharset =  "pref_locale_charset_" + getLocale();
     String keyForLayout;
     String layout = PrefUtil.getString(context, keyForCharset, "");
     if (TextUtils.isEmpty(layout)) {
