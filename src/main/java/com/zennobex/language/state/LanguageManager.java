@@ -112,27 +112,27 @@ public class LanguageManager {
 		context = context_;
 	}
 
-	public static InputMethodSubtype toSubtype(IMELanguage subtype) {
+	public static InputMethodSubtype toSubtype(IMELanguage language) {
 		// API 19 and later use the builder. Both paths create a non-auxiliary "keyboard" subtype
 		// that overrides implicitly enabled ones. Its layout set is the language's chosen layout.
-		String extraValue = subtype.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
-			"KeyboardLayoutSet=" + subtype.getLayout());
+		String extraValue = language.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
+			"KeyboardLayoutSet=" + language.getLayout());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return new InputMethodSubtype.InputMethodSubtypeBuilder()
-				.setSubtypeNameResId(subtype.getNameResId())
+				.setSubtypeNameResId(language.getNameResId())
 				.setSubtypeIconResId(R.drawable.ic_ime_switcher_dark)
-				.setSubtypeLocale(subtype.getLocale())
+				.setSubtypeLocale(language.getLocale())
 				.setSubtypeMode("keyboard")
 				.setSubtypeExtraValue(extraValue)
 				.setIsAuxiliary(false)
 				.setOverridesImplicitlyEnabledSubtype(true)
-				.setIsAsciiCapable(subtype.isAsciiCapable())
+				.setIsAsciiCapable(language.isAsciiCapable())
 				.build();
 		} else {
 			return new InputMethodSubtype(
-				subtype.getNameResId(),
+				language.getNameResId(),
 				R.drawable.ic_ime_switcher_dark,
-				subtype.getLocale(), "keyboard",
+				language.getLocale(), "keyboard",
 				extraValue, false, true
 			);
 		}
