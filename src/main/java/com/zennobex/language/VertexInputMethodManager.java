@@ -118,8 +118,8 @@ public class VertexInputMethodManager {
         LanguageManager.getInstance().moveLanguage(srcPos, dstPos);
     }
 
-    public void removeSubtype(IMELanguage root) {
-        LanguageManager.getInstance().removeLanguage(root);
+    public void removeSubtype(IMELanguage language) {
+        LanguageManager.getInstance().removeLanguage(language);
     }
 
     public void removeSubtype(List<IMELanguage> langs) {
@@ -145,8 +145,8 @@ public class VertexInputMethodManager {
         LanguageManager.getInstance().setLanguages(records);
     }
 
-    public List<String> getLayoutList(MultiIMELanguage root) {
-        return LanguageManager.getInstance().getLayoutList(root);
+    public List<String> getLayoutList(MultiIMELanguage multiLanguage) {
+        return LanguageManager.getInstance().getLayoutList(multiLanguage);
     }
 
     public boolean inSingleAddedList(IMELanguage subtypeIme) {
