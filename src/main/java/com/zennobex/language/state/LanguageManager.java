@@ -16,6 +16,7 @@ import com.zennobex.language.LanguageCallback;
 import com.zennobex.language.MultiIMELanguage;
 import com.zennobex.language.R;
 import com.zennobex.language.TypingLocaleManager;
+import com.zennobex.language.VertexInputMethodManager;
 import com.zennobex.language.utils.SubtypeLocaleUtils;
 
 import java.util.ArrayList;
@@ -99,41 +100,39 @@ public class LanguageManager {
 	}
 
 	public static IMELanguage toLanguage(InputMethodSubtype subtype) {
-		IMELanguage ret = new IMELanguage(
+		return new IMELanguage(
 			subtype.getLocale(),
 			SubtypeLocaleUtils.getKeyboardLayoutSetName(subtype),
 			subtype.containsExtraValueKey("AsciiCapable"),
 			subtype.getNameResId(), subtype.getExtraValue()
 		);
-
-		return ret;
 	}
 
 	public static void init(Context context_) {
 		context = context_;
 	}
 
-	public static InputMethodSubtype toSubtype(IMELanguage subtype) {
+	public static InputMethodSubtype toSubtype(IMELanguage language) {
 		// API 19 and later use the builder. Both paths create a non-auxiliary "keyboard" subtype
 		// that overrides implicitly enabled ones. Its layout set is the language's chosen layout.
-		String extraValue = subtype.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
-			"KeyboardLayoutSet=" + subtype.getLayout());
-		if (Build.VERSION.SDK_INT >= 19) {
+		String extraValue = language.getExtraValue().replaceAll("KeyboardLayoutSet=[^,]*",
+			"KeyboardLayoutSet=" + language.getLayout());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return new InputMethodSubtype.InputMethodSubtypeBuilder()
-				.setSubtypeNameResId(subtype.getNameResId())
+				.setSubtypeNameResId(language.getNameResId())
 				.setSubtypeIconResId(R.drawable.ic_ime_switcher_dark)
-				.setSubtypeLocale(subtype.getLocale())
+				.setSubtypeLocale(language.getLocale())
 				.setSubtypeMode("keyboard")
 				.setSubtypeExtraValue(extraValue)
 				.setIsAuxiliary(false)
 				.setOverridesImplicitlyEnabledSubtype(true)
-				.setIsAsciiCapable(subtype.isAsciiCapable())
+				.setIsAsciiCapable(language.isAsciiCapable())
 				.build();
 		} else {
 			return new InputMethodSubtype(
-				subtype.getNameResId(),
+				language.getNameResId(),
 				R.drawable.ic_ime_switcher_dark,
-				subtype.getLocale(), "keyboard",
+				language.getLocale(), "keyboard",
 				extraValue, false, true
 			);
 		}
@@ -240,14 +239,14 @@ public class LanguageManager {
 		// empty is dropped from the map.
 		if (multiLanguages.containsKey(language.getLayoutAndLocale())) {
 
-			multiLanguages.get(language.getLayoutAndLocale()).remoteList(language);
+			multiLanguages.get(language.getLayoutAndLocale()).removeIMELanguage(language);
 			if (multiLanguages.get(language.getLayoutAndLocale()).getIMELanguageWrappers().size() == 0) {
 				multiLanguages.remove(language.getLayoutAndLocale());
 			}
 
 		} else if (multiLanguages.containsKey(language.getLayout())) {
 
-			multiLanguages.get(language.getLayout()).remoteList(language);
+			multiLanguages.get(language.getLayout()).removeIMELanguage(language);
 			if (multiLanguages.get(language.getLayout()).getIMELanguageWrappers().size() == 0) {
 				multiLanguages.remove(language.getLayout());
 			}
@@ -283,14 +282,14 @@ public class LanguageManager {
 		// one entry per group.
 		if (multiLanguages.containsKey(language.getLayout())) {
 
-			if (multiLanguages.get(language.getLayout()).getSubtypeIMEList().size() < 5) {
-				IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+			if (multiLanguages.get(language.getLayout()).getSubtypeIMEList().size() < VertexInputMethodManager.LAYOUT_TO_LOCALE_LIMIT) {
+				IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 				wrapper.setIMELanguage(language);
 				multiLanguages.get(language.getLayout()).addSubtypeWrapper(wrapper);
 				return;
 			} else {
 				MultiIMELanguage multiSpecLanguage = new MultiIMELanguage();
-				IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+				IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 				wrapper.setIMELanguage(language);
 				multiSpecLanguage.addSubtypeWrapper(wrapper);
 				// Overflow groups are keyed by layout and locale, so removeLanguage must check
@@ -300,7 +299,7 @@ public class LanguageManager {
 
 		} else {
 			MultiIMELanguage multiSpecLanguage = new MultiIMELanguage();
-			IMELanguageWrapper wrapper = new IMELanguageWrapper(3);
+			IMELanguageWrapper wrapper = new IMELanguageWrapper(IMELanguageWrapper.TYPE_MULTI_CHILD);
 			wrapper.setIMELanguage(language);
 			multiSpecLanguage.addSubtypeWrapper(wrapper);
 			multiLanguages.put(language.getLayout(), multiSpecLanguage);
@@ -314,27 +313,27 @@ public class LanguageManager {
 	 * or empty input gives an empty list.
 	 */
 	private List<String> commonLayoutSets(List<IMELanguage> languages) {
-		List<String> status = new ArrayList<String>();
+		List<String> common = new ArrayList<String>();
 		if (languages == null) {
-			return status;
+			return common;
 		}
 		if (languages.size() < 1) {
-			return status;
+			return common;
 		}
 
-		status = languages.get(0).getLayoutSetList();
+		common = languages.get(0).getLayoutSetList();
 
 		for (int i = 1; i < languages.size(); ++i) {
-			Iterator<String> iter = status.iterator();
+			Iterator<String> iter = common.iterator();
 			while (iter.hasNext()) {
-				String temp = iter.next();
-				if (!languages.get(i).getLayoutSetList().contains(temp)) {
+				String layoutSet = iter.next();
+				if (!languages.get(i).getLayoutSetList().contains(layoutSet)) {
 					iter.remove();
 				}
 			}
 		}
 
-		return status;
+		return common;
 	}
 
 	public InputMethodSubtype getSubtype(int index) {
@@ -494,8 +493,8 @@ public class LanguageManager {
 
 	@SuppressWarnings("deprecation")
 	public void selectLanguage(IMELanguageWrapper wrapper) {
-		// Type 1 wraps a language group; other types wrap a single language.
-		if (wrapper.getType() == 1) {
+		// TYPE_MULTI wraps a language group; other types wrap a single language.
+		if (wrapper.getType() == IMELanguageWrapper.TYPE_MULTI) {
 			selectMultiLanguage(wrapper.getMultiIMELanguage());
 		} else {
 			selectSingleLanguage(wrapper.getIMELanguage());
@@ -529,16 +528,16 @@ public class LanguageManager {
 		}
 	}
 
-	private static void selectSingleLanguage(IMELanguage type) {
-		currentLanguage = type;
+	private static void selectSingleLanguage(IMELanguage language) {
+		currentLanguage = language;
 		currentLayout = "";
 		saveCurrentSubtype();
 	}
 
-	private static void selectMultiLanguage(MultiIMELanguage type) {
-		currentLanguage = type.getSubtypeIMEList().get(0);
+	private static void selectMultiLanguage(MultiIMELanguage multiLanguage) {
+		currentLanguage = multiLanguage.getSubtypeIMEList().get(0);
 		// Uses the layout-and-locale key when that group exists, otherwise the layout set.
-		currentLayout = multiLanguages.containsKey(type.getLayoutAndLocale()) ? type.getLayoutAndLocale() : type.getLayoutSet();
+		currentLayout = multiLanguages.containsKey(multiLanguage.getLayoutAndLocale()) ? multiLanguage.getLayoutAndLocale() : multiLanguage.getLayoutSet();
 		saveCurrentSubtype();
 	}
 
@@ -645,8 +644,7 @@ public class LanguageManager {
 
 	public List<String> getCurrentLayouts() {
 		List<String> layouts = new ArrayList<String>();
-		boolean multiTyping = isMultiTyping();
-		if (multiTyping) {
+		if (isMultiTyping()) {
 			MultiIMELanguage multiLanguage = multiLanguages.get(currentLayout);
 			layouts = getLayoutList(multiLanguage);
 		} else {
@@ -655,16 +653,15 @@ public class LanguageManager {
 		return layouts;
 	}
 
-	public List<String> getLayoutList(MultiIMELanguage multiin) {
+	public List<String> getLayoutList(MultiIMELanguage multiLanguage) {
 
 		List<String> layoutList = new ArrayList<String>();
-		if (multiin == null) {
+		if (multiLanguage == null) {
 			return layoutList;
 		}
 
-		List<String> layoutSets = commonLayoutSets(multiin.getSubtypeIMEList());
-		layoutList = CharsetTable.getInstance().obtainLayoutListFromCharset(layoutSets);
-		return layoutList;
+		List<String> layoutSets = commonLayoutSets(multiLanguage.getSubtypeIMEList());
+		return CharsetTable.getInstance().obtainLayoutListFromCharset(layoutSets);
 	}
 
 	/**
@@ -697,7 +694,7 @@ public class LanguageManager {
 			return;
 		}
 		IMELanguage subtype;
-		if (wrapper.getType() == 1) {
+		if (wrapper.getType() == IMELanguageWrapper.TYPE_MULTI) {
 			// For a group, the first language's charsets decide whether the layout is valid.
 			subtype = wrapper.getMultiIMELanguage().getSubtypeIMEList().get(0);
 		} else {
