@@ -1,5 +1,6 @@
 package com.zennobex.keyboardview.keyboard.chinese;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -28,7 +29,7 @@ final class PopupShowRunnable
         try
         {
             // The y used is the location's y minus the popup's height, read when this runs.
-            positioner.getPopupWindow().showAtLocation(anchorView, 51,
+            positioner.getPopupWindow().showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT,
                     positioner.getLocation()[0] + xOffset,
                     positioner.getLocation()[1] - positioner.getPopupWindow().getHeight());
         }

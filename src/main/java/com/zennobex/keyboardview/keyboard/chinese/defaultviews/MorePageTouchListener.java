@@ -22,8 +22,8 @@ public final class MorePageTouchListener implements View.OnTouchListener {
         // A null event does nothing. Action 0 requests a page change. Action 1 cancels it,
         // notifies the listener, and, if the page is shown, passes its own dec info back to
         // setDecInfo.
-        if (action == null || action != 0) {
-            if (action != null && action == 1) {
+        if (action == null || action != MotionEvent.ACTION_DOWN) {
+            if (action != null && action == MotionEvent.ACTION_UP) {
                 ChineseDefaultSuggestMorePage.cancelPageChange(morePage);
                 ChineseDefaultSuggestMorePage.getMorePageListener(morePage).onPageChanged();
 

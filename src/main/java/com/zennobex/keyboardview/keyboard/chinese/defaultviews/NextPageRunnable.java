@@ -15,8 +15,7 @@ final class NextPageRunnable
     @Override
     public final void run() {
         if (ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage) < ChineseDefaultSuggestMorePage.getMorePageAdapter(this.morePage).getPageCount() - 1) {
-            ChineseDefaultSuggestMorePage page = this.morePage;
-            ChineseDefaultSuggestMorePage.setCurrentPage(page, ChineseDefaultSuggestMorePage.getCurrentPage(page) + 1);
+            ChineseDefaultSuggestMorePage.setCurrentPage(this.morePage, ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage) + 1);
             ChineseDefaultSuggestMorePage.refreshUpButton(this.morePage);
             ChineseDefaultSuggestMorePage.refreshDownButton(this.morePage);
             ChineseDefaultSuggestMorePage.getRecyclerView(this.morePage).scrollToPosition(ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage));

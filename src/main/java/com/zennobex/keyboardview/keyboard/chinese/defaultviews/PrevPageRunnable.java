@@ -15,8 +15,7 @@ final class PrevPageRunnable
     @Override
     public final void run() {
         if (ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage) > 0) {
-            ChineseDefaultSuggestMorePage page = this.morePage;
-            ChineseDefaultSuggestMorePage.setCurrentPage(page, ChineseDefaultSuggestMorePage.getCurrentPage(page) - 1);
+            ChineseDefaultSuggestMorePage.setCurrentPage(this.morePage, ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage) - 1);
             ChineseDefaultSuggestMorePage.refreshUpButton(this.morePage);
             ChineseDefaultSuggestMorePage.refreshDownButton(this.morePage);
             ChineseDefaultSuggestMorePage.getRecyclerView(this.morePage).scrollToPosition(ChineseDefaultSuggestMorePage.getCurrentPage(this.morePage));
