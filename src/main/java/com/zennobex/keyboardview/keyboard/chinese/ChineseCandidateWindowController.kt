@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 
+import com.zennobex.common.constant.Constants
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic.ChineseSuggestionInfo
 import com.zennobex.inputmethod.latin.inputlogic.chinese.ChineseInputLogic.ImeState
@@ -31,7 +32,7 @@ import com.zennobex.language.VertexInputMethodManager
 class ChineseCandidateWindowController(
     private val mContext: Context,
     private val mChineseInputLogic: ChineseInputLogic,
-    internal val mListener: ChineseSuggestContainer
+    internal val mSuggestContainer: ChineseSuggestContainer
 ) : ChineseSuggestStripViewListener,
         ChineseInputLogicListener,
         ChineseMoreListener,
@@ -60,16 +61,16 @@ class ChineseCandidateWindowController(
     private var mKeyBoardMode = -1
     private var mPopupHandler = PopupPositioner()
 
-    fun setKeyboardMode(MODE: Int) {
-        mKeyBoardMode = MODE
+    fun setKeyboardMode(mode: Int) {
+        mKeyBoardMode = mode
     }
 
     fun attachToView(currentInputView: View) {
         mKeyboardHeight = ResourceUtils.getKeyboardHeight(mContext, KeyboardSwitcher.getInstance().isFloatingKeyboard)
 
         /* Get CandidateViews */
-        mSuggestStripView = mListener.suggestStripView
-        mComposingTextView = mListener.chineseComposingTextView
+        mSuggestStripView = mSuggestContainer.suggestStripView
+        mComposingTextView = mSuggestContainer.chineseComposingTextView
 
         /* Init Candidates */
         val viewGroup = currentInputView.findViewById<FrameLayout>(R.id.main_keyboard_strip_container)!!
@@ -137,7 +138,7 @@ class ChineseCandidateWindowController(
         mChineseDefaultSuggestMorePage.setPinyinCandidateViewListener(this)
 
         if (blnAnim) {
-            mListener.addPopupView(mChineseDefaultSuggestMorePage, lp)
+            mSuggestContainer.addPopupView(mChineseDefaultSuggestMorePage, lp)
             // The page has layout params only after addPopupView attaches it. The cast assumes a
             // RelativeLayout parent.
             val params = mChineseDefaultSuggestMorePage.layoutParams as RelativeLayout.LayoutParams
@@ -149,7 +150,7 @@ class ChineseCandidateWindowController(
             mChineseDefaultSuggestMorePage.translationY = (-mKeyboardHeight).toFloat()
             mChineseDefaultSuggestMorePage.animate().translationY(0f).setDuration(150).setListener(DurationAnimatorListener(this))
         } else {
-            mListener.addPopupView(mChineseDefaultSuggestMorePage, lp)
+            mSuggestContainer.addPopupView(mChineseDefaultSuggestMorePage, lp)
             (mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
         }
     }
@@ -163,7 +164,7 @@ class ChineseCandidateWindowController(
                     .setDuration(150)
                     .setListener(MorePageAnimatorListener(this))
         } else {
-            mListener.setPopupView(mChineseDefaultSuggestMorePage)
+            mSuggestContainer.setPopupView(mChineseDefaultSuggestMorePage)
             (mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
         }
     }
@@ -249,7 +250,7 @@ class ChineseCandidateWindowController(
 
     // Sends a delete key code (-5) to the input logic
     override fun onPageChanged() {
-        mChineseInputLogic.onKeyInput(null, -5, false)
+        mChineseInputLogic.onKeyInput(null, Constants.CODE_DELETE, false)
     }
 
     /**
@@ -284,7 +285,7 @@ class ChineseCandidateWindowController(
         }
 
         override fun run() {
-            val parent = mListener.getPopupView()
+            val parent = mSuggestContainer.getPopupView()
             parent.getLocationInWindow(location)
             val offsetX = ResourceUtils.getKeyboardResizeLeftPadding(KeyboardSwitcher.getInstance().isFloatingKeyboard)
             if (!mComposingPopupWindow.isShowing) {

@@ -4,5 +4,5 @@ public interface ChineseSuggestStripViewListener {
 	/**
 	 * The default strip passes the tapped candidate's index across all pages here.
 	 */
-	void pickSuggestionManually(int page);
+	void pickSuggestionManually(int index);
 }

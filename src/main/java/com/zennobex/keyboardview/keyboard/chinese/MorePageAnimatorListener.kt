@@ -8,26 +8,26 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
  * Cancel and end do the same work, so an interrupted collapse still resets translation, calls
  * setPopupView and clears the strip's animation flag. The flag is set on start.
  */
-class MorePageAnimatorListener internal constructor(val self: ChineseCandidateWindowController) : Animator.AnimatorListener {
+class MorePageAnimatorListener internal constructor(val controller: ChineseCandidateWindowController) : Animator.AnimatorListener {
 
     override fun onAnimationCancel(animation: Animator) {
-            self.mChineseDefaultSuggestMorePage.translationY = 0f
-            self.mListener.setPopupView(self.mChineseDefaultSuggestMorePage)
-            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+            controller.mChineseDefaultSuggestMorePage.translationY = 0f
+            controller.mSuggestContainer.setPopupView(controller.mChineseDefaultSuggestMorePage)
+            (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
 
     }
 
     override fun onAnimationEnd(animation: Animator) {
-            self.mChineseDefaultSuggestMorePage.translationY = 0f
-            self.mListener.setPopupView(self.mChineseDefaultSuggestMorePage)
-            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
+            controller.mChineseDefaultSuggestMorePage.translationY = 0f
+            controller.mSuggestContainer.setPopupView(controller.mChineseDefaultSuggestMorePage)
+            (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
 
     }
 
     override fun onAnimationRepeat(animation: Animator) {}
 
     override fun onAnimationStart(animation: Animator) {
-            (self.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
+            (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(true)
 
     }
 }
