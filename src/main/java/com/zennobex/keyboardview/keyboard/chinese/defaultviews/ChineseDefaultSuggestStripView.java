@@ -222,17 +222,17 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 		}
 	}
 
-	public void collapseMorePage(boolean nextStage) {
+	public void collapseMorePage(boolean animate) {
 		if (mMoreListener != null) {
-			mMoreListener.onMoreCollapse(nextStage);
+			mMoreListener.onMoreCollapse(animate);
 		}
 		mMoreExpanded = false;
 		updateMoreButton();
 	}
 
-	public void expandMorePage(boolean hasMore) {
+	public void expandMorePage(boolean animate) {
 		if (mMoreListener != null) {
-			mMoreListener.onMoreExpand(hasMore);
+			mMoreListener.onMoreExpand(animate);
 		}
 		mMoreExpanded = true;
 		updateMoreButton();
@@ -262,8 +262,8 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 		if (maxWidth <= 0) {
 			return false;
 		}
-		List<String> page = mSuggestionInfo.getSuggestionsList();
-		int count = page.size();
+		List<String> suggestions = mSuggestionInfo.getSuggestionsList();
+		int count = suggestions.size();
 
 		boolean calculated = false;
 		int startPage = mSuggestionInfo.getPageStartIndexListSize() - 1;
@@ -279,22 +279,22 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 			// Each item costs its word width, two margins and one separator. One separator is
 			// counted up front.
 			float used = 0.0f + mSeparatorDrawable.getIntrinsicWidth();
-			int width = 0;
+			int itemCount = 0;
 			int length = 0;
-			float x = 0.0f;
+			float lastItemWidth = 0.0f;
 
 			// the first word of a page is always taken, even if it does not fit
-			while (used < maxWidth && startIndex + width < count) {
-				String word = page.get(startIndex + width);
+			while (used < maxWidth && startIndex + itemCount < count) {
+				String word = suggestions.get(startIndex + itemCount);
 
 				int len = word.length();
 				float wordWidth = measureWordWidth(word);
 				float itemWidth = wordWidth + mSeparatorDrawable.getIntrinsicWidth();
 				float nextUsed = used + itemWidth;
-				if (nextUsed < maxWidth || width == 0) {
-					++width;
+				if (nextUsed < maxWidth || itemCount == 0) {
+					++itemCount;
 					length += len;
-					x = itemWidth;
+					lastItemWidth = itemWidth;
 					used = nextUsed;
 				}
 				else {
@@ -305,7 +305,7 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 			// Appends the next page's start, and a running character count: the entry for page i+1
 			// equals entry i plus the characters on page i. Example: "你好" and "我" make 3.
 			if (!calculated) {
-				mSuggestionInfo.addPageStartIndex(startIndex + width);
+				mSuggestionInfo.addPageStartIndex(startIndex + itemCount);
 				Vector<Integer> mCnToPage = mSuggestionInfo.mCnToPage;
 				mCnToPage.add(mCnToPage.get(i) + length);
 			}
@@ -314,13 +314,13 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 			// 4 items gives 25 px. When the leftover exceeds the last item's width, the offset is
 			// only lowered. Otherwise it is set, with 0 for a single-item page.
 			float remained = maxWidth - used;
-			float newLead = remained / width / 2.0f;
-			if (remained > x) {
+			float newLead = remained / itemCount / 2.0f;
+			if (remained > lastItemWidth) {
 				if (!(mSpacingOffset <= newLead)){
 					mSpacingOffset = newLead;
 				}
 			} else {
-				if (width != 1){
+				if (itemCount != 1){
 					mSpacingOffset = newLead;
 				}else {
 					mSpacingOffset = 0.0f;
@@ -376,7 +376,7 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 		mRects.removeAllElements();
 		float x = getPaddingLeft();
 		// text baseline that centers the font vertically
-		int start = (getMeasuredHeight() - (mFontMetrics.bottom - mFontMetrics.top)) / 2 - mFontMetrics.top;
+		int baseline = (getMeasuredHeight() - (mFontMetrics.bottom - mFontMetrics.top)) / 2 - mFontMetrics.top;
 
 		for (int i = 0; i < size; ++i) {
 			String word = getSuggestionsList().get(startIndex + i);
@@ -388,7 +388,7 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 			}
 			// A hit rect covers the word plus lead on both sides and 1 px of slack. Vertically it
 			// covers the font's extent.
-			mRects.elementAt(i).set(x - 1, start + mFontMetrics.top, x + w2 + 1, start + mFontMetrics.bottom);
+			mRects.elementAt(i).set(x - 1, baseline + mFontMetrics.top, x + w2 + 1, baseline + mFontMetrics.bottom);
 			x += lead;
 			if (mSelectedIndex == i && mHighlightEnabled) {
 				mPaint.setColor(mTypedWordColor);
@@ -397,7 +397,7 @@ public class ChineseDefaultSuggestStripView extends ChineseSuggestStripView impl
 				mPaint.setColor(mSuggestedColor);
 				mPaint.setTypeface(Typeface.DEFAULT);
 			}
-			c.drawText(word, x, start, mPaint);
+			c.drawText(word, x, baseline, mPaint);
 			x += (w1 + lead);
 			// No separator follows the last item.
 			if (i != size - 1) {
