@@ -21,7 +21,7 @@ import com.zennobex.keyboardview.R;
  */
 public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.OnTouchListener {
 
-    private View keyboardWrapper;
+    private View keyboardView;
 
     private DarkOverlayView darkOverlay;
 
@@ -41,7 +41,7 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
     private final int closeAreaHeight = getResources().getDimensionPixelSize(
             R.dimen.floating_keyboard_close_area_range_height);
 
-    private View keyboardView;
+    private View targetView;
 
     private float lastX;
 
@@ -90,16 +90,16 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
         return icon;
     }
 
-    public void setTargets(View targetView, View wrapper, MoveListener listener) {
-        this.keyboardView = targetView;
-        this.keyboardWrapper = wrapper;
+    public void setTargets(View targetView, View keyboard, MoveListener listener) {
+        this.targetView = targetView;
+        this.keyboardView = keyboard;
         this.listener = listener;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Touches are ignored until setTargets has supplied a target and a listener.
-        if (keyboardView == null || listener == null) {
+        if (targetView == null || listener == null) {
             return false;
         }
         switch (event.getAction()) {
@@ -108,7 +108,7 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
                 // moving along with the target.
                 lastX = event.getRawX();
                 lastY = event.getRawY();
-                keyboardView.setAlpha(0.5F);
+                targetView.setAlpha(0.5F);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -117,31 +117,31 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
                 final float relativeX = event.getRawX() - lastX;
                 final float relativeY = event.getRawY() - lastY;
 
-                final float currentX = keyboardView.getX() + relativeX;
-                final float currentY = keyboardView.getY() + relativeY;
+                final float currentX = targetView.getX() + relativeX;
+                final float currentY = targetView.getY() + relativeY;
 
-                final int keyboardMaxWidth;
+                final int maxX;
                 float minX;
-                final int keyboardWidth = keyboardWrapper.getWidth();
+                final int keyboardWidth = keyboardView.getWidth();
                 // When the measured view plus both strokes is wider than the screen, the X bounds
                 // come from half the overflow. Otherwise the target may go strokeWidth past either
                 // edge, letting the stroke sit off-screen.
                 if (screenWidth < strokeWidth * 2 + keyboardWidth) {
-                    keyboardMaxWidth = screenWidth - keyboardView.getMeasuredWidth() + (screenWidth - keyboardWidth) / 2;
+                    maxX = screenWidth - targetView.getMeasuredWidth() + (screenWidth - keyboardWidth) / 2;
                     minX = 0 - (screenWidth - keyboardWidth) / 2;
                 } else {
-                    keyboardMaxWidth = screenWidth - keyboardView.getMeasuredWidth() + strokeWidth;
+                    maxX = screenWidth - targetView.getMeasuredWidth() + strokeWidth;
                     minX = 0 - strokeWidth;
                 }
                 float keyboardX = currentX;
                 if (keyboardX < minX) {
                     keyboardX = minX;
-                } else if (keyboardX > keyboardMaxWidth) {
-                    keyboardX = keyboardMaxWidth;
+                } else if (keyboardX > maxX) {
+                    keyboardX = maxX;
                 }
-                keyboardView.setX(keyboardX);
+                targetView.setX(keyboardX);
 
-                final float maxY = screenHeight - keyboardView.getMeasuredHeight();
+                final float maxY = screenHeight - targetView.getMeasuredHeight();
                 // The lower Y bound reuses minX, set again to -strokeWidth.
                 minX = 0 - strokeWidth;
                 float keyboardY = currentY;
@@ -150,7 +150,7 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
                 } else if (keyboardY > maxY) {
                     keyboardY = maxY;
                 }
-                keyboardView.setY(keyboardY);
+                targetView.setY(keyboardY);
 
                 // Saved on every move, under the same keys layoutKeyboard reads.
                 PrefUtil.putFloat(getContext(), FloatingKeyboard.getFloatingKeyboardXPrefKey(getContext()), keyboardX);
@@ -172,7 +172,7 @@ public class FloatingKeyboardMoveHandle extends RelativeLayout implements View.O
             // Cancel is handled like a release, so an interrupted drag still restores alpha and
             // finishes the move.
             case MotionEvent.ACTION_CANCEL: {
-                keyboardView.setAlpha(1F);
+                targetView.setAlpha(1F);
                 listener.onMoveFinished();
                 break;
             }
