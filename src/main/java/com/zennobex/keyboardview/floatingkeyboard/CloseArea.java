@@ -15,7 +15,7 @@ import com.zennobex.keyboardview.R;
 public class CloseArea extends TextView {
 
     public interface CloseAreaListener {
-        void onMoveStarted();
+        void onCloseArmed();
     }
 
     private final CloseAreaListener listener;
@@ -34,7 +34,7 @@ public class CloseArea extends TextView {
 
     public void highlight() {
         setBackgroundResource(R.color.floating_keyboard_close_area_armed_color);
-        listener.onMoveStarted();
+        listener.onCloseArmed();
     }
 
     public void reset() {

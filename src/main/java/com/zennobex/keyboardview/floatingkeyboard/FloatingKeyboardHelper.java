@@ -39,9 +39,9 @@ public class FloatingKeyboardHelper implements
 
     private boolean visible;
 
-    private boolean moveStarted;
+    private boolean closeArmed;
 
-    private boolean dragging;
+    private boolean overCloseArea;
 
     private int heightOffset;
 
@@ -52,8 +52,6 @@ public class FloatingKeyboardHelper implements
     public FloatingKeyboardHelper(FloatingKeyboard keyboard) {
         this.keyboard = keyboard;
         Context context = keyboard.getContext();
-        int screenWidth = DisplayUtil.getScreenWidth(context);
-        int screenHeight = DisplayUtil.getScreenHeight(context);
 
         this.strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_stroke_width);
 
@@ -255,8 +253,7 @@ public class FloatingKeyboardHelper implements
         resizeHandle.setY(offset);
         // A shown frame stays shown. Otherwise it becomes INVISIBLE rather than GONE, so it still
         // keeps its layout size.
-        int setVisibilityValue = resizeHandle.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE;
-        resizeHandle.setVisibility(setVisibilityValue);
+        resizeHandle.setVisibility(resizeHandle.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
 
         moveHandle.setVisibility(View.VISIBLE);
 
@@ -264,8 +261,7 @@ public class FloatingKeyboardHelper implements
         int offSetX = (keyboardWidth + strokeWidth * 2) / 2;
         // Integer division. For example, a 1080 px screen, a 972 px keyboard and a 4 px stroke
         // give 540 - 490 = 50.
-        float defX = screenWidth / 2 - offSetX;
-        float defaultX = defX;
+        float defaultX = screenWidth / 2 - offSetX;
         // 默认位置在键盘区域居中显示
         float displayHeight = screenHeight;
         // Centers the normal-height part vertically, so the extra extended height grows upward.
@@ -324,52 +320,52 @@ public class FloatingKeyboardHelper implements
 
     @Override
     public void onConfirm() {
-        setDarkMode(false);
+        setResizeMode(false);
     }
 
-    public void setDarkMode(boolean on) {
+    public void setResizeMode(boolean on) {
         resizeHandle.setVisibility(on ? View.VISIBLE : View.GONE);
         resizeHandle.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
         moveHandle.setDark(on);
     }
 
     @Override
-    public void onMoveStarted() {
-        moveStarted = true;
+    public void onCloseArmed() {
+        closeArmed = true;
     }
 
     @Override
     public void onMoveFinished() {
         // A release closes floating mode only when the drag is over the close area and
-        // onMoveStarted arrived after it last entered that area. Otherwise the close area is
+        // onCloseArmed arrived after it last entered that area. Otherwise the close area is
         // cleared and hidden.
-        if (moveStarted && dragging) {
+        if (closeArmed && overCloseArea) {
             Settings.writeFloatingMode(keyboard.getContext(), false);
             KeyboardSwitcher.getInstance().reLoadKeyboard();
         } else {
             closeArea.reset();
             closeArea.setVisibility(View.GONE);
         }
-        moveStarted = false;
+        closeArmed = false;
     }
 
     @Override
     public void onCloseAreaChanged(boolean isInCloseArea) {
         // Called on every move event, not only when the state changes.
-        this.dragging = isInCloseArea;
-        closeArea.setVisibility(visible && dragging ? View.VISIBLE : View.GONE);
+        this.overCloseArea = isInCloseArea;
+        closeArea.setVisibility(visible && overCloseArea ? View.VISIBLE : View.GONE);
         // While the keyboard is not shown, the close area stays hidden and no move is reported.
         if (!visible) {
             return;
         }
-        if (dragging) {
-            if (!moveStarted) {
+        if (overCloseArea) {
+            if (!closeArmed) {
                 closeArea.highlight();
             }
         } else {
             closeArea.reset();
             // Leaving the close area cancels a pending close.
-            moveStarted = false;
+            closeArmed = false;
         }
         KeyboardSwitcher.getInstance().onFloatingKeyboardMoved();
     }

@@ -906,7 +906,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public void switchFloatingKeyboardResizeMode(boolean isResizeMode) {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
-            mFloatingKeyboardHelper.setDarkMode(isResizeMode);
+            mFloatingKeyboardHelper.setResizeMode(isResizeMode);
         }
     }
 
