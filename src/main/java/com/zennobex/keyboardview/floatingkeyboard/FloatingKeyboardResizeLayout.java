@@ -174,10 +174,10 @@ public class FloatingKeyboardResizeLayout extends RelativeLayout implements View
 
     private TextView createOkButton() {
         TextView okButton = new TextView(getContext());
-        int topMargin = getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_text_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_text_padding);
         okButton.setTextColor(Color.WHITE);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.floating_keyboard_resize_text_size));
-        okButton.setPadding(topMargin, topMargin, topMargin, topMargin);
+        okButton.setPadding(padding, padding, padding, padding);
         okButton.setBackgroundResource(R.drawable.bg_floating_keyboard_resize_area_text_button);
         okButton.setText(R.string.keyboard_resize_ok);
         okButton.setGravity(Gravity.CENTER);
@@ -195,10 +195,10 @@ public class FloatingKeyboardResizeLayout extends RelativeLayout implements View
     private TextView createDefaultButton() {
 
         TextView resetDefaultButton = new TextView(getContext());
-        int topMargin = getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_text_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_text_padding);
         resetDefaultButton.setTextColor(Color.WHITE);
         resetDefaultButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.floating_keyboard_resize_text_size));
-        resetDefaultButton.setPadding(topMargin, topMargin, topMargin, topMargin);
+        resetDefaultButton.setPadding(padding, padding, padding, padding);
         resetDefaultButton.setBackgroundResource(R.drawable.bg_floating_keyboard_resize_area_text_button);
         resetDefaultButton.setText(R.string.keyboard_resize_default);
         resetDefaultButton.setGravity(Gravity.CENTER);
@@ -486,7 +486,7 @@ public class FloatingKeyboardResizeLayout extends RelativeLayout implements View
         int suggestionStripViewHeight = ResourceUtils.getSuggestionStripViewHeight(getContext());
 
         // 边框厚度
-        int handleHeight = getContext().getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_stroke_width);
+        int strokeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.floating_keyboard_resize_stroke_width);
 
         // 窗口的真实高度
         int keyboardContainerHeight = keyboardView.getMeasuredHeight();// 原始布局
@@ -498,10 +498,10 @@ public class FloatingKeyboardResizeLayout extends RelativeLayout implements View
         int originalKeyboardTotalHeight = keyboardHeight + suggestionStripViewHeight;
 
         // 容器高度按新比例缩放
-        int originalKeyboardContainerHeight = (int)(keyboardContainerHeight  / originalHeightRatio * newHeightRatio);
+        int scaledKeyboardContainerHeight = (int)(keyboardContainerHeight  / originalHeightRatio * newHeightRatio);
 
         // 按新比例缩放的键盘高度加建议栏高度
-        int originalKeyboardHeight = (int)(keyboardHeight / originalHeightRatio * newHeightRatio)
+        int scaledKeyboardTotalHeight = (int)(keyboardHeight / originalHeightRatio * newHeightRatio)
                 + suggestionStripViewHeight;
 
         // Growth is keyboardHeight rescaled by new/old ratio minus keyboardHeight. Example: 540 at
@@ -511,25 +511,25 @@ public class FloatingKeyboardResizeLayout extends RelativeLayout implements View
             case MODE_RIGHT:
             case MODE_LEFT:
                 // Side handles spread the growth evenly, moving Y by half (30 in the example).
-                return currentPosition - (originalKeyboardHeight - originalKeyboardTotalHeight) / 2;
+                return currentPosition - (scaledKeyboardTotalHeight - originalKeyboardTotalHeight) / 2;
             case MODE_TOP:
                 // The top handle moves Y by the full growth (60 in the example).
-                return currentPosition - (originalKeyboardHeight - originalKeyboardTotalHeight);
+                return currentPosition - (scaledKeyboardTotalHeight - originalKeyboardTotalHeight);
             // 四个角
             default:
                 // Corner modes compare the measured container height with the same height rescaled
                 // to the new ratio.
-                int newKeyboardContainerDrawableHeight = keyboardContainerHeight;
-                int scaledKeyboardContainerDrawableHeight = originalKeyboardContainerHeight;
+                int currentKeyboardContainerDrawableHeight = keyboardContainerHeight;
+                int scaledKeyboardContainerDrawableHeight = scaledKeyboardContainerHeight;
 
                 if (resizeMode != MODE_TOP_RIGHT && resizeMode != MODE_TOP_LEFT)
                 {
                     // Bottom corners compare only what remains after removing the keyboard,
                     // suggestion strip and two stroke widths.
-                    newKeyboardContainerDrawableHeight -= originalKeyboardTotalHeight + 2 * handleHeight;
-                    scaledKeyboardContainerDrawableHeight -= originalKeyboardHeight + 2 * handleHeight;
+                    currentKeyboardContainerDrawableHeight -= originalKeyboardTotalHeight + 2 * strokeWidth;
+                    scaledKeyboardContainerDrawableHeight -= scaledKeyboardTotalHeight + 2 * strokeWidth;
                 }
-                return currentPosition - (scaledKeyboardContainerDrawableHeight - newKeyboardContainerDrawableHeight);
+                return currentPosition - (scaledKeyboardContainerDrawableHeight - currentKeyboardContainerDrawableHeight);
         }
     }
 }
