@@ -25,6 +25,7 @@ import android.widget.TabWidget;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.utils.JsonUtils;
 import com.zennobex.inputmethod.latin.settings.Settings;
 import com.zennobex.inputmethod.latin.utils.ResourceUtils;
@@ -313,13 +314,13 @@ public final class EmojiViewContainer extends RelativeLayout
         layoutMetrics.applySeparatorLayout(separator2);
 
         deleteButton = findViewById(R.id.emoji_keyboard_delete);
-        deleteButton.setTag(-5);
+        deleteButton.setTag(Constants.CODE_DELETE);
         deleteButton.setOnTouchListener(deleteTouchListener);
 
         alphabetButton = findViewById(R.id.emoji_keyboard_alphabet_left);
         // onTouch sends the press and onClick sends the code and the release, both read from this
         // Integer tag. A view with no Integer tag makes both do nothing.
-        alphabetButton.setTag(-14);
+        alphabetButton.setTag(Constants.CODE_ALPHA_FROM_EMOJI);
         alphabetButton.setOnTouchListener(this);
         alphabetButton.setOnClickListener(this);
 
@@ -335,7 +336,7 @@ public final class EmojiViewContainer extends RelativeLayout
         moreKeysPopup.setClippingEnabled(false);
         moreKeysPopup.setOutsideTouchable(true);
         moreKeysPopup.setFocusable(true);
-        moreKeysPopup.setBackgroundDrawable(new ColorDrawable(0));
+        moreKeysPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup belongs to the keyboard itself, so it must not interact with the input method
         // window.
         moreKeysPopup.setInputMethodMode(
@@ -525,9 +526,9 @@ public final class EmojiViewContainer extends RelativeLayout
 
     @Override
     public void onEmojiKeyChanged(Key key, String originText, String newText,
-                                  int requestCode) {
+                                  int emojiCode) {
         keyboardActionListener.onTextInput(newText);
-        keyboardActionListener.onReleaseKey(requestCode,
+        keyboardActionListener.onReleaseKey(emojiCode,
                 false /* withSliding */);
 
         // The visible page is found by a tag equal to its position, and is expected to be a
@@ -548,7 +549,7 @@ public final class EmojiViewContainer extends RelativeLayout
 
     @Override
     public void onKeyReleased(Key key, boolean withSliding) {
-        int requestCode = key.getEmojiCode();
+        int emojiCode = key.getEmojiCode();
         // While the variant popup is open, release only reports onReleaseKey; the chosen variant
         // is sent by onEmojiKeyChanged instead.
         if (!moreKeysPopup.isShowing()) {
@@ -557,16 +558,16 @@ public final class EmojiViewContainer extends RelativeLayout
             emojiCategories.resetState();
 
             // -4 outputs the key's text instead of a code
-            if (requestCode == -4) {
+            if (emojiCode == Constants.CODE_OUTPUT_TEXT) {
                 keyboardActionListener.onTextInput(key.getEmojiOutputText());
             } else {
                 KeyboardTrace.onEmojiKeyEntrance();
                 keyboardActionListener.onCodeInput(key.getEmojiCode(),
-                        -1, -1,
+                        Constants.NOT_A_COORDINATE, Constants.NOT_A_COORDINATE,
                         false /* isKeyRepeat */);
             }
         }
-        keyboardActionListener.onReleaseKey(requestCode, false /* withSliding */);
+        keyboardActionListener.onReleaseKey(emojiCode, false /* withSliding */);
     }
 
     public void loadKeyboard(String keyboardType, KeyDrawContext drawContext,
@@ -640,7 +641,6 @@ public final class EmojiViewContainer extends RelativeLayout
         KeyboardLayoutSet.Builder builder =
                 new KeyboardLayoutSet.Builder(context, null);
 
-        Resources res = getResources();
         layoutMetrics = new EmojiLayoutMetrics(context);
         builder.setSubtype(RichInputMethodSubtype.getEmojiSubtype());
 
@@ -704,8 +704,8 @@ public final class EmojiViewContainer extends RelativeLayout
             return;
         }
         int code = (Integer) tag;
-        keyboardActionListener.onCodeInput(code, -1,
-                -1, false /* isKeyRepeat */);
+        keyboardActionListener.onCodeInput(code, Constants.NOT_A_COORDINATE,
+                Constants.NOT_A_COORDINATE, false /* isKeyRepeat */);
         keyboardActionListener.onReleaseKey(code, false /* withSliding */);
     }
 
@@ -807,8 +807,8 @@ public final class EmojiViewContainer extends RelativeLayout
             @Override
             public void run() {
                 KeyboardTrace.onEmojiDeleteEntrance();
-                actionListener.onCodeInput(-5,
-                        -1, -1,
+                actionListener.onCodeInput(Constants.CODE_DELETE,
+                        Constants.NOT_A_COORDINATE, Constants.NOT_A_COORDINATE,
                         true /* isKeyRepeat */);
 
                 // Repeats every 50ms until stopRepeat.
@@ -837,7 +837,7 @@ public final class EmojiViewContainer extends RelativeLayout
 
         private void startDeletePress(View deleteView) {
             KeyboardTrace.onEmojiDeleteEntrance();
-            actionListener.onPressKey(-5,
+            actionListener.onPressKey(Constants.CODE_DELETE,
                     0 /* repeatCount */, true /* isSinglePointer */);
             deleteView.setPressed(true);
             startRepeat();
@@ -845,10 +845,10 @@ public final class EmojiViewContainer extends RelativeLayout
 
         private void endDeletePress(View deleteView) {
             KeyboardTrace.onEmojiDeleteEntrance();
-            actionListener.onCodeInput(-5,
-                    -1, -1,
+            actionListener.onCodeInput(Constants.CODE_DELETE,
+                    Constants.NOT_A_COORDINATE, Constants.NOT_A_COORDINATE,
                     false /* isKeyRepeat */);
-            actionListener.onReleaseKey(-5,
+            actionListener.onReleaseKey(Constants.CODE_DELETE,
                     false /* withSliding */);
             deleteView.setPressed(false);
             stopRepeat();
