@@ -51,16 +51,15 @@ public final class EmojiCategoryPageIndicatorView extends View {
             return;
         }
         final float height = getHeight();
-        final float heightWithoutPadding = height;
         final float widthWithoutPadding = getWidth();
 
         // Each page gets an equal slice of the width. For example, 300 px and 5 pages gives 60 px
         // slices, so pageId 2 spans 120 to 180.
-        final float pageWidth = (float) widthWithoutPadding / (float) pageSize;
+        final float pageWidth = widthWithoutPadding / pageSize;
         final float left = pageWidth * pageId;
         final float right = left + pageWidth;
         final float top = 0.0f;
-        final float bottom = heightWithoutPadding;
+        final float bottom = height;
         // The 0.3dp bottom line is drawn first, so the full-height selected slice covers it.
         canvas.drawRect(0, bottom - DensityUtil.dp2px(getContext(),0.3f), getWidth(), bottom, linePaint);
         canvas.drawRect(left, top, right, bottom, selectedPaint);

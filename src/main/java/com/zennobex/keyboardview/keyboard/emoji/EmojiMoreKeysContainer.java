@@ -3,7 +3,6 @@ package com.zennobex.keyboardview.keyboard.emoji;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,8 +47,7 @@ public class EmojiMoreKeysContainer extends LinearLayout implements View.OnTouch
     public EmojiMoreKeysContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ThemeDrawableResolver drawableResolver = new ThemeDrawableResolver();
-        Drawable drawable = drawableResolver.getDrawableOrDefault(4, getBackground());
-        setBackground(drawable);
+        setBackground(drawableResolver.getDrawableOrDefault(4, getBackground()));
     }
 
     /**
@@ -103,10 +101,10 @@ public class EmojiMoreKeysContainer extends LinearLayout implements View.OnTouch
                 String[] setEmojiMoreKeys = new String[moreKeys.length];
                 setEmojiMoreKeys[0] = label;
                 int index = 1;
-                for (EmojiMoreKey moreKey1 : moreKeys) {
+                for (EmojiMoreKey variant : moreKeys) {
                     //把相同的过滤.
-                    if (moreKey1.getLabel() == null || !moreKey1.getLabel().equals(setEmojiLabel)) {
-                        setEmojiMoreKeys[index] = moreKey1.getLabel();
+                    if (variant.getLabel() == null || !variant.getLabel().equals(setEmojiLabel)) {
+                        setEmojiMoreKeys[index] = variant.getLabel();
                         index++;
                     }
                 }

@@ -22,7 +22,7 @@ final class EmojiPagerAdapter extends PagerAdapter {
     private final EmojiKeyListener listener;
     private final EmojiCategories source;
     private int currentPosition = 0;
-    private EmojiKeyAdapter currentAdapter;
+    private EmojiKeyAdapter recentAdapter;
     private final EmojiKeyboard emojiPage;
 
     public EmojiPagerAdapter(EmojiCategories source, EmojiKeyListener listener, EmojiKeyboard emojiPage) {
@@ -42,8 +42,8 @@ final class EmojiPagerAdapter extends PagerAdapter {
     public void onKeySelected(Key emojiKey, boolean fromLongPress) {
         if (!source.isRecentCategoryShown() && !fromLongPress) {
             emojiPage.addRecentKey(emojiKey);
-            if (currentAdapter != null)
-                currentAdapter.notifyDataSetChanged();
+            if (recentAdapter != null)
+                recentAdapter.notifyDataSetChanged();
         } else {
             emojiPage.addPendingKey(emojiKey);
         }
@@ -58,7 +58,7 @@ final class EmojiPagerAdapter extends PagerAdapter {
         }
         // The page 0 grid is gone, so the next recent-key update must not notify its adapter.
         if (position == 0) {
-            currentAdapter = null;
+            recentAdapter = null;
         }
     }
 
@@ -79,7 +79,7 @@ final class EmojiPagerAdapter extends PagerAdapter {
         emojiRecyclerView.addItemDecoration(new KeyItemDecoration(0, 0, DensityUtil.dp2px(context, 8.0f), DensityUtil.dp2px(context, 8.0f)));
         EmojiKeyAdapter adapter = new EmojiKeyAdapter(categoryId, source, listener);
         if (position == 0)
-            currentAdapter = adapter;
+            recentAdapter = adapter;
         emojiRecyclerView.setAdapter(adapter);
         emojiRecyclerView.setTag(position);
         container.addView(emojiRecyclerView);
