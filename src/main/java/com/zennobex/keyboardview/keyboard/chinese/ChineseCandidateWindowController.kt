@@ -108,15 +108,15 @@ class ChineseCandidateWindowController(
     }
 
     private fun removeSuggestStripView(viewGroup: FrameLayout) {
-        var temp: View? = null
+        var oldStrip: View? = null
         for (i in 0..viewGroup.childCount) {
             if (viewGroup.getChildAt(i) is ChineseSuggestStripView) {
-                temp = viewGroup.getChildAt(i)
+                oldStrip = viewGroup.getChildAt(i)
                 break
             }
         }
-        if (temp != null)
-            viewGroup.removeView(temp)
+        if (oldStrip != null)
+            viewGroup.removeView(oldStrip)
     }
 
     fun setLabelKey(key: Key?) {
