@@ -51,7 +51,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public int sequenceIndex = 0;
     private EmojiViewContainer emojiPalettesView;
     private KeyboardState keyboardState;
-    private KeyboardCache scriptSource;
+    private KeyboardCache keyboardCache;
     private RichInputMethodManager inputMethodManager;
     private Context themeContext;
     private boolean hardwareAccelerated;
@@ -154,10 +154,10 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     @Override
     public int getCurrentKeyboardScriptId() {
         // Returns -1 without a cache, otherwise the cache's size.
-        if (this.scriptSource == null) {
+        if (this.keyboardCache == null) {
             return -1;
         }
-        return this.scriptSource.size();
+        return this.keyboardCache.size();
     }
 
     @Override
@@ -237,9 +237,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public KeyboardSwitchState getKeyboardSwitchState() {
         // Hidden unless the emoji palettes or the main keyboard view are on screen
         boolean hidden;
-        // With scriptSource null, only the emoji palettes can make this non-hidden. The main
+        // With keyboardCache null, only the emoji palettes can make this non-hidden. The main
         // keyboard view also has to be non-null and shown.
-        if (!this.isShowingEmojiPalettes() && (this.scriptSource == null || this.mainKeyboardView == null || !this.mainKeyboardView.isShown())) {
+        if (!this.isShowingEmojiPalettes() && (this.keyboardCache == null || this.mainKeyboardView == null || !this.mainKeyboardView.isShown())) {
             hidden = true;
         } else {
             hidden = false;
