@@ -141,7 +141,7 @@ public interface DictionaryFacilitator {
                                                       CharSequence textBeforeCursor, final boolean shouldSegmentBySpaces);
 
     SuggestionResults getSuggestionResultsWithSpecificLocale(final String specificLocale,
-                                                             final ComposedData composedData, final NgramContext ngramContext, @Nonnull final long proximityInfoHandle,
+                                                             final ComposedData composedData, final NgramContext ngramContext, final long proximityInfoHandle,
                                                              final SettingsValuesForSuggestion settingsValuesForSuggestion, final int sessionId,
                                                              final int inputStyle);
 

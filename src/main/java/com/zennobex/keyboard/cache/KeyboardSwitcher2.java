@@ -74,7 +74,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
      * step always hides the emoji palettes and releases their resources, so every layout switch
      * leaves the emoji view closed.
      */
-    private void applyKeyboard(@Nonnull final int keyboardId, @Nonnull final KeyboardSwitchState keyboardSwitchState) {
+    private void applyKeyboard(final int keyboardId, @Nonnull final KeyboardSwitchState keyboardSwitchState) {
         final SettingsValues current = Settings.getInstance().getCurrent();
         this.updateViewVisibility(current, keyboardSwitchState);
         final MainKeyboardView mainKeyboardView = this.mainKeyboardView;
