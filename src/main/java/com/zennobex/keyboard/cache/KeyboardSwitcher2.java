@@ -341,9 +341,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         if (this.mainKeyboardView == null || !this.mainKeyboardView.isShown()) {
             return false;
         }
-        final int mElementId = this.mainKeyboardView.getKeyboard().mId.mElementId;
+        final int elementId = this.mainKeyboardView.getKeyboard().mId.mElementId;
         for (int length = keyboardIds.length, i = 0; i < length; ++i) {
-            if (mElementId == keyboardIds[i]) {
+            if (elementId == keyboardIds[i]) {
                 return true;
             }
         }
