@@ -376,10 +376,10 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         // Inflating with a null root drops the layout parameters of the XML root. addView then
         // gives the container default parameters.
         final View keyboardContainer = LayoutInflater.from(this.themeContext).inflate(R.layout.main_keyboard_container_zengine, null);
-        this.backgroundLayout = (KeyboardBackgroundLayout) keyboardContainer.findViewById(R.id.keyboard_background_layout);
+        this.backgroundLayout = keyboardContainer.findViewById(R.id.keyboard_background_layout);
         this.mainKeyboardFrame = keyboardContainer.findViewById(R.id.main_keyboard_frame);
-        this.emojiPalettesView = (EmojiViewContainer) keyboardContainer.findViewById(R.id.emoji_palettes_view);
-        this.mainKeyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
+        this.emojiPalettesView = keyboardContainer.findViewById(R.id.emoji_palettes_view);
+        this.mainKeyboardView = keyboardContainer.findViewById(R.id.keyboard_view);
         this.mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
         this.mainKeyboardView.setKeyboardActionListener(this.actionListener);
         // Pinyin handling is cleared here, so key actions go only to the shared action listener.
