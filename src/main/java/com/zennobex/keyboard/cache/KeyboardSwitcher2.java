@@ -215,14 +215,14 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
             default: {
                 return 0;
             }
-            case 3:
-            case 4: {
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED: {
                 return 3;
             }
-            case 1: {
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED: {
                 return 1;
             }
-            case 2: {
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED: {
                 return 5;
             }
         }
@@ -252,7 +252,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
             return KeyboardSwitchState.EMOJI;
         }
         // Element 6 is the layout that setSymbolsShiftedKeyboard applies.
-        if (this.isShowingKeyboardId(6)) {
+        if (this.isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)) {
             return KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return KeyboardSwitchState.OTHER;
@@ -461,7 +461,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         this.emojiPalettesView.setVisibility(View.GONE);
         this.mainKeyboardFrame.setVisibility(View.VISIBLE);
         this.mainKeyboardView.setVisibility(View.VISIBLE);
-        this.applyKeyboard(keyboardSwitchState.mKeyboardId == -1 ? 0 : keyboardSwitchState.mKeyboardId,
+        this.applyKeyboard(keyboardSwitchState.mKeyboardId == -1 ? KeyboardId.ELEMENT_ALPHABET : keyboardSwitchState.mKeyboardId,
                 keyboardSwitchState);
     }
 
@@ -513,32 +513,32 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void setAlphabetAutomaticShiftedKeyboard() {
-        this.applyKeyboard(2, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetKeyboard() {
-        this.applyKeyboard(0, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetManualShiftedKeyboard() {
-        this.applyKeyboard(1, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetNumberKeyboard() {
-        this.applyKeyboard(30, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_NUMBER, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockShiftedKeyboard() {
-        this.applyKeyboard(4, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockedKeyboard() {
-        this.applyKeyboard(3, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED, KeyboardSwitchState.OTHER);
     }
 
     @Override
@@ -546,7 +546,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         LogUtil.i("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
         // An alphabet keyboard (element 0) is built only for its icon set, which the emoji
         // palettes reuse.
-        final Keyboard keyboard = KeyboardBaseView.createKeyboard(0);
+        final Keyboard keyboard = KeyboardBaseView.createKeyboard(KeyboardId.ELEMENT_ALPHABET);
         // The main frame and view are hidden before the emoji palettes are shown, so the two never
         // appear together.
         this.mainKeyboardFrame.setVisibility(View.GONE);
@@ -570,26 +570,26 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
             nextElementId = firstElementId;
             // Cycles through the alphabet pages 0 -> 27 -> 28 -> 29, anything else goes back to 0
             switch (keyboard.mId.mElementId) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+                case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                case KeyboardId.ELEMENT_SYMBOLS:
+                case KeyboardId.ELEMENT_SYMBOLS_SHIFTED:
                 default: {
-                    nextElementId = 0;
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET;
                     break;
                 }
-                case 0: {
-                    nextElementId = 27;
+                case KeyboardId.ELEMENT_ALPHABET: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_2;
                     break;
                 }
-                case 27: {
-                    nextElementId = 28;
+                case KeyboardId.ELEMENT_ALPHABET_PAGE_2: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_3;
                     break;
                 }
-                case 28: {
-                    nextElementId = 29;
+                case KeyboardId.ELEMENT_ALPHABET_PAGE_3: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_4;
                     break;
                 }
             }
@@ -603,12 +603,12 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void setSymbolsKeyboard() {
-        this.applyKeyboard(5, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_SYMBOLS, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsShiftedKeyboard() {
-        this.applyKeyboard(6, KeyboardSwitchState.SYMBOLS_SHIFTED);
+        this.applyKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED, KeyboardSwitchState.SYMBOLS_SHIFTED);
     }
 
     @Override
