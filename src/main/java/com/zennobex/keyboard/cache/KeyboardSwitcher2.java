@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.utils.LogUtil;
 import com.zennobex.function.callback.IKeyboardActionCallback;
 import com.zennobex.inputmethod.compat.InputMethodServiceCompatUtils;
@@ -207,23 +208,23 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public int getKeyboardShiftMode() {
         final Keyboard keyboard = this.getKeyboard();
         if (keyboard == null) {
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         // Shift-locked layouts (3 and 4) report 3, the manually shifted layout (1) reports 1, the
         // automatically shifted layout (2) reports 5, and every other element id reports 0.
         switch (keyboard.mId.mElementId) {
             default: {
-                return 0;
+                return Constants.CAPS_MODE_OFF;
             }
             case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
             case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED: {
-                return 3;
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
             }
             case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED: {
-                return 1;
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
             }
             case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED: {
-                return 5;
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
             }
         }
     }
