@@ -564,11 +564,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     @Override
     public void setNextAlphabetKeyboard() {
         final Keyboard keyboard = this.getKeyboard();
-        int nextElementId;
         // A missing keyboard falls through to element 0.
-        final int firstElementId = nextElementId = 0;
+        int nextElementId = KeyboardId.ELEMENT_ALPHABET;
         if (keyboard != null) {
-            nextElementId = firstElementId;
             // Cycles through the alphabet pages 0 -> 27 -> 28 -> 29, anything else goes back to 0
             switch (keyboard.mId.mElementId) {
                 case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
