@@ -205,12 +205,11 @@ public final class DictionaryFactory {
                 Log.e(TAG, "sourceDir is not a file: " + sourceDir);
                 return null;
             }
-            int mainDictionaryResourceId = resId;
             // The APK path plus the descriptor's start offset and length address the resource
             // bytes in place, without extracting them.
             return new ReadOnlyBinaryDictionary(sourceDir, afd.getStartOffset(),
                     afd.getLength(), false /* useFullEditDistance */, locale,
-                    "main", mainDictionaryResourceId);
+                    "main", resId);
         } catch (Resources.NotFoundException e) {
             Log.e(TAG, "Could not find the resource");
             return null;
