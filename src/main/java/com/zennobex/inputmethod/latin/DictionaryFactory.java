@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zennobex.common.constant.EngineConstants;
 import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.common.utils.LogUtil;
 import com.zennobex.engine.FuelDictionary;
@@ -64,7 +65,7 @@ public final class DictionaryFactory {
         TabMappingFuel tabMappingFuel = null;
         String fuelType = "parallel_word";
         // Parallel word fuel needs exactly two files
-        if (engineType == 3 && list.size() == 2) {
+        if (engineType == EngineConstants.PARALLEL_WORD_ENGINE && list.size() == 2) {
             tabMappingFuel = new TabMappingFuel(list);
         }
         if (tabMappingFuel != null && tabMappingFuel.isLoaded()) {
@@ -93,12 +94,12 @@ public final class DictionaryFactory {
             Seq2SeqFuel seq2SeqFuel = null;
             String fuelType = "";
             switch (engineType) {
-                case 1: {
+                case EngineConstants.S2W_ENGINE: {
                     fuelType = "s2w";
                     splitModelFuel = new SplitModelFuel(item);
                     break;
                 }
-                case 2: {
+                case EngineConstants.S2S_ENGINE: {
                     fuelType = "s2s";
                     seq2SeqFuel = new Seq2SeqFuel(item);
                     break;
@@ -141,7 +142,7 @@ public final class DictionaryFactory {
 
         final LinkedList<Dictionary> dictList = new LinkedList<>();
         for (DictionaryItem item : dicts) {
-            if (item.engine != 0) {
+            if (item.engine != EngineConstants.NGRAM_ENGINE) {
                 continue;
             }
             File filePath = new File(item.path);
