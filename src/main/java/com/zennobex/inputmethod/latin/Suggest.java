@@ -232,11 +232,11 @@ public final class Suggest {
         final SuggestedWordInfo typedWordInfo;
         if (!foundInDictionary) {
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary, "",
-                    Integer.MAX_VALUE, -4, 0, null, -1, -1);
+                    Integer.MAX_VALUE, EngineConstants.SRC_TYPED, SuggestedWordInfo.KIND_TYPED, null, -1, -1);
         } else {
             // This adds the entry to the list held by the matching suggestion, which typedWordInfo
             // built below shares, so it starts with the (-4, Integer.MAX_VALUE) pair.
-            dictionaryFoundTypedWord.mSourceAndScoreList.add(0, new Pair(-4, Integer.MAX_VALUE));
+            dictionaryFoundTypedWord.mSourceAndScoreList.add(0, new Pair(EngineConstants.SRC_TYPED, Integer.MAX_VALUE));
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary,
                     dictionaryFoundTypedWord.mPrevWordsContext,
                     dictionaryFoundTypedWord.mSourceAndScoreList, 0 /* kindAndFlags */,
