@@ -181,7 +181,7 @@ public final class Suggest {
         final Locale locale = mDictionaryFacilitator.getLocale();
         final boolean shouldSegmentBySpaces = isSegmentBySpaces(locale);
         // This reads up to 512 characters before the cursor, and they are passed to the DL lookup.
-        CharSequence textBeforeCursor = ric.getTextBeforeCursor(512,0);
+        CharSequence textBeforeCursor = ric.getTextBeforeCursor(EngineConstants.DL_NUM_CHARS_TO_GET_BEFORE_CURSOR,0);
         // Both branches fill the same suggestionResults, which is then transformed and filtered
         // below.
         if(VertexInputMethodManager.getInstance().isCurrentSubtypeSupportLish2LanSuggestion()){
