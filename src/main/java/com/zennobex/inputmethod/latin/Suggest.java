@@ -318,7 +318,7 @@ public final class Suggest {
         // For inputStyle 0, only the previous word, mapped to Lish, is looked up as the composed
         // text. Neither the current typed word nor the DL results are used in this branch. If
         // there is no previous word or no Lish form, nothing is added.
-        if(inputStyle == 0){
+        if(inputStyle == SuggestedWords.INPUT_STYLE_NONE){
             if(preWordString != null){
                 String preWordStringInLish = mDictionaryFacilitator.getLan2LishParallelWordString(preWordString);
                 if(preWordStringInLish != null){
