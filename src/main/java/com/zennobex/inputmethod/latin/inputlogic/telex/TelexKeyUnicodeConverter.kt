@@ -427,12 +427,12 @@ class TelexKeyUnicodeConverter private constructor(isUseOldTuneSystem: Boolean) 
             return
         }
         if (endingConsonantGroup.isNotEmpty()) {
-            val o2Struct = isValidEndingConsonantGroupOfUOO(endingConsonantGroup)
+            val isValidUooEnding = isValidEndingConsonantGroupOfUOO(endingConsonantGroup)
             if (vowelGroup == "o") {
                 telexCodes.add(oIndex + 1, CIRCUMFLEX)
             } else if (vowelGroup == "o\u031b") {
                 telexCodes[oIndex + 1] = CIRCUMFLEX
-            } else if (o2Struct) {
+            } else if (isValidUooEnding) {
                 when (vowelGroup) {
                     "uo" -> {
                         telexCodes.add(oIndex + 1, CIRCUMFLEX)
