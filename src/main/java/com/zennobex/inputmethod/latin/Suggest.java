@@ -181,7 +181,7 @@ public final class Suggest {
         final Locale locale = mDictionaryFacilitator.getLocale();
         final boolean shouldSegmentBySpaces = isSegmentBySpaces(locale);
         // This reads up to 512 characters before the cursor, and they are passed to the DL lookup.
-        CharSequence textBeforeCursor = ric.getTextBeforeCursor(512,0);
+        CharSequence textBeforeCursor = ric.getTextBeforeCursor(EngineConstants.DL_NUM_CHARS_TO_GET_BEFORE_CURSOR,0);
         // Both branches fill the same suggestionResults, which is then transformed and filtered
         // below.
         if(VertexInputMethodManager.getInstance().isCurrentSubtypeSupportLish2LanSuggestion()){
@@ -232,11 +232,11 @@ public final class Suggest {
         final SuggestedWordInfo typedWordInfo;
         if (!foundInDictionary) {
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary, "",
-                    Integer.MAX_VALUE, -4, 0, null, -1, -1);
+                    Integer.MAX_VALUE, EngineConstants.SRC_TYPED, SuggestedWordInfo.KIND_TYPED, null, -1, -1);
         } else {
             // This adds the entry to the list held by the matching suggestion, which typedWordInfo
             // built below shares, so it starts with the (-4, Integer.MAX_VALUE) pair.
-            dictionaryFoundTypedWord.mSourceAndScoreList.add(0, new Pair(-4, Integer.MAX_VALUE));
+            dictionaryFoundTypedWord.mSourceAndScoreList.add(0, new Pair(EngineConstants.SRC_TYPED, Integer.MAX_VALUE));
             typedWordInfo = new SuggestedWordInfo(whatYouTypedOverruledByDictionary,
                     dictionaryFoundTypedWord.mPrevWordsContext,
                     dictionaryFoundTypedWord.mSourceAndScoreList, 0 /* kindAndFlags */,
@@ -318,7 +318,7 @@ public final class Suggest {
         // For inputStyle 0, only the previous word, mapped to Lish, is looked up as the composed
         // text. Neither the current typed word nor the DL results are used in this branch. If
         // there is no previous word or no Lish form, nothing is added.
-        if(inputStyle == 0){
+        if(inputStyle == SuggestedWords.INPUT_STYLE_NONE){
             if(preWordString != null){
                 String preWordStringInLish = mDictionaryFacilitator.getLan2LishParallelWordString(preWordString);
                 if(preWordStringInLish != null){

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.utils.LogUtil;
 import com.zennobex.function.callback.IKeyboardActionCallback;
 import com.zennobex.inputmethod.compat.InputMethodServiceCompatUtils;
@@ -51,7 +52,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public int sequenceIndex = 0;
     private EmojiViewContainer emojiPalettesView;
     private KeyboardState keyboardState;
-    private KeyboardCache scriptSource;
+    private KeyboardCache keyboardCache;
     private RichInputMethodManager inputMethodManager;
     private Context themeContext;
     private boolean hardwareAccelerated;
@@ -74,7 +75,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
      * step always hides the emoji palettes and releases their resources, so every layout switch
      * leaves the emoji view closed.
      */
-    private void applyKeyboard(@Nonnull final int keyboardId, @Nonnull final KeyboardSwitchState keyboardSwitchState) {
+    private void applyKeyboard(final int keyboardId, @Nonnull final KeyboardSwitchState keyboardSwitchState) {
         final SettingsValues current = Settings.getInstance().getCurrent();
         this.updateViewVisibility(current, keyboardSwitchState);
         final MainKeyboardView mainKeyboardView = this.mainKeyboardView;
@@ -154,10 +155,10 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     @Override
     public int getCurrentKeyboardScriptId() {
         // Returns -1 without a cache, otherwise the cache's size.
-        if (this.scriptSource == null) {
+        if (this.keyboardCache == null) {
             return -1;
         }
-        return this.scriptSource.size();
+        return this.keyboardCache.size();
     }
 
     @Override
@@ -207,23 +208,23 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public int getKeyboardShiftMode() {
         final Keyboard keyboard = this.getKeyboard();
         if (keyboard == null) {
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         // Shift-locked layouts (3 and 4) report 3, the manually shifted layout (1) reports 1, the
         // automatically shifted layout (2) reports 5, and every other element id reports 0.
         switch (keyboard.mId.mElementId) {
             default: {
-                return 0;
+                return Constants.CAPS_MODE_OFF;
             }
-            case 3:
-            case 4: {
-                return 3;
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED: {
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
             }
-            case 1: {
-                return 1;
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED: {
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
             }
-            case 2: {
-                return 5;
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED: {
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
             }
         }
     }
@@ -237,9 +238,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     public KeyboardSwitchState getKeyboardSwitchState() {
         // Hidden unless the emoji palettes or the main keyboard view are on screen
         boolean hidden;
-        // With scriptSource null, only the emoji palettes can make this non-hidden. The main
+        // With keyboardCache null, only the emoji palettes can make this non-hidden. The main
         // keyboard view also has to be non-null and shown.
-        if (!this.isShowingEmojiPalettes() && (this.scriptSource == null || this.mainKeyboardView == null || !this.mainKeyboardView.isShown())) {
+        if (!this.isShowingEmojiPalettes() && (this.keyboardCache == null || this.mainKeyboardView == null || !this.mainKeyboardView.isShown())) {
             hidden = true;
         } else {
             hidden = false;
@@ -252,7 +253,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
             return KeyboardSwitchState.EMOJI;
         }
         // Element 6 is the layout that setSymbolsShiftedKeyboard applies.
-        if (this.isShowingKeyboardId(6)) {
+        if (this.isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)) {
             return KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return KeyboardSwitchState.OTHER;
@@ -341,9 +342,9 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         if (this.mainKeyboardView == null || !this.mainKeyboardView.isShown()) {
             return false;
         }
-        final int mElementId = this.mainKeyboardView.getKeyboard().mId.mElementId;
+        final int elementId = this.mainKeyboardView.getKeyboard().mId.mElementId;
         for (int length = keyboardIds.length, i = 0; i < length; ++i) {
-            if (mElementId == keyboardIds[i]) {
+            if (elementId == keyboardIds[i]) {
                 return true;
             }
         }
@@ -376,10 +377,10 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         // Inflating with a null root drops the layout parameters of the XML root. addView then
         // gives the container default parameters.
         final View keyboardContainer = LayoutInflater.from(this.themeContext).inflate(R.layout.main_keyboard_container_zengine, null);
-        this.backgroundLayout = (KeyboardBackgroundLayout) keyboardContainer.findViewById(R.id.keyboard_background_layout);
+        this.backgroundLayout = keyboardContainer.findViewById(R.id.keyboard_background_layout);
         this.mainKeyboardFrame = keyboardContainer.findViewById(R.id.main_keyboard_frame);
-        this.emojiPalettesView = (EmojiViewContainer) keyboardContainer.findViewById(R.id.emoji_palettes_view);
-        this.mainKeyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
+        this.emojiPalettesView = keyboardContainer.findViewById(R.id.emoji_palettes_view);
+        this.mainKeyboardView = keyboardContainer.findViewById(R.id.keyboard_view);
         this.mainKeyboardView.setHardwareAcceleratedDrawingEnabled(hardwareAcceleratedDrawingEnabled);
         this.mainKeyboardView.setKeyboardActionListener(this.actionListener);
         // Pinyin handling is cleared here, so key actions go only to the shared action listener.
@@ -461,7 +462,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         this.emojiPalettesView.setVisibility(View.GONE);
         this.mainKeyboardFrame.setVisibility(View.VISIBLE);
         this.mainKeyboardView.setVisibility(View.VISIBLE);
-        this.applyKeyboard(keyboardSwitchState.mKeyboardId == -1 ? 0 : keyboardSwitchState.mKeyboardId,
+        this.applyKeyboard(keyboardSwitchState.mKeyboardId == -1 ? KeyboardId.ELEMENT_ALPHABET : keyboardSwitchState.mKeyboardId,
                 keyboardSwitchState);
     }
 
@@ -513,32 +514,32 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void setAlphabetAutomaticShiftedKeyboard() {
-        this.applyKeyboard(2, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetKeyboard() {
-        this.applyKeyboard(0, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetManualShiftedKeyboard() {
-        this.applyKeyboard(1, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetNumberKeyboard() {
-        this.applyKeyboard(30, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_NUMBER, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockShiftedKeyboard() {
-        this.applyKeyboard(4, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockedKeyboard() {
-        this.applyKeyboard(3, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED, KeyboardSwitchState.OTHER);
     }
 
     @Override
@@ -546,7 +547,7 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
         LogUtil.i("xthkb", "KeyboardPreviewSwitcher.onDisplayEmojiKeyboard()");
         // An alphabet keyboard (element 0) is built only for its icon set, which the emoji
         // palettes reuse.
-        final Keyboard keyboard = KeyboardBaseView.createKeyboard(0);
+        final Keyboard keyboard = KeyboardBaseView.createKeyboard(KeyboardId.ELEMENT_ALPHABET);
         // The main frame and view are hidden before the emoji palettes are shown, so the two never
         // appear together.
         this.mainKeyboardFrame.setVisibility(View.GONE);
@@ -563,33 +564,31 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     @Override
     public void setNextAlphabetKeyboard() {
         final Keyboard keyboard = this.getKeyboard();
-        int nextElementId;
         // A missing keyboard falls through to element 0.
-        final int firstElementId = nextElementId = 0;
+        int nextElementId = KeyboardId.ELEMENT_ALPHABET;
         if (keyboard != null) {
-            nextElementId = firstElementId;
             // Cycles through the alphabet pages 0 -> 27 -> 28 -> 29, anything else goes back to 0
             switch (keyboard.mId.mElementId) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+                case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                case KeyboardId.ELEMENT_SYMBOLS:
+                case KeyboardId.ELEMENT_SYMBOLS_SHIFTED:
                 default: {
-                    nextElementId = 0;
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET;
                     break;
                 }
-                case 0: {
-                    nextElementId = 27;
+                case KeyboardId.ELEMENT_ALPHABET: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_2;
                     break;
                 }
-                case 27: {
-                    nextElementId = 28;
+                case KeyboardId.ELEMENT_ALPHABET_PAGE_2: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_3;
                     break;
                 }
-                case 28: {
-                    nextElementId = 29;
+                case KeyboardId.ELEMENT_ALPHABET_PAGE_3: {
+                    nextElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_4;
                     break;
                 }
             }
@@ -603,12 +602,12 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
 
     @Override
     public void setSymbolsKeyboard() {
-        this.applyKeyboard(5, KeyboardSwitchState.OTHER);
+        this.applyKeyboard(KeyboardId.ELEMENT_SYMBOLS, KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsShiftedKeyboard() {
-        this.applyKeyboard(6, KeyboardSwitchState.SYMBOLS_SHIFTED);
+        this.applyKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED, KeyboardSwitchState.SYMBOLS_SHIFTED);
     }
 
     @Override
