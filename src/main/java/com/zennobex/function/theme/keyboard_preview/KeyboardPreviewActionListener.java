@@ -48,13 +48,13 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
         return primaryCode;
     }
 
-    private Event buildKeypressEvent(int keyCode, int x, int y, boolean isMultiTap) {
-        int codePoint = 0;
-        if (keyCode <= 0) {
-            codePoint = keyCode;
-            keyCode = -1;
+    private Event buildKeypressEvent(int codePoint, int x, int y, boolean isMultiTap) {
+        int keyCode = Event.NOT_A_KEY_CODE;
+        if (codePoint <= 0) {
+            keyCode = codePoint;
+            codePoint = Event.NOT_A_CODE_POINT;
         }
-        return Event.createSoftwareKeypressEvent(keyCode, codePoint, x, y, isMultiTap);
+        return Event.createSoftwareKeypressEvent(codePoint, keyCode, x, y, isMultiTap);
     }
 
     private void dispatchEvent(@Nonnull Event event) {
