@@ -2,6 +2,7 @@ package com.zennobex.function.theme.keyboard_preview;
 
 import android.text.TextUtils;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.event.Event;
 import com.zennobex.inputmethod.latin.common.InputPointers;
 import com.zennobex.inputmethod.latin.common.StringUtils;
@@ -26,13 +27,13 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
     @Override
     public void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer) {
         KeyboardSwitcher.getInstance()
-                .onPressKey(primaryCode, isSinglePointer, 4096, 1);
+                .onPressKey(primaryCode, isSinglePointer, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
     public void onReleaseKey(int primaryCode, boolean withSliding) {
         KeyboardSwitcher.getInstance()
-                .onReleaseKey(primaryCode, withSliding, 4096, 1);
+                .onReleaseKey(primaryCode, withSliding, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     /**
@@ -40,10 +41,10 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
      * or none, it becomes -13. All other codes pass through unchanged.
      */
     private int resolveKeyCode(int primaryCode) {
-        if (-1 == primaryCode) {
+        if (Constants.CODE_SHIFT == primaryCode) {
             Keyboard currentKeyboard = KeyboardSwitcher.getInstance().getKeyboard();
             primaryCode = currentKeyboard != null && currentKeyboard.mId.isAlphabetKeyboard() ?
-                    primaryCode : -13;
+                    primaryCode : Constants.CODE_SYMBOL_SHIFT;
         }
         return primaryCode;
     }
@@ -59,7 +60,7 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
 
     private void dispatchEvent(@Nonnull Event event) {
         trackRecentText(event);
-        KeyboardSwitcher.getInstance().onEvent(event, 4096, 1);
+        KeyboardSwitcher.getInstance().onEvent(event, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     /**
@@ -78,7 +79,7 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
 
     private void updateDeformableKeyState(Event event) {
         // Every key except -17 also returns the keyboard to its first page.
-        if (-17 != event.mKeyCode) {
+        if (Constants.CODE_SWITCH_TO_NEXT_ALPHABET_PAGE != event.mKeyCode) {
             KeyboardSwitcher.getInstance().requestUpdatingKeyboardToFirstPage();
         }
         KeyboardSwitcher.getInstance().requestUpdatingDeformableKeyState(recentText);
@@ -104,8 +105,8 @@ public class KeyboardPreviewActionListener implements KeyboardActionListener {
 
     @Override
     public void onTextInput(String text) {
-        Event textEvent = Event.createSoftwareTextEvent(text, -4);
-        KeyboardSwitcher.getInstance().onEvent(textEvent, 4096, 1);
+        Event textEvent = Event.createSoftwareTextEvent(text, Constants.CODE_OUTPUT_TEXT);
+        KeyboardSwitcher.getInstance().onEvent(textEvent, TextUtils.CAP_MODE_CHARACTERS, 1);
     }
 
     @Override
