@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import com.zennobex.Agent;
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.utils.PrefUtil;
 import com.zennobex.function.callback.IKeyboardActionCallback;
 import com.zennobex.inputmethod.event.Event;
@@ -26,6 +27,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardLayoutSet;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcherListener;
@@ -301,18 +303,18 @@ public final class KeyboardPreviewSwitcher implements
         // Without a keyboard, or for an element id not listed, the shift mode is 0.
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null) {
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         switch (keyboard.mId.mElementId) {
-            case 1:
-                return 1;
-            case 2:
-                return 5;
-            case 3:
-            case 4:
-                return 3;
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
             default:
-                return 0;
+                return Constants.CAPS_MODE_OFF;
         }
     }
 
@@ -329,7 +331,7 @@ public final class KeyboardPreviewSwitcher implements
                 mKeyboardView == null || !mKeyboardView.isShown());
         return hidden ? KeyboardSwitchState.HIDDEN
                 : isShowingEmojiPalettes() ? KeyboardSwitchState.EMOJI
-                : isShowingKeyboardId(6)
+                : isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)
                 ? KeyboardSwitchState.SYMBOLS_SHIFTED : KeyboardSwitchState.OTHER;
     }
 
@@ -538,14 +540,14 @@ public final class KeyboardPreviewSwitcher implements
             return;
         }
         final int newDarkThemeId = mKeyboardTheme.getSwitchedModeThemeId();
-        if (newDarkThemeId == -777) {
+        if (newDarkThemeId == KeyboardTheme.ThemeId.CAN_NOT_SWITCH) {
             return; /* No switched-mode theme specified. */
         }
         // Nothing happens when isDark comes with mode 1, or light comes with mode 0. Every other
         // pairing saves the switched theme id as last used and then redraws the preview in the
         // same parent.
-        if (!(isDark && mKeyboardTheme.getThemeMode() == 1) &&
-                !(!isDark && mKeyboardTheme.getThemeMode() == 0)) {
+        if (!(isDark && mKeyboardTheme.getThemeMode() == KeyboardTheme.ThemeMode.DARK) &&
+                !(!isDark && mKeyboardTheme.getThemeMode() == KeyboardTheme.ThemeMode.LIGHT)) {
             // A detached container has no parent to redraw into, so nothing is saved or shown.
             final ViewGroup parent = (ViewGroup) mInputView.getParent();
             if (parent == null) {
@@ -672,7 +674,7 @@ public final class KeyboardPreviewSwitcher implements
 
     @Override
     public void setAlphabetKeyboard() {
-        setKeyboard(0, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitchState.OTHER);
     }
 
     @Override
