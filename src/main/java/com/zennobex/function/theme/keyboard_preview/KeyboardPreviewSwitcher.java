@@ -115,10 +115,8 @@ public final class KeyboardPreviewSwitcher implements
         }
         mApplicationContext = context;
 
-        final KeyboardActionListener keyboardActionListener = new KeyboardPreviewActionListener();
-        final KeyboardSwitcherListener keyboardSwitcherListener = new NullKeyboardSwitcherListener();
-        mKeyboardActionListener = keyboardActionListener;
-        mKeyboardSwitcherListener = keyboardSwitcherListener;
+        mKeyboardActionListener = new KeyboardPreviewActionListener();
+        mKeyboardSwitcherListener = new NullKeyboardSwitcherListener();
 
         mRichImm = RichInputMethodManager.getInstance();
         mState = new KeyboardState(this);
@@ -129,7 +127,7 @@ public final class KeyboardPreviewSwitcher implements
      * The keyboard is looked up in the layout set built by loadKeyboard, and the views come from
      * onCreateKeyboardView, so both must have run before this.
      */
-    private void setKeyboard(@Nonnull final int keyboardId, @Nonnull final KeyboardSwitchState toggleState) {
+    private void setKeyboard(final int keyboardId, @Nonnull final KeyboardSwitchState toggleState) {
         final SettingsValues currentSettingsValues = Settings.getInstance().getCurrent();
         setMainKeyboardFrame(currentSettingsValues, toggleState);
         final MainKeyboardView keyboardView = mKeyboardView;
@@ -506,17 +504,17 @@ public final class KeyboardPreviewSwitcher implements
         final View keyboardContainerView = inflater.inflate(
                 R.layout.main_keyboard_container_zengine, null);
         // Replace the suggestion strip in its container with a new one
-        final FrameLayout fakeSuggestionStripView = (FrameLayout) keyboardContainerView
+        final FrameLayout stripContainer = (FrameLayout) keyboardContainerView
                 .findViewById(R.id.main_keyboard_strip_container);
-        final View customSuggestionStrip = fakeSuggestionStripView.findViewById(R.id.suggestion_strip_view_zegine);
+        final View customSuggestionStrip = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
         // Any strip already carrying this id is removed, and the new strip gets the same id, so
         // lookups by id find the new one.
         if (customSuggestionStrip != null) {
-            fakeSuggestionStripView.removeView(customSuggestionStrip);
+            stripContainer.removeView(customSuggestionStrip);
         }
         SuggestionStripView2 suggestionStrip = new SuggestionStripView2(getThemeContext());
         suggestionStrip.setId(R.id.suggestion_strip_view_zegine);
-        fakeSuggestionStripView.addView(suggestionStrip);
+        stripContainer.addView(suggestionStrip);
 
         mInputView = keyboardContainerView;
         mKeyboardBackgroundLayout = (KeyboardBackgroundLayout) keyboardContainerView
@@ -539,8 +537,8 @@ public final class KeyboardPreviewSwitcher implements
         if (mThemeContext == null || mKeyboardTheme == null || mInputView == null) {
             return;
         }
-        final int newDarkThemeId = mKeyboardTheme.getSwitchedModeThemeId();
-        if (newDarkThemeId == KeyboardTheme.ThemeId.CAN_NOT_SWITCH) {
+        final int switchedModeThemeId = mKeyboardTheme.getSwitchedModeThemeId();
+        if (switchedModeThemeId == KeyboardTheme.ThemeId.CAN_NOT_SWITCH) {
             return; /* No switched-mode theme specified. */
         }
         // Nothing happens when isDark comes with mode 1, or light comes with mode 0. Every other
@@ -556,10 +554,9 @@ public final class KeyboardPreviewSwitcher implements
             final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(
                     mThemeContext);
             KeyboardThemeManager.getInstance().saveLastUsedKeyboardThemeId(
-                    newDarkThemeId, sharedPrefs);
+                    switchedModeThemeId, sharedPrefs);
 
-            final Agent agent = Agent.getInstance();
-            agent.showThemePreview(parent, newDarkThemeId);
+            Agent.getInstance().showThemePreview(parent, switchedModeThemeId);
         }
     }
 
@@ -591,8 +588,7 @@ public final class KeyboardPreviewSwitcher implements
         if (parent == null) {
             return;
         }
-        final Agent agent = Agent.getInstance();
-        agent.showThemePreview(parent, mKeyboardTheme.getThemeId());
+        Agent.getInstance().showThemePreview(parent, mKeyboardTheme.getThemeId());
     }
 
     @Override
