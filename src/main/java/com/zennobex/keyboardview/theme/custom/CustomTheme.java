@@ -1,6 +1,7 @@
 package com.zennobex.keyboardview.theme.custom;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
@@ -19,18 +20,18 @@ public class CustomTheme extends KeyboardTheme {
 
     private String themeDirPath;
 
-    private CustomTheme(int themeId, String themeName, int styleId, int themeType,
+    private CustomTheme(int themeId, String themeName, int styleId, int themeMode,
                         int pairedThemeId, String themeDirPath) {
-        super(1, themeId, themeName, styleId,
-                21, themeType, pairedThemeId, 2);
+        super(ThemeType.CUSTOM, themeId, themeName, styleId,
+                Build.VERSION_CODES.LOLLIPOP, themeMode, pairedThemeId, BorderMode.BOTH);
         setThemeDirPath(themeDirPath);
     }
 
-    public static CustomTheme create(Context context, int themeType, int styleId,
+    public static CustomTheme create(Context context, int themeMode, int styleId,
                                      int themeId, int pairedThemeId, String themeDirPath) {
         // The name is the decimal id, so id 5017 gives "5017".
         String themeName = String.valueOf(themeId);
-        return new CustomTheme(themeId, themeName, styleId, themeType, pairedThemeId, themeDirPath);
+        return new CustomTheme(themeId, themeName, styleId, themeMode, pairedThemeId, themeDirPath);
     }
 
     /**
@@ -51,10 +52,10 @@ public class CustomTheme extends KeyboardTheme {
         String themeDirPath = createThemeDirPath(context, themeId);
         String pairedThemeDirPath = createThemeDirPath(context, pairedThemeId);
 
-        CustomTheme dayCustomTheme = create(context, 0, R.style.KeyboardTheme_Custom_Light,
+        CustomTheme dayCustomTheme = create(context, ThemeMode.LIGHT, R.style.KeyboardTheme_Custom_Light,
                 themeId, pairedThemeId, themeDirPath);
 
-        CustomTheme nightCustomTheme = create(context, 1, R.style.KeyboardTheme_Custom_Dark,
+        CustomTheme nightCustomTheme = create(context, ThemeMode.DARK, R.style.KeyboardTheme_Custom_Dark,
                 pairedThemeId, themeId, pairedThemeDirPath);
 
         return new CustomTheme[]{ dayCustomTheme, nightCustomTheme};
