@@ -1,5 +1,7 @@
 package com.zennobex.keyboardview.theme.external;
 
+import android.os.Build;
+
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
 
@@ -13,8 +15,8 @@ public class ExternalTheme extends KeyboardTheme {
      * Unpaired form. The info's border mode is passed as the last constructor argument.
      */
     public ExternalTheme(int themeId, ExternalThemeInfo info) {
-        super(3, themeId, info.getThemeName(),
-                R.style.KeyboardTheme_External, 21, info.getBorderMode());
+        super(ThemeType.EXTERNAL, themeId, info.getThemeName(),
+                R.style.KeyboardTheme_External, Build.VERSION_CODES.LOLLIPOP, info.getBorderMode());
 
         this.info = info;
     }
@@ -23,9 +25,9 @@ public class ExternalTheme extends KeyboardTheme {
      * Paired form. pairedThemeId links a day theme and a night theme.
      */
     public ExternalTheme(int themeId, ExternalThemeInfo info,
-                         int themeType, int pairedThemeId, int requiredBuilderVersion) {
-        super(3, themeId, info.getThemeName(), R.style.KeyboardTheme_External,
-                21, themeType, pairedThemeId, requiredBuilderVersion);
+                         int themeMode, int pairedThemeId, int borderMode) {
+        super(ThemeType.EXTERNAL, themeId, info.getThemeName(), R.style.KeyboardTheme_External,
+                Build.VERSION_CODES.LOLLIPOP, themeMode, pairedThemeId, borderMode);
 
         this.info = info;
     }

@@ -106,7 +106,7 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
 
     /**
      * Both ids are resolved and persisted before either theme is added, so each theme can name its
-     * partner. Theme 0 gets type 0 and theme 1 type 1, and each pairedThemeId is the other theme's
+     * partner. Theme 0 gets mode 0 and theme 1 mode 1, and each pairedThemeId is the other theme's
      * id.
      */
     public void addThemePair(Context context, ExternalThemeInfo themeInfo0, ExternalThemeInfo themeInfo1) {
@@ -124,14 +124,14 @@ public class ExternalThemeManager extends ThemeProvider<ExternalTheme> {
                 // A theme that is already registered is kept unchanged, but its id row is still
                 // ensured in the DB.
                 ExternalTheme theme = new ExternalTheme(themeId0,
-                        themeInfo0, 0, themeId1, themeInfo0.getBorderMode());
+                        themeInfo0, KeyboardTheme.ThemeMode.LIGHT, themeId1, themeInfo0.getBorderMode());
                 themes.add(theme);
             }
 
             // for theme 1
             if(indexOfExternalTheme(externalId1) == -1) {
                 ExternalTheme theme = new ExternalTheme(themeId1,
-                        themeInfo1, 1, themeId0, themeInfo1.getBorderMode());
+                        themeInfo1, KeyboardTheme.ThemeMode.DARK, themeId0, themeInfo1.getBorderMode());
                 themes.add(theme);
             }
         }
