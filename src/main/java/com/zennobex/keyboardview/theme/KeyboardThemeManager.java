@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -73,10 +74,12 @@ public class KeyboardThemeManager {
         LOCAL_THEMES = new ArrayList<>();
         // Local type, id 0, min API 21, border mode 2 (BOTH). Ids 0 and 1 name each other as their
         // switch counterpart, forming a light/dark pair.
-        LOCAL_THEMES.add(new KeyboardTheme(0, 0, "LXXLight",
-                R.style.KeyboardTheme_LXX_Light, 21, KeyboardTheme.ThemeMode.LIGHT, 1, 2));
-        LOCAL_THEMES.add(new KeyboardTheme(0, 1, "LXXDark",
-                R.style.KeyboardTheme_LXX_Dark, 21, KeyboardTheme.ThemeMode.DARK, 0, 2));
+        LOCAL_THEMES.add(new KeyboardTheme(KeyboardTheme.ThemeType.LOCAL, KeyboardTheme.ThemeId.LXX_LIGHT, "LXXLight",
+                R.style.KeyboardTheme_LXX_Light, Build.VERSION_CODES.LOLLIPOP, KeyboardTheme.ThemeMode.LIGHT,
+                KeyboardTheme.ThemeId.LXX_DARK, KeyboardTheme.BorderMode.BOTH));
+        LOCAL_THEMES.add(new KeyboardTheme(KeyboardTheme.ThemeType.LOCAL, KeyboardTheme.ThemeId.LXX_DARK, "LXXDark",
+                R.style.KeyboardTheme_LXX_Dark, Build.VERSION_CODES.LOLLIPOP, KeyboardTheme.ThemeMode.DARK,
+                KeyboardTheme.ThemeId.LXX_LIGHT, KeyboardTheme.BorderMode.BOTH));
         // Orders by descending minApiVersion. Both entries need 21, and the stable sort keeps them
         // in insertion order.
         Collections.sort(LOCAL_THEMES, new KeyboardThemeComparator());
