@@ -231,8 +231,7 @@ public class KeyboardThemeManager {
      * id.
      */
     public static Context getThemeContext(Context context, int themeId) {
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, themeId);
-        return themeWrapper;
+        return new ContextThemeWrapper(context, themeId);
     }
 
     private void saveLastUsedKeyboardThemeId(int themeId, SharedPreferences prefs, int apiVersion) {
@@ -384,15 +383,13 @@ public class KeyboardThemeManager {
     public KeyboardTheme getLastUsedKeyboardTheme(Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<KeyboardTheme> keyboardThemeArray = getAvailableThemeArray(context);
-        KeyboardTheme lastUsedTheme = getLastUsedKeyboardTheme(
+        return getLastUsedKeyboardTheme(
                 prefs, BuildCompatUtils.EFFECTIVE_SDK_INT, keyboardThemeArray);
-        return lastUsedTheme;
     }
 
     public int getLocalThemePreviewDrawableResId(Context context, KeyboardTheme theme) {
         ThemeDrawableResolver themeDrawableResolver = new ThemeDrawableResolver(theme);
-        int themePreviewDrawableResId = themeDrawableResolver.getThemePreviewImage(context);
-        return themePreviewDrawableResId;
+        return themeDrawableResolver.getThemePreviewImage(context);
     }
 
     /**

@@ -994,8 +994,7 @@ public class ExternalThemeInfo {
             Rect rect = composition.getBounds();
             float scaleWidth = viewWidth / rect.width();
             float scaleHeight = viewHeight / rect.height();
-            float maxScale = Math.min(scaleWidth, scaleHeight);
-            return maxScale;
+            return Math.min(scaleWidth, scaleHeight);
         }
 
         /**
