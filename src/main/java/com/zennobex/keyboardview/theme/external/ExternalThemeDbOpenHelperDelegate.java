@@ -12,9 +12,9 @@ import java.util.HashSet;
  * Creates, opens and validates the ExternalThemeDb schema.
  */
 class ExternalThemeDbOpenHelperDelegate extends RoomOpenHelper.Delegate {
-  ExternalThemeDbOpenHelperDelegate(ExternalThemeDb_Impl this_0, int version) {
+  ExternalThemeDbOpenHelperDelegate(ExternalThemeDb_Impl themeDb, int version) {
     super(version);
-    this.themeDb = this_0;
+    this.themeDb = themeDb;
   }
 
   @Override

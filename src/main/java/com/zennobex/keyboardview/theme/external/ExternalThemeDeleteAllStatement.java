@@ -9,9 +9,9 @@ import androidx.room.SharedSQLiteStatement;
 class ExternalThemeDeleteAllStatement extends SharedSQLiteStatement {
   final ExternalThemeDao_Impl dao;
 
-  ExternalThemeDeleteAllStatement(ExternalThemeDao_Impl this_, RoomDatabase __db) {
+  ExternalThemeDeleteAllStatement(ExternalThemeDao_Impl dao, RoomDatabase __db) {
     super(__db);
-    this.dao = this_;
+    this.dao = dao;
   }
 
   @Override

@@ -7,9 +7,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 class ExternalThemeDeletionAdapter extends EntityDeletionOrUpdateAdapter<ExternalThemeDbItem> {
   final ExternalThemeDao_Impl dao;
 
-  ExternalThemeDeletionAdapter(ExternalThemeDao_Impl this_, RoomDatabase __db) {
+  ExternalThemeDeletionAdapter(ExternalThemeDao_Impl dao, RoomDatabase __db) {
     super(__db);
-    this.dao = this_;
+    this.dao = dao;
   }
 
   @Override

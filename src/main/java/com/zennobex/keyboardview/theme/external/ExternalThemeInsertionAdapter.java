@@ -7,9 +7,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 class ExternalThemeInsertionAdapter extends EntityInsertionAdapter<ExternalThemeDbItem> {
   final ExternalThemeDao_Impl dao;
 
-  ExternalThemeInsertionAdapter(ExternalThemeDao_Impl this_, RoomDatabase __db) {
+  ExternalThemeInsertionAdapter(ExternalThemeDao_Impl dao, RoomDatabase __db) {
     super(__db);
-    this.dao = this_;
+    this.dao = dao;
   }
 
   @Override

@@ -7,9 +7,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 class ExternalThemeUpdateAdapter extends EntityDeletionOrUpdateAdapter<ExternalThemeDbItem> {
   final ExternalThemeDao_Impl dao;
 
-  ExternalThemeUpdateAdapter(ExternalThemeDao_Impl this_, RoomDatabase __db) {
+  ExternalThemeUpdateAdapter(ExternalThemeDao_Impl dao, RoomDatabase __db) {
     super(__db);
-    this.dao = this_;
+    this.dao = dao;
   }
 
   @Override
