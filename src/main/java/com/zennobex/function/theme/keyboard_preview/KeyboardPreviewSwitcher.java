@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
 import com.zennobex.Agent;
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.utils.PrefUtil;
 import com.zennobex.function.callback.IKeyboardActionCallback;
 import com.zennobex.inputmethod.event.Event;
@@ -26,6 +27,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.IKeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.Keyboard;
 import com.zennobex.keyboardview.keyboard.KeyboardActionListener;
+import com.zennobex.keyboardview.keyboard.KeyboardId;
 import com.zennobex.keyboardview.keyboard.KeyboardLayoutSet;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcherListener;
@@ -113,10 +115,8 @@ public final class KeyboardPreviewSwitcher implements
         }
         mApplicationContext = context;
 
-        final KeyboardActionListener keyboardActionListener = new KeyboardPreviewActionListener();
-        final KeyboardSwitcherListener keyboardSwitcherListener = new NullKeyboardSwitcherListener();
-        mKeyboardActionListener = keyboardActionListener;
-        mKeyboardSwitcherListener = keyboardSwitcherListener;
+        mKeyboardActionListener = new KeyboardPreviewActionListener();
+        mKeyboardSwitcherListener = new NullKeyboardSwitcherListener();
 
         mRichImm = RichInputMethodManager.getInstance();
         mState = new KeyboardState(this);
@@ -127,7 +127,7 @@ public final class KeyboardPreviewSwitcher implements
      * The keyboard is looked up in the layout set built by loadKeyboard, and the views come from
      * onCreateKeyboardView, so both must have run before this.
      */
-    private void setKeyboard(@Nonnull final int keyboardId, @Nonnull final KeyboardSwitchState toggleState) {
+    private void setKeyboard(final int keyboardId, @Nonnull final KeyboardSwitchState toggleState) {
         final SettingsValues currentSettingsValues = Settings.getInstance().getCurrent();
         setMainKeyboardFrame(currentSettingsValues, toggleState);
         final MainKeyboardView keyboardView = mKeyboardView;
@@ -301,18 +301,18 @@ public final class KeyboardPreviewSwitcher implements
         // Without a keyboard, or for an element id not listed, the shift mode is 0.
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null) {
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         switch (keyboard.mId.mElementId) {
-            case 1:
-                return 1;
-            case 2:
-                return 5;
-            case 3:
-            case 4:
-                return 3;
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
             default:
-                return 0;
+                return Constants.CAPS_MODE_OFF;
         }
     }
 
@@ -329,7 +329,7 @@ public final class KeyboardPreviewSwitcher implements
                 mKeyboardView == null || !mKeyboardView.isShown());
         return hidden ? KeyboardSwitchState.HIDDEN
                 : isShowingEmojiPalettes() ? KeyboardSwitchState.EMOJI
-                : isShowingKeyboardId(6)
+                : isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)
                 ? KeyboardSwitchState.SYMBOLS_SHIFTED : KeyboardSwitchState.OTHER;
     }
 
@@ -504,17 +504,17 @@ public final class KeyboardPreviewSwitcher implements
         final View keyboardContainerView = inflater.inflate(
                 R.layout.main_keyboard_container_zengine, null);
         // Replace the suggestion strip in its container with a new one
-        final FrameLayout fakeSuggestionStripView = (FrameLayout) keyboardContainerView
+        final FrameLayout stripContainer = (FrameLayout) keyboardContainerView
                 .findViewById(R.id.main_keyboard_strip_container);
-        final View customSuggestionStrip = fakeSuggestionStripView.findViewById(R.id.suggestion_strip_view_zegine);
+        final View customSuggestionStrip = stripContainer.findViewById(R.id.suggestion_strip_view_zegine);
         // Any strip already carrying this id is removed, and the new strip gets the same id, so
         // lookups by id find the new one.
         if (customSuggestionStrip != null) {
-            fakeSuggestionStripView.removeView(customSuggestionStrip);
+            stripContainer.removeView(customSuggestionStrip);
         }
         SuggestionStripView2 suggestionStrip = new SuggestionStripView2(getThemeContext());
         suggestionStrip.setId(R.id.suggestion_strip_view_zegine);
-        fakeSuggestionStripView.addView(suggestionStrip);
+        stripContainer.addView(suggestionStrip);
 
         mInputView = keyboardContainerView;
         mKeyboardBackgroundLayout = (KeyboardBackgroundLayout) keyboardContainerView
@@ -537,15 +537,15 @@ public final class KeyboardPreviewSwitcher implements
         if (mThemeContext == null || mKeyboardTheme == null || mInputView == null) {
             return;
         }
-        final int newDarkThemeId = mKeyboardTheme.getSwitchedModeThemeId();
-        if (newDarkThemeId == -777) {
+        final int switchedModeThemeId = mKeyboardTheme.getSwitchedModeThemeId();
+        if (switchedModeThemeId == KeyboardTheme.ThemeId.CAN_NOT_SWITCH) {
             return; /* No switched-mode theme specified. */
         }
         // Nothing happens when isDark comes with mode 1, or light comes with mode 0. Every other
         // pairing saves the switched theme id as last used and then redraws the preview in the
         // same parent.
-        if (!(isDark && mKeyboardTheme.getThemeMode() == 1) &&
-                !(!isDark && mKeyboardTheme.getThemeMode() == 0)) {
+        if (!(isDark && mKeyboardTheme.getThemeMode() == KeyboardTheme.ThemeMode.DARK) &&
+                !(!isDark && mKeyboardTheme.getThemeMode() == KeyboardTheme.ThemeMode.LIGHT)) {
             // A detached container has no parent to redraw into, so nothing is saved or shown.
             final ViewGroup parent = (ViewGroup) mInputView.getParent();
             if (parent == null) {
@@ -554,10 +554,9 @@ public final class KeyboardPreviewSwitcher implements
             final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(
                     mThemeContext);
             KeyboardThemeManager.getInstance().saveLastUsedKeyboardThemeId(
-                    newDarkThemeId, sharedPrefs);
+                    switchedModeThemeId, sharedPrefs);
 
-            final Agent agent = Agent.getInstance();
-            agent.showThemePreview(parent, newDarkThemeId);
+            Agent.getInstance().showThemePreview(parent, switchedModeThemeId);
         }
     }
 
@@ -589,8 +588,7 @@ public final class KeyboardPreviewSwitcher implements
         if (parent == null) {
             return;
         }
-        final Agent agent = Agent.getInstance();
-        agent.showThemePreview(parent, mKeyboardTheme.getThemeId());
+        Agent.getInstance().showThemePreview(parent, mKeyboardTheme.getThemeId());
     }
 
     @Override
@@ -672,7 +670,7 @@ public final class KeyboardPreviewSwitcher implements
 
     @Override
     public void setAlphabetKeyboard() {
-        setKeyboard(0, KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET, KeyboardSwitchState.OTHER);
     }
 
     @Override
