@@ -26,7 +26,7 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
 
     void reLoadKeyboard();
 
-    void requestUpdatingDeformableKeyState(String id);
+    void requestUpdatingDeformableKeyState(String text);
 
     void deallocateMemory();
 
@@ -63,7 +63,7 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
     View getVisibleKeyboardView();
 
     @Override
-    void onEvent(Event event, int inputType, int boostPercent);
+    void onEvent(Event event, int autoCapsFlags, int recapitalizeMode);
 
     void updateKeyboardBackgroundHeight();
 
@@ -98,7 +98,7 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
      */
     boolean isShowingKeyboardId(@Nonnull int... keyboardIds);
 
-    void onFinishSlidingInput(int primaryCode, int recapitalizeMode);
+    void onFinishSlidingInput(int autoCapsFlags, int recapitalizeMode);
 
     boolean isShowingMoreKeysPanel();
 
@@ -114,9 +114,9 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
 
     int getFloatingKeyboardHeight();
 
-    int getFloatingKeyboardDefaultKeyboardWidth(int leftMargin);
+    int getFloatingKeyboardDefaultKeyboardWidth(int keyboardWidth);
 
-    int getFloatingKeyboardDefaultKeyboardHeight(int mainSuggestBarHeight);
+    int getFloatingKeyboardDefaultKeyboardHeight(int keyboardHeight);
 
     KeyboardTheme getKeyboardTheme();
 
@@ -125,7 +125,7 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
     @Override
     int getKeyboardShiftMode();
 
-    void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues, int entryWidth, int mainSuggestionsHeight);
+    void loadKeyboard(EditorInfo editorInfo, SettingsValues settingsValues, int currentAutoCapsState, int currentRecapitalizeState);
 
     void saveKeyboardState();
 
@@ -136,23 +136,23 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
     @Override
     boolean isInDoubleTapShiftKeyTimeout();
 
-    void updateKeyboardTheme(boolean isInitKb);
+    void updateKeyboardTheme(boolean forceUpdate);
 
     KeyboardState getKeyboardState();
 
     void setPinyinInputLogic(ChineseInputLogic pinyinInputLogic);
 
-    void onCreateKeyboardView(ViewGroup parent, View self, boolean last);
+    void onCreateKeyboardView(ViewGroup container, View keyboardView, boolean isHardwareAcceleratedDrawingEnabled);
 
     boolean isFloatingKeyboard();
 
-    void onPressKey(int code, boolean isSinglePointer, int keyboardShiftMode, int currentKeyLabelFunctionId);
+    void onPressKey(int code, boolean isSinglePointer, int autoCapsFlags, int recapitalizeMode);
 
-    void onReleaseKey(int code, boolean withSliding, int keyboardShiftMode, int currentKeyLabelFunctionId);
+    void onReleaseKey(int code, boolean withSliding, int autoCapsFlags, int recapitalizeMode);
 
     void onKeyBorderSwitchChanged(boolean isKeyBorderOn);
 
-    void resetKeyboardStateToAlphabet(int currentKeyLabelFunctionId, int keyboardShiftMode);
+    void resetKeyboardStateToAlphabet(int autoCapsFlags, int recapitalizeMode);
 
     boolean isFullscreenMode();
 
@@ -190,7 +190,7 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
 
     void initializeEmojiViewContainer();
 
-    void switchFloatingKeyboardResizeMode(boolean toCloseFloating);
+    void switchFloatingKeyboardResizeMode(boolean isResizeMode);
 
     void refreshFloatingKeyboard();
 

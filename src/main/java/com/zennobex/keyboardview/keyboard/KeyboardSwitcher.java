@@ -767,32 +767,32 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
      * {@inheritDoc}.
      */
     @Override
-    public void onPressKey(final int code, final boolean isSinglePointer, int repeatCount, int action) {
-        mState.onPressKey(code, isSinglePointer, repeatCount, action);
+    public void onPressKey(final int code, final boolean isSinglePointer, int autoCapsFlags, int recapitalizeMode) {
+        mState.onPressKey(code, isSinglePointer, autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onReleaseKey(final int code, final boolean withSliding, int repeatCount, int action) {
-        mState.onReleaseKey(code, withSliding, repeatCount, action);
+    public void onReleaseKey(final int code, final boolean withSliding, int autoCapsFlags, int recapitalizeMode) {
+        mState.onReleaseKey(code, withSliding, autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onFinishSlidingInput(int repeatCount, int action) {
-        mState.onFinishSlidingInput(repeatCount, action);
+    public void onFinishSlidingInput(int autoCapsFlags, int recapitalizeMode) {
+        mState.onFinishSlidingInput(autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onEvent(final Event event, int repeatCount, int action) {
-        mState.onEvent(event, repeatCount, action);
+    public void onEvent(final Event event, int autoCapsFlags, int recapitalizeMode) {
+        mState.onEvent(event, autoCapsFlags, recapitalizeMode);
     }
 
     /**
@@ -1033,7 +1033,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     }
 
     @Override
-    public void requestUpdatingDeformableKeyState(String toString) {
+    public void requestUpdatingDeformableKeyState(String text) {
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null) {
             return;
@@ -1044,7 +1044,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         if (!keyboardId.isAlphabetKeyboard()) {
             return;
         }
-        mState.requestUpdatingDeformableKeyState(toString);
+        mState.requestUpdatingDeformableKeyState(text);
     }
 
     @Override
