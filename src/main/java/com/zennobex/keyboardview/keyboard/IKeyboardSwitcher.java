@@ -77,8 +77,8 @@ public interface IKeyboardSwitcher extends KeyboardState.KeyboardStateListener {
     enum KeyboardSwitchState {
 
         HIDDEN(-1),
-        SYMBOLS_SHIFTED(6),
-        EMOJI(10),// 变成表情类型
+        SYMBOLS_SHIFTED(KeyboardId.ELEMENT_SYMBOLS_SHIFTED),
+        EMOJI(KeyboardId.ELEMENT_EMOJI),// 变成表情类型
         OTHER(-1);
 
         // HIDDEN/OTHER: -1，SYMBOLS_SHIFTED: 6，EMOJI: 10

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.common.domain.DictionaryItems;
 import com.zennobex.common.utils.LogUtil;
@@ -300,7 +301,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         }
 
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(1);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.EMOJI_KEYBOARD);
 
             /**
              * The callback may take over displaying the emoji keyboard,
@@ -313,7 +314,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
 
         LogUtil.i("xthkb", "KeyboardSwitcher.onDisplayEmojiKeyboard()");
         // The emoji view borrows the icon set of the alphabet keyboard, element 0.
-        final Keyboard alphabetKeyboard = mKeyboardLayoutSet.getKeyboard(0);
+        final Keyboard alphabetKeyboard = mKeyboardLayoutSet.getKeyboard(KeyboardId.ELEMENT_ALPHABET);
         // Once the emoji container is VISIBLE, getKeyboard reports the emoji keyboard instead of
         // the main one.
         mMainKeyboardFrame.setVisibility(View.GONE);
@@ -355,22 +356,22 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         if (keyboard == null) {
             // With no keyboard the result is 0, as it is for every element id not listed, such as
             // symbols.
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         final KeyboardId keyboardId = keyboard.mId;
         // Maps the shifted alphabet element ids to their caps modes.
         switch (keyboardId.mElementId) {
             // Manual shifted (1) gives 1, automatic shifted (2) gives 5, and both shift-locked ids
             // (3, 4) give 3.
-            case 1:
-                return 1;
-            case 2:
-                return 5;
-            case 3:
-            case 4:
-                return 3;
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
         }
-        return 0;
+        return Constants.CAPS_MODE_OFF;
     }
 
     @Override
@@ -386,7 +387,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             return IKeyboardSwitcher.KeyboardSwitchState.EMOJI;
         }
         // Only element 6 is reported as SYMBOLS_SHIFTED; every other visible keyboard is OTHER.
-        if (isShowingKeyboardId(6)) {
+        if (isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)) {
             return IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return IKeyboardSwitcher.KeyboardSwitchState.OTHER;
@@ -424,7 +425,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
                 mMainKeyboardFrame.setVisibility(View.VISIBLE);
                 mKeyboardView.setVisibility(View.VISIBLE);
 
-                setKeyboard(toggleState.mKeyboardId == -1 ? 0 : toggleState.mKeyboardId, toggleState);
+                setKeyboard(toggleState.mKeyboardId == -1 ? KeyboardId.ELEMENT_ALPHABET : toggleState.mKeyboardId, toggleState);
             }
         }
     }
@@ -450,70 +451,70 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public void setAlphabetKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
-        setKeyboard(0, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(2);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.SYMBOL_KEYBOARD);
         }
-        setKeyboard(5, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetAutomaticShiftedKeyboard() {
-        setKeyboard(2, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
 
     @Override
     public void setAlphabetManualShiftedKeyboard() {
-        setKeyboard(1, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockedKeyboard() {
-        setKeyboard(3, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockShiftedKeyboard() {
-        setKeyboard(4, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsShiftedKeyboard() {
-        setKeyboard(6, IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED);
     }
 
     @Override
     public void setAlphabetNumberKeyboard() {
-        setKeyboard(30, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_NUMBER, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setNextAlphabetKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
         final Keyboard currentKeyboard = getKeyboard();
         // With no keyboard the cycle starts from 0, so the first call lands on 27. From 29, or
         // from any id outside the cycle, it returns to 0.
-        final int currentElementId = currentKeyboard == null ? 0 : currentKeyboard.mId.mElementId;
+        final int currentElementId = currentKeyboard == null ? KeyboardId.ELEMENT_ALPHABET : currentKeyboard.mId.mElementId;
         // Pages through the alphabet keyboards 0 -> 27 -> 28 -> 29, anything else goes back to 0.
-        int toggleElementId = 0;
+        int toggleElementId = KeyboardId.ELEMENT_ALPHABET;
         switch (currentElementId) {
-            case 0:
-                toggleElementId = 27;
+            case KeyboardId.ELEMENT_ALPHABET:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_2;
                 break;
-            case 27:
-                toggleElementId = 28;
+            case KeyboardId.ELEMENT_ALPHABET_PAGE_2:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_3;
                 break;
-            case 28:
-                toggleElementId = 29;
+            case KeyboardId.ELEMENT_ALPHABET_PAGE_3:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_4;
                 break;
             default:
                 break;
@@ -551,7 +552,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
 
         if (mChineseKeyboardHelper != null) {
             mChineseKeyboardHelper.setKeyboardMode(keyboardId);
-            mChineseKeyboardHelper.setLabelKey(newKeyboard.getKey(-21));
+            mChineseKeyboardHelper.setLabelKey(newKeyboard.getKey(Constants.CODE_PINYIN_SEGMENTATION));
         }
 
         refreshFloatingKeyboard();
@@ -1056,7 +1057,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             return;
         }
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
         setKeyboard(keyboard.mId.mElementId, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
