@@ -527,7 +527,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
      * read before being replaced, and the floating keyboard is refreshed last, after the new
      * keyboard is in place. mKeyboardLayoutSet must be loaded and mKeyboardView created.
      */
-    private void setKeyboard(@Nonnull final int keyboardId, @Nonnull final IKeyboardSwitcher.KeyboardSwitchState toggleState) {
+    private void setKeyboard(final int keyboardId, @Nonnull final IKeyboardSwitcher.KeyboardSwitchState toggleState) {
         // Make {@link MainKeyboardView} visible and hide the emoji view.
         final SettingsValues currentSettingsValues = Settings.getInstance().getCurrent();
         setMainKeyboardFrame(currentSettingsValues, toggleState);
@@ -1040,7 +1040,6 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             return;
         }
         final KeyboardId keyboardId = keyboard.mId;
-        final int elementId = keyboardId.mElementId;
         // Only alphabet keyboards take deformable key updates.
         if (!keyboardId.isAlphabetKeyboard()) {
             return;
