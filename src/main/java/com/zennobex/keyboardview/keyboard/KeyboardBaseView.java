@@ -37,7 +37,7 @@ import javax.annotation.Nullable;
  */
 public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDrawableCacheListener {
   // Miscellaneous constants
-  private static final float KET_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
+  private static final float KEY_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
 
   private final Rect mKeyBackgroundPadding = new Rect();
   // Key layout parameters
@@ -134,7 +134,7 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
     mKeyShiftedLetterHintPadding = keyboardViewAttr.getDimension(
         R.styleable.KeyboardView_keyShiftedLetterHintPadding, 0.0f);
     mKeyTextShadowRadius = keyboardViewAttr.getFloat(
-        R.styleable.KeyboardView_keyTextShadowRadius, KET_TEXT_SHADOW_RADIUS_DISABLED);
+        R.styleable.KeyboardView_keyTextShadowRadius, KEY_TEXT_SHADOW_RADIUS_DISABLED);
 
     mVerticalCorrection = keyboardViewAttr.getDimension(
         R.styleable.KeyboardView_verticalCorrection, 0.0f);
@@ -214,7 +214,7 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
 
   // Per-key drawing status, carried over between draws.
   private final HashMap<Integer, Integer> mKeyStatusCache = new HashMap<>();
-  private static final int KEY_STATUS_NORMAl = 0;
+  private static final int KEY_STATUS_NORMAL = 0;
   private static final int KEY_STATUS_PRESSED = 1;
   private static final int KEY_STATUS_HAS_ANIMATING = 2;
   private static final int KEY_STATUS_NO_ANIMATING = 3;
@@ -243,11 +243,11 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
     // while the key is held. On release, NO_ANIMATING lasts one draw, then NORMAL. Press, hold,
     // release, idle gives 1, 2, 3, 0.
     Integer oldStatus = mKeyStatusCache.get(key.mHashCode);
-    if (oldStatus == null || oldStatus == KEY_STATUS_NORMAl) {
+    if (oldStatus == null || oldStatus == KEY_STATUS_NORMAL) {
       if (key.isPressed()) {
         keyStatus = KEY_STATUS_PRESSED;
       } else {
-        keyStatus = KEY_STATUS_NORMAl;
+        keyStatus = KEY_STATUS_NORMAL;
       }
     } else if (oldStatus == KEY_STATUS_PRESSED || oldStatus == KEY_STATUS_HAS_ANIMATING) {
       if (key.isPressed()) {
@@ -259,7 +259,7 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
       if (key.isPressed()) {
         keyStatus = KEY_STATUS_PRESSED;
       } else {
-        keyStatus = KEY_STATUS_NORMAl;
+        keyStatus = KEY_STATUS_NORMAL;
       }
     }
     mKeyStatusCache.put(key.mHashCode, keyStatus);
@@ -490,8 +490,6 @@ public class KeyboardBaseView extends View implements ThemeDrawableCache.ThemeDr
     mKeyboardThemeDrawableCache.load(getContext(), mKeyboard, this);
     // Cached states belong to the previous keyboard's keys.
     mKeyStatusCache.clear();
-    final int keyHeight = keyboard.mMostCommonKeyHeight;
-    final int keyVerticalGap = keyboard.mVerticalGap;
     // The view's attributes are applied first, then the keyboard's own, in that order.
     mKeyDrawParams.updateParams(keyboard.mTextSizeBase, mKeyVisualAttributes);
     mKeyDrawParams.updateParams(keyboard.mTextSizeBase, keyboard.mKeyVisualAttributes);
