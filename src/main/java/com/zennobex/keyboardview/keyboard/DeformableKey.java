@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.common.StringUtils;
 import com.zennobex.keyboardview.keyboard.internal.KeyDrawParams;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardParams;
@@ -28,10 +29,8 @@ public class DeformableKey extends Key {
      */
     private static class SuffixMatch {
         SuffixMatch() {
-            boolean bool = false;
-            int n = 0;
-            this.matched = bool;
-            this.position = n;
+            this.matched = false;
+            this.position = 0;
 
         }
 
@@ -116,7 +115,7 @@ public class DeformableKey extends Key {
         labelTable = parseLabelTable(variableSuffixes);
         // Variable mode always reports this fixed code, because getCode returns mCode whenever
         // mode is 1.
-        mCode = -4;
+        mCode = Constants.CODE_OUTPUT_TEXT;
         this.inputText = "";
         mHashCode = computeHashCode();
     }

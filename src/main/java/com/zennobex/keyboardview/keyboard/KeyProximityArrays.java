@@ -1,5 +1,6 @@
 package com.zennobex.keyboardview.keyboard;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.keyboard.ProximityInfo;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class KeyProximityArrays {
         final ArrayList<Key> proximityKeys = new ArrayList<>();
         for (final Key key : sortedKeys) {
             // 44 is the comma key code
-            if (ProximityInfo.needsProximityInfo(key) && key.getCode() != 44) {
+            if (ProximityInfo.needsProximityInfo(key) && key.getCode() != Constants.CODE_COMMA) {
                 proximityKeys.add(key);
             }
         }
