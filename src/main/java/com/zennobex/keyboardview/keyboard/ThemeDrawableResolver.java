@@ -833,7 +833,7 @@ public class ThemeDrawableResolver {
      * Precedence is the external theme's typeface, then defaultTypeface, then typeface, which may
      * itself be null.
      */
-    public Typeface getTypeface2(final Typeface defaultTypeface, final Typeface typeface) {
+    public Typeface getTypeface(final Typeface defaultTypeface, final Typeface typeface) {
         Typeface tf = null;
         final int themeType = theme.getThemeType();
         switch (themeType) {

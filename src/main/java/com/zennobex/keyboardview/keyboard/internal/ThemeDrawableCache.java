@@ -45,7 +45,7 @@ public class ThemeDrawableCache {
         attrs.mDeformableKeyTextColor = resolver.getColor(25, attrs.mDeformableKeyTextColor, 0);
         attrs.mLetterSize = resolver.getScaledSize(3, keyboard.mTextSizeBase, -1f, attrs.mLetterSize);
         attrs.mLabelSize = resolver.getScaledSize(4, keyboard.mTextSizeBase, -1f, attrs.mLabelSize);
-        attrs.mTypeface = resolver.getTypeface2(null, attrs.mTypeface);
+        attrs.mTypeface = resolver.getTypeface(null, attrs.mTypeface);
         listener.invalidateAllKeys();
     }
 }
