@@ -52,9 +52,9 @@ public class ThemeDrawableLoader extends AsyncTask<Object, Void, Drawable> {
         KeyboardTheme theme = KeyboardSwitcher.getInstance().getKeyboardTheme();
         // theme type 1 is a custom theme, 3 an external theme
         switch (theme.getThemeType()) {
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return loadCustomBackground((CustomTheme) theme);
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return loadExternalBackground((ExternalTheme) theme);
             default:
                 return null;

@@ -313,9 +313,9 @@ public class ThemeDrawableResolver {
     private Drawable getBackgroundDrawable(final int attrId, final boolean isBorderShown) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalBackground(attrId, isBorderShown);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomDrawable(attrId, isBorderShown);
         }
         return null;
@@ -345,9 +345,9 @@ public class ThemeDrawableResolver {
     private Drawable getThemedIcon(final String iconName) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalIcon(iconName);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomKeyDrawable(iconName);
         }
         return null;
@@ -359,10 +359,10 @@ public class ThemeDrawableResolver {
      */
     private boolean isBorderShown() {
         final int borderMode = theme.mBorderMode;
-        if (borderMode == 0) {
+        if (borderMode == KeyboardTheme.BorderMode.NO_BORDER) {
             return false;
         }
-        if (borderMode == 1) {
+        if (borderMode == KeyboardTheme.BorderMode.WITH_BORDER) {
             return true;
         }
         return Settings.getInstance().getCurrent().mKeyBorderShown;
@@ -606,9 +606,9 @@ public class ThemeDrawableResolver {
     private String getColorString(final int colorId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalColor(colorId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomColorString(colorId);
         }
         return "unknown";
@@ -617,9 +617,9 @@ public class ThemeDrawableResolver {
     private Drawable getThemedDrawable(final int attrId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalDrawable(attrId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomBackground(attrId);
         }
         return null;
@@ -628,7 +628,7 @@ public class ThemeDrawableResolver {
     private float getThemedFraction(final int fractionId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getGestureTrailWidth(fractionId);
         }
         return Float.MIN_VALUE;
@@ -637,7 +637,7 @@ public class ThemeDrawableResolver {
     private int getThemedInt(final int intId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getGestureTrailInt(intId);
         }
         return Integer.MIN_VALUE;
@@ -646,9 +646,9 @@ public class ThemeDrawableResolver {
     private float getFraction(final int fractionId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalFraction(fractionId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomFraction(fractionId);
         }
         return -1.0f;
@@ -784,7 +784,7 @@ public class ThemeDrawableResolver {
         final int themeType = theme.getThemeType();
         String colorString = "unknown";
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 colorString = getUiExternalColor(colorId);
                 break;
         }
@@ -837,11 +837,11 @@ public class ThemeDrawableResolver {
         Typeface tf = null;
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3: {
+            case KeyboardTheme.ThemeType.EXTERNAL: {
                 tf = ((ExternalTheme) theme).getInfo().getTypeface();
                 break;
             }
-            case 1: {
+            case KeyboardTheme.ThemeType.CUSTOM: {
                 final CustomTheme customTheme = ((CustomTheme) theme);
 
                 break;
@@ -964,7 +964,7 @@ public class ThemeDrawableResolver {
         final int themeType = theme.getThemeType();
         Drawable drawable = null;
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 drawable = getUiExternalDrawable(attrId);
                 break;
         }

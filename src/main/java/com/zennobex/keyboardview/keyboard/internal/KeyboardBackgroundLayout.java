@@ -15,6 +15,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.ThemeDrawableLoader;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRenderProvider;
+import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 
 import java.util.concurrent.Executors;
@@ -98,7 +99,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
         else
             KeyboardRenderProvider.getInstance().getRenderer().onDrawKeyboardBackground(canvas, background, lottieInfo);
-        if (KeyboardSwitcher.getInstance().getKeyboardTheme().getThemeType() == 1) {
+        if (KeyboardSwitcher.getInstance().getKeyboardTheme().getThemeType() == KeyboardTheme.ThemeType.CUSTOM) {
             // 键盘背景变暗
             dimOverlay.setBounds(0, 0, getWidth(), getHeight());
             dimOverlay.draw(canvas);
