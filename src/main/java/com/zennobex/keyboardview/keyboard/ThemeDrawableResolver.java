@@ -16,7 +16,6 @@ import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardIconsSet;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
-import com.zennobex.keyboardview.theme.custom.CustomTheme;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 
@@ -51,8 +50,7 @@ public class ThemeDrawableResolver {
      */
     private int getStyleColorFromAttr(final Context context, int attr) {
         final int styleId = theme.getStyleId();
-        final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int resId = getResourceId(context, styleId, uiModuleStyle);
+        final int resId = getResourceId(context, styleId, R.attr.uiModuleStyle);
         if (resId == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
@@ -63,9 +61,9 @@ public class ThemeDrawableResolver {
      * With the single-element arrays built by the callers, this is 0 whenever the attribute was
      * requested.
      */
-    private int indexOf(final int[] attrs, int index) {
+    private int indexOf(final int[] attrs, int attr) {
         for (int i = 0; i < attrs.length; i++) {
-            if (attrs[i] == index) {
+            if (attrs[i] == attr) {
                 return i;
             }
         }
@@ -73,8 +71,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomDrawable(final int attrId, final boolean isBorderShown) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         return null;
     }
 
@@ -94,8 +90,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomKeyDrawable(final String iconName) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (iconName) {
             default: {
                 return null;
@@ -138,8 +132,6 @@ public class ThemeDrawableResolver {
     }
 
     private String getCustomColorString(final int colorId) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (colorId) {
             case 6:
                 return "unknown";
@@ -182,8 +174,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomBackground(final int drawableId) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (drawableId) {
             case 3: {
                 break;
@@ -301,8 +291,6 @@ public class ThemeDrawableResolver {
     }
 
     private float getCustomFraction(final int fractionId) {
-        final CustomTheme theme = (CustomTheme) this.theme;
-
         return -1.0f;
     }
 
@@ -744,15 +732,15 @@ public class ThemeDrawableResolver {
         return defaultValue;
     }
 
-    public int getColor(final int colorId, final int styleableId, final int defValue) {
+    public int getColor(final int colorId, final int styleColor, final int defValue) {
         final String colorString = getColorString(colorId);
         if (!"unknown".equals(colorString)) {
             // Any string other than "unknown" goes straight to Color.parseColor, which throws
             // IllegalArgumentException if it cannot parse it.
             return Color.parseColor(colorString);
         } else {
-            if (styleableId != 0) {
-                return styleableId;
+            if (styleColor != 0) {
+                return styleColor;
             }
             return defValue;
         }
@@ -842,8 +830,6 @@ public class ThemeDrawableResolver {
                 break;
             }
             case KeyboardTheme.ThemeType.CUSTOM: {
-                final CustomTheme customTheme = ((CustomTheme) theme);
-
                 break;
             }
         }
