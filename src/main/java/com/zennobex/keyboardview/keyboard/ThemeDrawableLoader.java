@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  */
 public class ThemeDrawableLoader extends AsyncTask<Object, Void, Drawable> {
 
-    public interface Callback2 {
+    public interface Callback {
         void onBackgroundLoaded(Drawable background);
         void onLottieBackgroundLoaded(Drawable drawable, ExternalThemeInfo.LottieDrawableInfo lottieDrawableInfo);
     }
@@ -33,11 +33,11 @@ public class ThemeDrawableLoader extends AsyncTask<Object, Void, Drawable> {
     private final Resources resources;
     private final int width;
     private final int height;
-    private final WeakReference<Callback2> callbackRef;
-    private final Callback2 callback;
+    private final WeakReference<Callback> callbackRef;
+    private final Callback callback;
     private ExternalThemeInfo.LottieDrawableInfo lottieInfo;
 
-    public ThemeDrawableLoader(Resources resources, int width, int height, ThemeDrawableLoader.Callback2 callback) {
+    public ThemeDrawableLoader(Resources resources, int width, int height, ThemeDrawableLoader.Callback callback) {
         this.resources = resources;
         this.width = width;
         this.height = height;
@@ -153,7 +153,7 @@ public class ThemeDrawableLoader extends AsyncTask<Object, Void, Drawable> {
         super.onPostExecute(drawable);
         // Delivery goes through the weak reference. If the callback has been collected, the result
         // is dropped.
-        Callback2 callback = callbackRef.get();
+        Callback callback = callbackRef.get();
         if (callback != null) {
             if (lottieInfo == null) {
                 callback.onBackgroundLoaded(drawable);

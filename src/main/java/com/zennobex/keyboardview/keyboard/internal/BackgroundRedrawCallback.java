@@ -9,7 +9,7 @@ import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
  * Puts the background loaded for the theme on the keyboard background layout. A theme without
  * its own background (null) keeps the layout's.
  */
-class BackgroundRedrawCallback implements ThemeDrawableLoader.Callback2 {
+class BackgroundRedrawCallback implements ThemeDrawableLoader.Callback {
     private final KeyboardBackgroundLayout mLayout;
 
     BackgroundRedrawCallback(final KeyboardBackgroundLayout layout) {
