@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -71,8 +70,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
      * changes.
      */
     public void updateHeight() {
-        ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
         if (lp.height != (suggestionsStripHeight + ResourceUtils.getKeyboardHeight(getContext(),
                 KeyboardSwitcher.getInstance().isFloatingKeyboard()))) {
             lp.height = suggestionsStripHeight + ResourceUtils.getKeyboardHeight(getContext(),
