@@ -455,12 +455,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void afterDrawKeyboard(int paintType, @Nonnull Keyboard keyboard,
+    public void afterDrawKeyboard(int viewType, @Nonnull Keyboard keyboard,
                                   @Nonnull KeyDrawParams params,
                                   @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                   @Nonnull Canvas canvas) {
-        super.afterDrawKeyboard(paintType, keyboard, params, keyboardParams, canvas);
-        switch (paintType) {
+        super.afterDrawKeyboard(viewType, keyboard, params, keyboardParams, canvas);
+        switch (viewType) {
             case 1:
                 onDrawLottieClickedEffects(canvas, mOffscreenCanvas, keyboardParams);
                 break;
@@ -476,12 +476,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void onDrawKeyBackground(int paintType, @Nonnull Key key,
-                                    int keyRowIndex, @Nonnull KeyDrawParams params,
+    public void onDrawKeyBackground(int viewType, @Nonnull Key key,
+                                    int keyStatus, @Nonnull KeyDrawParams params,
                                     @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                     @Nonnull Drawable background, @Nonnull Canvas canvas,
                                     @Nonnull Paint paint) {
-        switch (paintType) {
+        switch (viewType) {
             case 1:
             case 2: {
                 final int keyWidth = key.getDrawWidth();
@@ -519,7 +519,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         keyboardParams.keyLottieDrawableInfo, keyboardParams.functionalKeyeyLottieDrawableInfo,
                         keyboardParams.spacebarLottieDrawableInfo);
                 if (lottieDrawableInfos != null) {
-                    if (paintType != 3) {
+                    if (viewType != 3) {
                         LottieDrawable stateLottieDrawable = (LottieDrawable) getCurrentStatusDrawable(
                                 (StateListDrawable) background);
                         final ExternalThemeInfo.LottieDrawableInfo lottieDrawableInfo =
@@ -586,13 +586,13 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void onDrawKeyTopVisuals(int paintType, @Nonnull Key key, int keyRowIndex,
+    public void onDrawKeyTopVisuals(int viewType, @Nonnull Key key, int keyStatus,
                                     @Nonnull KeyDrawParams params,
                                     @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                     @Nonnull Canvas canvas, @Nonnull Paint paint) {
         // For type 1, alternate-code keys take the typing alpha, and this change stays in params.
         // For type 2, a more-keys spacer with a divider draws only the divider.
-        switch (paintType) {
+        switch (viewType) {
             case 1:
                 if (key.altCodeWhileTyping() && key.isEnabled()) {
                     params.mAnimAlpha = keyboardParams.altCodeKeyWhileTypingAnimAlpha;
@@ -620,7 +620,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
         // Draw order is label, hint, icon, then popup hint, so icons paint over labels.
         final String label = key.getLabel();
         if (label != null) {
-            drawKeyLabel(paintType, key, canvas, paint, params, keyboardParams, label, keyDrawWidth,
+            drawKeyLabel(viewType, key, canvas, paint, params, keyboardParams, label, keyDrawWidth,
                     keyHeight, centerX, centerX, centerY, centerY);
         }
         final String hintLabel = key.getHintLabel();
@@ -637,9 +637,9 @@ public class DefaultKeyboardRender extends KeyboardRender {
         }
 
         // Only type 1 draws the language name on the spacebar (code 32) and starts click effects.
-        // keyRowIndex is the key's status (see KeyboardRender): status 1, the key's first draw
+        // keyStatus is the key's status (see KeyboardRender): status 1, the key's first draw
         // after a press, adds a new effect at the key's down position.
-        if (paintType == 1) {
+        if (viewType == 1) {
             final int code = key.getCode();
             switch (code) {
                 case 32:
@@ -654,7 +654,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                     drawKeyPopupHint(key, canvas, paint, params, keyboardParams);
                     break;
             }
-            if (keyRowIndex == 1) {
+            if (keyStatus == 1) {
                 createOrResetLottieClickedEffect(key);
             }
         }
