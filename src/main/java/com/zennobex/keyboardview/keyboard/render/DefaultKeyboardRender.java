@@ -20,6 +20,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.utils.TypefaceUtils;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
@@ -133,7 +134,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
         final int iconWidth;
         // A nine-patch spacebar icon stretches, so its width comes from the key width ratio rather
         // than its intrinsic size.
-        if (key.getCode() == 32 && (icon instanceof NinePatchDrawable)) {
+        if (key.getCode() == Constants.CODE_SPACE && (icon instanceof NinePatchDrawable)) {
             iconWidth = (int) (keyDrawWidth * keyboardParams.spacebarIconWidthRatio);
         } else if (key.isSmallIcon()) {
             // Small icons use half the intrinsic size and others 90%, with the width capped by the
@@ -642,7 +643,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
         if (viewType == 1) {
             final int code = key.getCode();
             switch (code) {
-                case 32:
+                case Constants.CODE_SPACE:
                     if (keyboardParams.languageOnSpacebarFormatType != 0) {
                         drawLanguageOnSpacebar(key, canvas, paint, keyboardParams);
                     }
@@ -650,7 +651,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         drawKeyPopupHint(key, canvas, paint, params, keyboardParams);
                     }
                     break;
-                case -10:
+                case Constants.CODE_LANGUAGE_SWITCH:
                     drawKeyPopupHint(key, canvas, paint, params, keyboardParams);
                     break;
             }
