@@ -200,12 +200,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
         // That path ignores baseline and is centered on the key height.
         if (label.contains("\n")) {
             // Multi-line labels are laid out and centered vertically in the key
-            TextPaint mTextPaint = new TextPaint(paint);
-            StaticLayout mLayout = new StaticLayout(label, mTextPaint, canvas.getWidth(),
+            TextPaint textPaint = new TextPaint(paint);
+            StaticLayout layout = new StaticLayout(label, textPaint, canvas.getWidth(),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-            int offset = (key.getHeight() - mLayout.getHeight()) / 2;
+            int offset = (key.getHeight() - layout.getHeight()) / 2;
             canvas.translate(labelX, offset);
-            mLayout.draw(canvas);
+            layout.draw(canvas);
             canvas.translate(-labelX, -offset);
         } else {
             canvas.drawText(label, 0, label.length(), labelX, baseline, paint);
@@ -447,8 +447,8 @@ public class DefaultKeyboardRender extends KeyboardRender {
             }
         }
         // remove out of time effects
-        for (Integer integer : toRemoveKeyList) {
-            mLottieClickedEffectCache.remove(integer);
+        for (Integer id : toRemoveKeyList) {
+            mLottieClickedEffectCache.remove(id);
         }
         // Drawn at 0,0 because the buffer has the same size as the canvas.
         canvas.drawBitmap(mOffscreenBuffer, 0, 0, null);
@@ -491,7 +491,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                 final int bgWidth = background.getIntrinsicWidth();
                 final int bgHeight = background.getIntrinsicHeight();
                 final int dx, dy;
-                final int bgRight, bgTop;
+                final int bgRight, bgBottom;
                 // Fits the background inside the key without distortion, adding 1 px against
                 // rounding. For example, a 100x50 key and a 40x40 background give scale 1.25, a
                 // 51x51 rect, dx 24 and dy (50-51)/2 = 0.
@@ -501,9 +501,9 @@ public class DefaultKeyboardRender extends KeyboardRender {
                     final float scale = Math.min(
                             keyWidth / (float)bgWidth, keyHeight / (float)bgHeight);
                     bgRight = (int)(bgWidth * scale) + 1;
-                    bgTop = (int)(bgHeight * scale) + 1;
+                    bgBottom = (int)(bgHeight * scale) + 1;
                     dx = (keyWidth - bgRight) / 2;
-                    dy = (keyHeight - bgTop) / 2;
+                    dy = (keyHeight - bgBottom) / 2;
                 } else {
                     // Otherwise the background is stretched past the key by the theme padding on
                     // each side, plus 1 px.
@@ -511,7 +511,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                     dx = -pad.left;
                     dy = -pad.top;
                     bgRight = keyWidth + pad.left + pad.right + 1;
-                    bgTop = keyHeight + pad.top + pad.bottom + 1;
+                    bgBottom = keyHeight + pad.top + pad.bottom + 1;
                 }
                 canvas.translate(dx, dy);
                 // On the Lottie path the background must be a StateListDrawable whose current
@@ -528,12 +528,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         if (lottieDrawableInfo != null) {
                             stateLottieDrawable.setScale(
                                     lottieDrawableInfo.getLottieDrawableScale(
-                                            bgRight, bgTop,
+                                            bgRight, bgBottom,
                                             stateLottieDrawable.getComposition()));
                         }
                         // Centers the scaled animation inside the background rect.
                         final int cX = (bgRight - stateLottieDrawable.getIntrinsicWidth()) / 2;
-                        final int cY = (bgTop - stateLottieDrawable.getIntrinsicHeight()) / 2;
+                        final int cY = (bgBottom - stateLottieDrawable.getIntrinsicHeight()) / 2;
                         canvas.translate(cX, cY);
                         stateLottieDrawable.draw(canvas);
                         canvas.translate(-cX, -cY);
@@ -541,14 +541,14 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         mIsInvalidationNeeded = true;
                     }
                 } else {
-                    background.setBounds(0, 0, bgRight, bgTop);
+                    background.setBounds(0, 0, bgRight, bgBottom);
                     background.draw(canvas);
                 }
                 canvas.translate(-dx, -dy);
                 // Stores the background rect in key-local coordinates. The cache is cleared
                 // whenever the keyboard background is drawn, so it only holds keys drawn since
                 // then.
-                Rect keyBackgroundRect = new Rect(dx, dy, bgRight + dx, bgTop + dy);
+                Rect keyBackgroundRect = new Rect(dx, dy, bgRight + dx, bgBottom + dy);
                 mKeyBackgroundRectCache.put(key, keyBackgroundRect);
                 break;
             }
