@@ -56,7 +56,6 @@ public final class MoreKeysKeyboard extends Keyboard {
             super(context, new MoreKeysParams());
             // We should load the layout first thing so that mParams is populated properly.
             load(baseKeyboard.mMoreKeysTemplate, baseKeyboard.mId);
-            final MoreKeysParams mParams = this.mParams;
             // Rows of the panel are spaced by half the parent keyboard's vertical gap.
             mParams.mVerticalGap = baseKeyboard.mVerticalGap / 2;
             this.sourceKey = sourceKey;
@@ -314,7 +313,7 @@ public final class MoreKeysKeyboard extends Keyboard {
          * numColumns before the column count is narrowed.
          */
         public void setup(final int numKeys, final int numColumns,
-                          final int keyWidth, final int keyHeight, final int dividerWidth,
+                          final int keyWidth, final int keyHeight, final int coordXInParent,
                           final int keyboardWidth, final boolean fixedColumnOrder,
                           final boolean fixedOrder, final int horizontalGap) {
             mFixedOrder = fixedOrder;
@@ -334,8 +333,8 @@ public final class MoreKeysKeyboard extends Keyboard {
             int leftCount = (mColumns - 1) / 2;
             int rightCount = mColumns - leftCount;
             // Bound the column counts to the space we have
-            int maxLeft = dividerWidth / keyWidth;
-            int maxRight = ((keyboardWidth - dividerWidth) / keyWidth) + 1;
+            int maxLeft = coordXInParent / keyWidth;
+            int maxRight = ((keyboardWidth - coordXInParent) / keyWidth) + 1;
             if (leftCount > maxLeft) {
                 leftCount = maxLeft;
                 rightCount = mColumns - leftCount;
