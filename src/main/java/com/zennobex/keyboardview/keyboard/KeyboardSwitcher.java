@@ -642,13 +642,13 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         mStripContainer = view.findViewById(R.id.main_keyboard_strip_container);
         // Any view already carrying the strip id in the inflated layout is replaced by the
         // listener's view, which then takes that id. getSuggestionView must not return null.
-        View oldStripView = ((ViewGroup) mStripContainer).findViewById(R.id.suggestion_strip_view_zegine);
+        View oldStripView = mStripContainer.findViewById(R.id.suggestion_strip_view_zegine);
         if(oldStripView!=null){
-            ((ViewGroup) mStripContainer).removeView(oldStripView);
+            mStripContainer.removeView(oldStripView);
         }
         View newStripView = mKeyboardSwitcherListener.getSuggestionView();
         newStripView.setId(R.id.suggestion_strip_view_zegine);
-        ((ViewGroup) mStripContainer).addView(newStripView);
+        mStripContainer.addView(newStripView);
         mKeyboardView = view.findViewById(R.id.keyboard_view);
         mKeyboardView.setHardwareAcceleratedDrawingEnabled(
                 isHardwareAcceleratedDrawingEnabled);
