@@ -57,7 +57,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     private static final KeyboardSwitcher sInstance = new KeyboardSwitcher();
     private static final String TAG = KeyboardSwitcher.class.getSimpleName();
     /**
-     * Pixels that the non-floating touchable region reaches below mKeyboardTopEdge.
+     * Pixels that the non-floating touchable region reaches below keyboardTopEdge.
      */
     private static final int EXTENDED_TOUCHABLE_REGION_HEIGHT = 100;
     ViewGroup mBoardContainer;
@@ -1005,7 +1005,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     }
 
     @Override
-    public Rect getKeyboardTouchableRange(int mKeyboardTopEdge) {
+    public Rect getKeyboardTouchableRange(int keyboardTopEdge) {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
             Rect touchableRange = mFloatingKeyboardHelper.getBounds();
             // While a more-keys panel is open the top is pulled to 0, so the whole area above the
@@ -1017,15 +1017,15 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         }
 
         // Without a floating keyboard the range reaches from the visible view's height above
-        // mKeyboardTopEdge down to EXTENDED_TOUCHABLE_REGION_HEIGHT pixels below it. With
-        // mKeyboardTopEdge 1200 and a view 800 high, the result is (0, 400, width, 1300).
-        int top = mKeyboardTopEdge - getVisibleKeyboardView().getHeight();
+        // keyboardTopEdge down to EXTENDED_TOUCHABLE_REGION_HEIGHT pixels below it. With
+        // keyboardTopEdge 1200 and a view 800 high, the result is (0, 400, width, 1300).
+        int top = keyboardTopEdge - getVisibleKeyboardView().getHeight();
         if (isShowingMoreKeysPanel()) {
             top = 0;
         }
 
         int right = getVisibleKeyboardView().getWidth();
-        return new Rect(0, top, right, mKeyboardTopEdge + EXTENDED_TOUCHABLE_REGION_HEIGHT);
+        return new Rect(0, top, right, keyboardTopEdge + EXTENDED_TOUCHABLE_REGION_HEIGHT);
     }
 
     @Override
