@@ -22,16 +22,16 @@ public final class DraggingKeyDetector extends KeyDetector {
     }
 
     @Override
-    public Key detectHitKey(int xx, final int yy) {
+    public Key detectHitKey(int rawX, final int rawY) {
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null) {
             return null;
         }
-        final int x = getTouchX(xx);
-        final int y = getTouchY(yy);
+        final int x = getTouchX(rawX);
+        final int y = getTouchY(rawY);
         // Uses the raw y, before getTouchY adjusts it, to decide whether the touch is above the
         // keyboard.
-        boolean aboveKeyboard = yy < 0;
+        boolean aboveKeyboard = rawY < 0;
         Key bestKey = null;
         int bestDist = aboveKeyboard ? squaredSlopAboveKeyboard : squaredSlop;
         for (final Key key : keyboard.getSortedKeys()) {
