@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
+import com.zennobex.common.constant.Constants;
 import com.zennobex.common.domain.DictionaryItem;
 import com.zennobex.common.domain.DictionaryItems;
 import com.zennobex.common.utils.LogUtil;
@@ -56,7 +57,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     private static final KeyboardSwitcher sInstance = new KeyboardSwitcher();
     private static final String TAG = KeyboardSwitcher.class.getSimpleName();
     /**
-     * Pixels that the non-floating touchable region reaches below mKeyboardTopEdge.
+     * Pixels that the non-floating touchable region reaches below keyboardTopEdge.
      */
     private static final int EXTENDED_TOUCHABLE_REGION_HEIGHT = 100;
     ViewGroup mBoardContainer;
@@ -300,7 +301,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         }
 
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(1);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.EMOJI_KEYBOARD);
 
             /**
              * The callback may take over displaying the emoji keyboard,
@@ -313,7 +314,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
 
         LogUtil.i("xthkb", "KeyboardSwitcher.onDisplayEmojiKeyboard()");
         // The emoji view borrows the icon set of the alphabet keyboard, element 0.
-        final Keyboard alphabetKeyboard = mKeyboardLayoutSet.getKeyboard(0);
+        final Keyboard alphabetKeyboard = mKeyboardLayoutSet.getKeyboard(KeyboardId.ELEMENT_ALPHABET);
         // Once the emoji container is VISIBLE, getKeyboard reports the emoji keyboard instead of
         // the main one.
         mMainKeyboardFrame.setVisibility(View.GONE);
@@ -355,22 +356,22 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         if (keyboard == null) {
             // With no keyboard the result is 0, as it is for every element id not listed, such as
             // symbols.
-            return 0;
+            return Constants.CAPS_MODE_OFF;
         }
         final KeyboardId keyboardId = keyboard.mId;
         // Maps the shifted alphabet element ids to their caps modes.
         switch (keyboardId.mElementId) {
             // Manual shifted (1) gives 1, automatic shifted (2) gives 5, and both shift-locked ids
             // (3, 4) give 3.
-            case 1:
-                return 1;
-            case 2:
-                return 5;
-            case 3:
-            case 4:
-                return 3;
+            case KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED:
+                return Constants.CAPS_MODE_AUTO_SHIFTED;
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED:
+            case KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED:
+                return Constants.CAPS_MODE_MANUAL_SHIFT_LOCKED;
         }
-        return 0;
+        return Constants.CAPS_MODE_OFF;
     }
 
     @Override
@@ -386,7 +387,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             return IKeyboardSwitcher.KeyboardSwitchState.EMOJI;
         }
         // Only element 6 is reported as SYMBOLS_SHIFTED; every other visible keyboard is OTHER.
-        if (isShowingKeyboardId(6)) {
+        if (isShowingKeyboardId(KeyboardId.ELEMENT_SYMBOLS_SHIFTED)) {
             return IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED;
         }
         return IKeyboardSwitcher.KeyboardSwitchState.OTHER;
@@ -424,7 +425,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
                 mMainKeyboardFrame.setVisibility(View.VISIBLE);
                 mKeyboardView.setVisibility(View.VISIBLE);
 
-                setKeyboard(toggleState.mKeyboardId == -1 ? 0 : toggleState.mKeyboardId, toggleState);
+                setKeyboard(toggleState.mKeyboardId == -1 ? KeyboardId.ELEMENT_ALPHABET : toggleState.mKeyboardId, toggleState);
             }
         }
     }
@@ -450,70 +451,70 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     @Override
     public void setAlphabetKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
-        setKeyboard(0, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(2);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.SYMBOL_KEYBOARD);
         }
-        setKeyboard(5, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetAutomaticShiftedKeyboard() {
-        setKeyboard(2, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
 
     @Override
     public void setAlphabetManualShiftedKeyboard() {
-        setKeyboard(1, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_MANUAL_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockedKeyboard() {
-        setKeyboard(3, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCKED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setAlphabetShiftLockShiftedKeyboard() {
-        setKeyboard(4, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_SHIFT_LOCK_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setSymbolsShiftedKeyboard() {
-        setKeyboard(6, IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED);
+        setKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED, IKeyboardSwitcher.KeyboardSwitchState.SYMBOLS_SHIFTED);
     }
 
     @Override
     public void setAlphabetNumberKeyboard() {
-        setKeyboard(30, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
+        setKeyboard(KeyboardId.ELEMENT_ALPHABET_NUMBER, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }
 
     @Override
     public void setNextAlphabetKeyboard() {
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
         final Keyboard currentKeyboard = getKeyboard();
         // With no keyboard the cycle starts from 0, so the first call lands on 27. From 29, or
         // from any id outside the cycle, it returns to 0.
-        final int currentElementId = currentKeyboard == null ? 0 : currentKeyboard.mId.mElementId;
+        final int currentElementId = currentKeyboard == null ? KeyboardId.ELEMENT_ALPHABET : currentKeyboard.mId.mElementId;
         // Pages through the alphabet keyboards 0 -> 27 -> 28 -> 29, anything else goes back to 0.
-        int toggleElementId = 0;
+        int toggleElementId = KeyboardId.ELEMENT_ALPHABET;
         switch (currentElementId) {
-            case 0:
-                toggleElementId = 27;
+            case KeyboardId.ELEMENT_ALPHABET:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_2;
                 break;
-            case 27:
-                toggleElementId = 28;
+            case KeyboardId.ELEMENT_ALPHABET_PAGE_2:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_3;
                 break;
-            case 28:
-                toggleElementId = 29;
+            case KeyboardId.ELEMENT_ALPHABET_PAGE_3:
+                toggleElementId = KeyboardId.ELEMENT_ALPHABET_PAGE_4;
                 break;
             default:
                 break;
@@ -526,7 +527,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
      * read before being replaced, and the floating keyboard is refreshed last, after the new
      * keyboard is in place. mKeyboardLayoutSet must be loaded and mKeyboardView created.
      */
-    private void setKeyboard(@Nonnull final int keyboardId, @Nonnull final IKeyboardSwitcher.KeyboardSwitchState toggleState) {
+    private void setKeyboard(final int keyboardId, @Nonnull final IKeyboardSwitcher.KeyboardSwitchState toggleState) {
         // Make {@link MainKeyboardView} visible and hide the emoji view.
         final SettingsValues currentSettingsValues = Settings.getInstance().getCurrent();
         setMainKeyboardFrame(currentSettingsValues, toggleState);
@@ -551,7 +552,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
 
         if (mChineseKeyboardHelper != null) {
             mChineseKeyboardHelper.setKeyboardMode(keyboardId);
-            mChineseKeyboardHelper.setLabelKey(newKeyboard.getKey(-21));
+            mChineseKeyboardHelper.setLabelKey(newKeyboard.getKey(Constants.CODE_PINYIN_SEGMENTATION));
         }
 
         refreshFloatingKeyboard();
@@ -641,13 +642,13 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         mStripContainer = view.findViewById(R.id.main_keyboard_strip_container);
         // Any view already carrying the strip id in the inflated layout is replaced by the
         // listener's view, which then takes that id. getSuggestionView must not return null.
-        View oldStripView = ((ViewGroup) mStripContainer).findViewById(R.id.suggestion_strip_view_zegine);
+        View oldStripView = mStripContainer.findViewById(R.id.suggestion_strip_view_zegine);
         if(oldStripView!=null){
-            ((ViewGroup) mStripContainer).removeView(oldStripView);
+            mStripContainer.removeView(oldStripView);
         }
         View newStripView = mKeyboardSwitcherListener.getSuggestionView();
         newStripView.setId(R.id.suggestion_strip_view_zegine);
-        ((ViewGroup) mStripContainer).addView(newStripView);
+        mStripContainer.addView(newStripView);
         mKeyboardView = view.findViewById(R.id.keyboard_view);
         mKeyboardView.setHardwareAcceleratedDrawingEnabled(
                 isHardwareAcceleratedDrawingEnabled);
@@ -767,32 +768,32 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
      * {@inheritDoc}.
      */
     @Override
-    public void onPressKey(final int code, final boolean isSinglePointer, int repeatCount, int action) {
-        mState.onPressKey(code, isSinglePointer, repeatCount, action);
+    public void onPressKey(final int code, final boolean isSinglePointer, int autoCapsFlags, int recapitalizeMode) {
+        mState.onPressKey(code, isSinglePointer, autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onReleaseKey(final int code, final boolean withSliding, int repeatCount, int action) {
-        mState.onReleaseKey(code, withSliding, repeatCount, action);
+    public void onReleaseKey(final int code, final boolean withSliding, int autoCapsFlags, int recapitalizeMode) {
+        mState.onReleaseKey(code, withSliding, autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onFinishSlidingInput(int repeatCount, int action) {
-        mState.onFinishSlidingInput(repeatCount, action);
+    public void onFinishSlidingInput(int autoCapsFlags, int recapitalizeMode) {
+        mState.onFinishSlidingInput(autoCapsFlags, recapitalizeMode);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public void onEvent(final Event event, int repeatCount, int action) {
-        mState.onEvent(event, repeatCount, action);
+    public void onEvent(final Event event, int autoCapsFlags, int recapitalizeMode) {
+        mState.onEvent(event, autoCapsFlags, recapitalizeMode);
     }
 
     /**
@@ -1004,7 +1005,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     }
 
     @Override
-    public Rect getKeyboardTouchableRange(int mKeyboardTopEdge) {
+    public Rect getKeyboardTouchableRange(int keyboardTopEdge) {
         if (isFloatingKeyboard() && mFloatingKeyboardHelper != null) {
             Rect touchableRange = mFloatingKeyboardHelper.getBounds();
             // While a more-keys panel is open the top is pulled to 0, so the whole area above the
@@ -1016,15 +1017,15 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
         }
 
         // Without a floating keyboard the range reaches from the visible view's height above
-        // mKeyboardTopEdge down to EXTENDED_TOUCHABLE_REGION_HEIGHT pixels below it. With
-        // mKeyboardTopEdge 1200 and a view 800 high, the result is (0, 400, width, 1300).
-        int top = mKeyboardTopEdge - getVisibleKeyboardView().getHeight();
+        // keyboardTopEdge down to EXTENDED_TOUCHABLE_REGION_HEIGHT pixels below it. With
+        // keyboardTopEdge 1200 and a view 800 high, the result is (0, 400, width, 1300).
+        int top = keyboardTopEdge - getVisibleKeyboardView().getHeight();
         if (isShowingMoreKeysPanel()) {
             top = 0;
         }
 
         int right = getVisibleKeyboardView().getWidth();
-        return new Rect(0, top, right, mKeyboardTopEdge + EXTENDED_TOUCHABLE_REGION_HEIGHT);
+        return new Rect(0, top, right, keyboardTopEdge + EXTENDED_TOUCHABLE_REGION_HEIGHT);
     }
 
     @Override
@@ -1033,18 +1034,17 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
     }
 
     @Override
-    public void requestUpdatingDeformableKeyState(String toString) {
+    public void requestUpdatingDeformableKeyState(String text) {
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null) {
             return;
         }
         final KeyboardId keyboardId = keyboard.mId;
-        final int elementId = keyboardId.mElementId;
         // Only alphabet keyboards take deformable key updates.
         if (!keyboardId.isAlphabetKeyboard()) {
             return;
         }
-        mState.requestUpdatingDeformableKeyState(toString);
+        mState.requestUpdatingDeformableKeyState(text);
     }
 
     @Override
@@ -1056,7 +1056,7 @@ public final class KeyboardSwitcher implements IKeyboardSwitcher,
             return;
         }
         if (this.keyboardActionCallback != null) {
-            this.keyboardActionCallback.onKeyboardTypeChange(0);
+            this.keyboardActionCallback.onKeyboardTypeChange(IKeyboardActionCallback.ALPHA_KEYBOARD);
         }
         setKeyboard(keyboard.mId.mElementId, IKeyboardSwitcher.KeyboardSwitchState.OTHER);
     }

@@ -16,7 +16,6 @@ import com.zennobex.inputmethod.latin.utils.ResourceUtils;
 import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.internal.KeyboardIconsSet;
 import com.zennobex.keyboardview.theme.KeyboardTheme;
-import com.zennobex.keyboardview.theme.custom.CustomTheme;
 import com.zennobex.keyboardview.theme.external.ExternalTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 
@@ -51,8 +50,7 @@ public class ThemeDrawableResolver {
      */
     private int getStyleColorFromAttr(final Context context, int attr) {
         final int styleId = theme.getStyleId();
-        final int uiModuleStyle = R.attr.uiModuleStyle;
-        final int resId = getResourceId(context, styleId, uiModuleStyle);
+        final int resId = getResourceId(context, styleId, R.attr.uiModuleStyle);
         if (resId == -1) {
             return ContextCompat.getColor(context, android.R.color.darker_gray);
         }
@@ -63,9 +61,9 @@ public class ThemeDrawableResolver {
      * With the single-element arrays built by the callers, this is 0 whenever the attribute was
      * requested.
      */
-    private int indexOf(final int[] attrs, int index) {
+    private int indexOf(final int[] attrs, int attr) {
         for (int i = 0; i < attrs.length; i++) {
-            if (attrs[i] == index) {
+            if (attrs[i] == attr) {
                 return i;
             }
         }
@@ -73,8 +71,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomDrawable(final int attrId, final boolean isBorderShown) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         return null;
     }
 
@@ -94,8 +90,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomKeyDrawable(final String iconName) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (iconName) {
             default: {
                 return null;
@@ -138,8 +132,6 @@ public class ThemeDrawableResolver {
     }
 
     private String getCustomColorString(final int colorId) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (colorId) {
             case 6:
                 return "unknown";
@@ -182,8 +174,6 @@ public class ThemeDrawableResolver {
     }
 
     private Drawable getCustomBackground(final int drawableId) {
-        final CustomTheme customTheme = (CustomTheme) theme;
-
         switch (drawableId) {
             case 3: {
                 break;
@@ -301,8 +291,6 @@ public class ThemeDrawableResolver {
     }
 
     private float getCustomFraction(final int fractionId) {
-        final CustomTheme theme = (CustomTheme) this.theme;
-
         return -1.0f;
     }
 
@@ -313,9 +301,9 @@ public class ThemeDrawableResolver {
     private Drawable getBackgroundDrawable(final int attrId, final boolean isBorderShown) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalBackground(attrId, isBorderShown);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomDrawable(attrId, isBorderShown);
         }
         return null;
@@ -345,9 +333,9 @@ public class ThemeDrawableResolver {
     private Drawable getThemedIcon(final String iconName) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalIcon(iconName);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomKeyDrawable(iconName);
         }
         return null;
@@ -359,10 +347,10 @@ public class ThemeDrawableResolver {
      */
     private boolean isBorderShown() {
         final int borderMode = theme.mBorderMode;
-        if (borderMode == 0) {
+        if (borderMode == KeyboardTheme.BorderMode.NO_BORDER) {
             return false;
         }
-        if (borderMode == 1) {
+        if (borderMode == KeyboardTheme.BorderMode.WITH_BORDER) {
             return true;
         }
         return Settings.getInstance().getCurrent().mKeyBorderShown;
@@ -606,9 +594,9 @@ public class ThemeDrawableResolver {
     private String getColorString(final int colorId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalColor(colorId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomColorString(colorId);
         }
         return "unknown";
@@ -617,9 +605,9 @@ public class ThemeDrawableResolver {
     private Drawable getThemedDrawable(final int attrId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalDrawable(attrId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomBackground(attrId);
         }
         return null;
@@ -628,7 +616,7 @@ public class ThemeDrawableResolver {
     private float getThemedFraction(final int fractionId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getGestureTrailWidth(fractionId);
         }
         return Float.MIN_VALUE;
@@ -637,7 +625,7 @@ public class ThemeDrawableResolver {
     private int getThemedInt(final int intId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getGestureTrailInt(intId);
         }
         return Integer.MIN_VALUE;
@@ -646,9 +634,9 @@ public class ThemeDrawableResolver {
     private float getFraction(final int fractionId) {
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 return getExternalFraction(fractionId);
-            case 1:
+            case KeyboardTheme.ThemeType.CUSTOM:
                 return getCustomFraction(fractionId);
         }
         return -1.0f;
@@ -744,15 +732,15 @@ public class ThemeDrawableResolver {
         return defaultValue;
     }
 
-    public int getColor(final int colorId, final int styleableId, final int defValue) {
+    public int getColor(final int colorId, final int styleColor, final int defValue) {
         final String colorString = getColorString(colorId);
         if (!"unknown".equals(colorString)) {
             // Any string other than "unknown" goes straight to Color.parseColor, which throws
             // IllegalArgumentException if it cannot parse it.
             return Color.parseColor(colorString);
         } else {
-            if (styleableId != 0) {
-                return styleableId;
+            if (styleColor != 0) {
+                return styleColor;
             }
             return defValue;
         }
@@ -784,7 +772,7 @@ public class ThemeDrawableResolver {
         final int themeType = theme.getThemeType();
         String colorString = "unknown";
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 colorString = getUiExternalColor(colorId);
                 break;
         }
@@ -833,17 +821,15 @@ public class ThemeDrawableResolver {
      * Precedence is the external theme's typeface, then defaultTypeface, then typeface, which may
      * itself be null.
      */
-    public Typeface getTypeface2(final Typeface defaultTypeface, final Typeface typeface) {
+    public Typeface getTypeface(final Typeface defaultTypeface, final Typeface typeface) {
         Typeface tf = null;
         final int themeType = theme.getThemeType();
         switch (themeType) {
-            case 3: {
+            case KeyboardTheme.ThemeType.EXTERNAL: {
                 tf = ((ExternalTheme) theme).getInfo().getTypeface();
                 break;
             }
-            case 1: {
-                final CustomTheme customTheme = ((CustomTheme) theme);
-
+            case KeyboardTheme.ThemeType.CUSTOM: {
                 break;
             }
         }
@@ -964,7 +950,7 @@ public class ThemeDrawableResolver {
         final int themeType = theme.getThemeType();
         Drawable drawable = null;
         switch (themeType) {
-            case 3:
+            case KeyboardTheme.ThemeType.EXTERNAL:
                 drawable = getUiExternalDrawable(attrId);
                 break;
         }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -15,6 +14,7 @@ import com.zennobex.keyboardview.R;
 import com.zennobex.keyboardview.keyboard.KeyboardSwitcher;
 import com.zennobex.keyboardview.keyboard.ThemeDrawableLoader;
 import com.zennobex.keyboardview.keyboard.render.KeyboardRenderProvider;
+import com.zennobex.keyboardview.theme.KeyboardTheme;
 import com.zennobex.keyboardview.theme.external.ExternalThemeInfo;
 
 import java.util.concurrent.Executors;
@@ -70,8 +70,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
      * changes.
      */
     public void updateHeight() {
-        ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
         if (lp.height != (suggestionsStripHeight + ResourceUtils.getKeyboardHeight(getContext(),
                 KeyboardSwitcher.getInstance().isFloatingKeyboard()))) {
             lp.height = suggestionsStripHeight + ResourceUtils.getKeyboardHeight(getContext(),
@@ -98,7 +97,7 @@ public class KeyboardBackgroundLayout extends RelativeLayout {
         }
         else
             KeyboardRenderProvider.getInstance().getRenderer().onDrawKeyboardBackground(canvas, background, lottieInfo);
-        if (KeyboardSwitcher.getInstance().getKeyboardTheme().getThemeType() == 1) {
+        if (KeyboardSwitcher.getInstance().getKeyboardTheme().getThemeType() == KeyboardTheme.ThemeType.CUSTOM) {
             // 键盘背景变暗
             dimOverlay.setBounds(0, 0, getWidth(), getHeight());
             dimOverlay.draw(canvas);

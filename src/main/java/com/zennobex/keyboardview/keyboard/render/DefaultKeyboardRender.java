@@ -20,6 +20,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
+import com.zennobex.common.constant.Constants;
 import com.zennobex.inputmethod.latin.utils.TypefaceUtils;
 import com.zennobex.keyboardview.keyboard.Key;
 import com.zennobex.keyboardview.keyboard.Keyboard;
@@ -133,7 +134,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
         final int iconWidth;
         // A nine-patch spacebar icon stretches, so its width comes from the key width ratio rather
         // than its intrinsic size.
-        if (key.getCode() == 32 && (icon instanceof NinePatchDrawable)) {
+        if (key.getCode() == Constants.CODE_SPACE && (icon instanceof NinePatchDrawable)) {
             iconWidth = (int) (keyDrawWidth * keyboardParams.spacebarIconWidthRatio);
         } else if (key.isSmallIcon()) {
             // Small icons use half the intrinsic size and others 90%, with the width capped by the
@@ -199,12 +200,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
         // That path ignores baseline and is centered on the key height.
         if (label.contains("\n")) {
             // Multi-line labels are laid out and centered vertically in the key
-            TextPaint mTextPaint = new TextPaint(paint);
-            StaticLayout mLayout = new StaticLayout(label, mTextPaint, canvas.getWidth(),
+            TextPaint textPaint = new TextPaint(paint);
+            StaticLayout layout = new StaticLayout(label, textPaint, canvas.getWidth(),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-            int offset = (key.getHeight() - mLayout.getHeight()) / 2;
+            int offset = (key.getHeight() - layout.getHeight()) / 2;
             canvas.translate(labelX, offset);
-            mLayout.draw(canvas);
+            layout.draw(canvas);
             canvas.translate(-labelX, -offset);
         } else {
             canvas.drawText(label, 0, label.length(), labelX, baseline, paint);
@@ -446,8 +447,8 @@ public class DefaultKeyboardRender extends KeyboardRender {
             }
         }
         // remove out of time effects
-        for (Integer integer : toRemoveKeyList) {
-            mLottieClickedEffectCache.remove(integer);
+        for (Integer id : toRemoveKeyList) {
+            mLottieClickedEffectCache.remove(id);
         }
         // Drawn at 0,0 because the buffer has the same size as the canvas.
         canvas.drawBitmap(mOffscreenBuffer, 0, 0, null);
@@ -455,12 +456,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void afterDrawKeyboard(int paintType, @Nonnull Keyboard keyboard,
+    public void afterDrawKeyboard(int viewType, @Nonnull Keyboard keyboard,
                                   @Nonnull KeyDrawParams params,
                                   @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                   @Nonnull Canvas canvas) {
-        super.afterDrawKeyboard(paintType, keyboard, params, keyboardParams, canvas);
-        switch (paintType) {
+        super.afterDrawKeyboard(viewType, keyboard, params, keyboardParams, canvas);
+        switch (viewType) {
             case 1:
                 onDrawLottieClickedEffects(canvas, mOffscreenCanvas, keyboardParams);
                 break;
@@ -476,12 +477,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void onDrawKeyBackground(int paintType, @Nonnull Key key,
-                                    int keyRowIndex, @Nonnull KeyDrawParams params,
+    public void onDrawKeyBackground(int viewType, @Nonnull Key key,
+                                    int keyStatus, @Nonnull KeyDrawParams params,
                                     @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                     @Nonnull Drawable background, @Nonnull Canvas canvas,
                                     @Nonnull Paint paint) {
-        switch (paintType) {
+        switch (viewType) {
             case 1:
             case 2: {
                 final int keyWidth = key.getDrawWidth();
@@ -490,7 +491,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                 final int bgWidth = background.getIntrinsicWidth();
                 final int bgHeight = background.getIntrinsicHeight();
                 final int dx, dy;
-                final int bgRight, bgTop;
+                final int bgRight, bgBottom;
                 // Fits the background inside the key without distortion, adding 1 px against
                 // rounding. For example, a 100x50 key and a 40x40 background give scale 1.25, a
                 // 51x51 rect, dx 24 and dy (50-51)/2 = 0.
@@ -500,9 +501,9 @@ public class DefaultKeyboardRender extends KeyboardRender {
                     final float scale = Math.min(
                             keyWidth / (float)bgWidth, keyHeight / (float)bgHeight);
                     bgRight = (int)(bgWidth * scale) + 1;
-                    bgTop = (int)(bgHeight * scale) + 1;
+                    bgBottom = (int)(bgHeight * scale) + 1;
                     dx = (keyWidth - bgRight) / 2;
-                    dy = (keyHeight - bgTop) / 2;
+                    dy = (keyHeight - bgBottom) / 2;
                 } else {
                     // Otherwise the background is stretched past the key by the theme padding on
                     // each side, plus 1 px.
@@ -510,7 +511,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                     dx = -pad.left;
                     dy = -pad.top;
                     bgRight = keyWidth + pad.left + pad.right + 1;
-                    bgTop = keyHeight + pad.top + pad.bottom + 1;
+                    bgBottom = keyHeight + pad.top + pad.bottom + 1;
                 }
                 canvas.translate(dx, dy);
                 // On the Lottie path the background must be a StateListDrawable whose current
@@ -519,7 +520,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         keyboardParams.keyLottieDrawableInfo, keyboardParams.functionalKeyeyLottieDrawableInfo,
                         keyboardParams.spacebarLottieDrawableInfo);
                 if (lottieDrawableInfos != null) {
-                    if (paintType != 3) {
+                    if (viewType != 3) {
                         LottieDrawable stateLottieDrawable = (LottieDrawable) getCurrentStatusDrawable(
                                 (StateListDrawable) background);
                         final ExternalThemeInfo.LottieDrawableInfo lottieDrawableInfo =
@@ -527,12 +528,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         if (lottieDrawableInfo != null) {
                             stateLottieDrawable.setScale(
                                     lottieDrawableInfo.getLottieDrawableScale(
-                                            bgRight, bgTop,
+                                            bgRight, bgBottom,
                                             stateLottieDrawable.getComposition()));
                         }
                         // Centers the scaled animation inside the background rect.
                         final int cX = (bgRight - stateLottieDrawable.getIntrinsicWidth()) / 2;
-                        final int cY = (bgTop - stateLottieDrawable.getIntrinsicHeight()) / 2;
+                        final int cY = (bgBottom - stateLottieDrawable.getIntrinsicHeight()) / 2;
                         canvas.translate(cX, cY);
                         stateLottieDrawable.draw(canvas);
                         canvas.translate(-cX, -cY);
@@ -540,14 +541,14 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         mIsInvalidationNeeded = true;
                     }
                 } else {
-                    background.setBounds(0, 0, bgRight, bgTop);
+                    background.setBounds(0, 0, bgRight, bgBottom);
                     background.draw(canvas);
                 }
                 canvas.translate(-dx, -dy);
                 // Stores the background rect in key-local coordinates. The cache is cleared
                 // whenever the keyboard background is drawn, so it only holds keys drawn since
                 // then.
-                Rect keyBackgroundRect = new Rect(dx, dy, bgRight + dx, bgTop + dy);
+                Rect keyBackgroundRect = new Rect(dx, dy, bgRight + dx, bgBottom + dy);
                 mKeyBackgroundRectCache.put(key, keyBackgroundRect);
                 break;
             }
@@ -586,13 +587,13 @@ public class DefaultKeyboardRender extends KeyboardRender {
     }
 
     @Override
-    public void onDrawKeyTopVisuals(int paintType, @Nonnull Key key, int keyRowIndex,
+    public void onDrawKeyTopVisuals(int viewType, @Nonnull Key key, int keyStatus,
                                     @Nonnull KeyDrawParams params,
                                     @Nonnull KeyboardRender.KeyboardDrawParams keyboardParams,
                                     @Nonnull Canvas canvas, @Nonnull Paint paint) {
         // For type 1, alternate-code keys take the typing alpha, and this change stays in params.
         // For type 2, a more-keys spacer with a divider draws only the divider.
-        switch (paintType) {
+        switch (viewType) {
             case 1:
                 if (key.altCodeWhileTyping() && key.isEnabled()) {
                     params.mAnimAlpha = keyboardParams.altCodeKeyWhileTypingAnimAlpha;
@@ -620,7 +621,7 @@ public class DefaultKeyboardRender extends KeyboardRender {
         // Draw order is label, hint, icon, then popup hint, so icons paint over labels.
         final String label = key.getLabel();
         if (label != null) {
-            drawKeyLabel(paintType, key, canvas, paint, params, keyboardParams, label, keyDrawWidth,
+            drawKeyLabel(viewType, key, canvas, paint, params, keyboardParams, label, keyDrawWidth,
                     keyHeight, centerX, centerX, centerY, centerY);
         }
         final String hintLabel = key.getHintLabel();
@@ -637,12 +638,12 @@ public class DefaultKeyboardRender extends KeyboardRender {
         }
 
         // Only type 1 draws the language name on the spacebar (code 32) and starts click effects.
-        // keyRowIndex is the key's status (see KeyboardRender): status 1, the key's first draw
+        // keyStatus is the key's status (see KeyboardRender): status 1, the key's first draw
         // after a press, adds a new effect at the key's down position.
-        if (paintType == 1) {
+        if (viewType == 1) {
             final int code = key.getCode();
             switch (code) {
-                case 32:
+                case Constants.CODE_SPACE:
                     if (keyboardParams.languageOnSpacebarFormatType != 0) {
                         drawLanguageOnSpacebar(key, canvas, paint, keyboardParams);
                     }
@@ -650,11 +651,11 @@ public class DefaultKeyboardRender extends KeyboardRender {
                         drawKeyPopupHint(key, canvas, paint, params, keyboardParams);
                     }
                     break;
-                case -10:
+                case Constants.CODE_LANGUAGE_SWITCH:
                     drawKeyPopupHint(key, canvas, paint, params, keyboardParams);
                     break;
             }
-            if (keyRowIndex == 1) {
+            if (keyStatus == 1) {
                 createOrResetLottieClickedEffect(key);
             }
         }
