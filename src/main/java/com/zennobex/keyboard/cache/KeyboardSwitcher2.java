@@ -479,8 +479,8 @@ public final class KeyboardSwitcher2 implements IKeyboardSwitcher, KeyboardState
     }
 
     @Override
-    public void requestUpdatingDeformableKeyState(final String deformableKey) {
-        this.keyboardState.requestUpdatingDeformableKeyState(deformableKey);
+    public void requestUpdatingDeformableKeyState(final String text) {
+        this.keyboardState.requestUpdatingDeformableKeyState(text);
     }
 
     @Override

@@ -26,7 +26,7 @@ class ChineseViewAdapter implements ChineseSuggestContainer {
   }
 
   @Override
-  public void setPopupView(final View view) {
+  public void removePopupView(final View view) {
     // Removes the given view from the board container. Nothing is stored.
     switcher.mBoardContainer.removeView(view);
   }

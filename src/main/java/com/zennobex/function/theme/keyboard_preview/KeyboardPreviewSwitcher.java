@@ -198,7 +198,7 @@ public final class KeyboardPreviewSwitcher implements
 
     public void switchFloatingKeyboard(Context context){}
 
-    public void switchFloatingKeyboardResizeMode(boolean isSystemResize){}
+    public void switchFloatingKeyboardResizeMode(boolean isResizeMode){}
 
     public void refreshFloatingKeyboard(){}
 
@@ -222,7 +222,7 @@ public final class KeyboardPreviewSwitcher implements
 
     public void onFloatingKeyboardMoved(){ }
 
-    public void updateKeyboardTheme(final boolean isKeyboardViewReady) {
+    public void updateKeyboardTheme(final boolean forceUpdate) {
 
     }
 
@@ -623,7 +623,7 @@ public final class KeyboardPreviewSwitcher implements
 
     }
 
-    public void requestUpdatingDeformableKeyState(String popularTextKey){
+    public void requestUpdatingDeformableKeyState(String text){
 
     }
 

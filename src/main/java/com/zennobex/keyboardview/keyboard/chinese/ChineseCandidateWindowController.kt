@@ -164,7 +164,7 @@ class ChineseCandidateWindowController(
                     .setDuration(150)
                     .setListener(MorePageAnimatorListener(this))
         } else {
-            mSuggestContainer.setPopupView(mChineseDefaultSuggestMorePage)
+            mSuggestContainer.removePopupView(mChineseDefaultSuggestMorePage)
             (mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
         }
     }

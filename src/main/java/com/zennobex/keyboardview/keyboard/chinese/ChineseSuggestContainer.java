@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public interface ChineseSuggestContainer {
 	View getPopupView();
-	void setPopupView(View view);
+	void removePopupView(View view);
 	void addPopupView(View view, ViewGroup.LayoutParams layoutParams);
 	ChineseSuggestStripView getSuggestStripView();
 	ChineseComposingTextView getChineseComposingTextView();

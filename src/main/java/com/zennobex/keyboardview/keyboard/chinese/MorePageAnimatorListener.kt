@@ -6,20 +6,20 @@ import com.zennobex.keyboardview.keyboard.chinese.defaultviews.ChineseDefaultSug
 
 /**
  * Cancel and end do the same work, so an interrupted collapse still resets translation, calls
- * setPopupView and clears the strip's animation flag. The flag is set on start.
+ * removePopupView and clears the strip's animation flag. The flag is set on start.
  */
 class MorePageAnimatorListener internal constructor(val controller: ChineseCandidateWindowController) : Animator.AnimatorListener {
 
     override fun onAnimationCancel(animation: Animator) {
             controller.mChineseDefaultSuggestMorePage.translationY = 0f
-            controller.mSuggestContainer.setPopupView(controller.mChineseDefaultSuggestMorePage)
+            controller.mSuggestContainer.removePopupView(controller.mChineseDefaultSuggestMorePage)
             (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
 
     }
 
     override fun onAnimationEnd(animation: Animator) {
             controller.mChineseDefaultSuggestMorePage.translationY = 0f
-            controller.mSuggestContainer.setPopupView(controller.mChineseDefaultSuggestMorePage)
+            controller.mSuggestContainer.removePopupView(controller.mChineseDefaultSuggestMorePage)
             (controller.mSuggestStripView as ChineseDefaultSuggestStripView).setDurationAnim(false)
 
     }

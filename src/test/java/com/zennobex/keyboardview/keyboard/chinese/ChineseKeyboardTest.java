@@ -278,7 +278,7 @@ public class ChineseKeyboardTest {
         ChineseCandidateWindowController controller = new ChineseCandidateWindowController(
                 inputView.getContext(), new ChineseInputLogic(service.get(), null), new ChineseSuggestContainer() {
             public View getPopupView() { return inputView; }
-            public void setPopupView(View view) { }
+            public void removePopupView(View view) { }
             public void addPopupView(View view, ViewGroup.LayoutParams layoutParams) { }
             public ChineseSuggestStripView getSuggestStripView() { return strip; }
             public ChineseComposingTextView getChineseComposingTextView() { return composing; }
