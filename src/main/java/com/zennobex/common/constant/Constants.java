@@ -312,22 +312,17 @@ public final class Constants {
             "key_pinyin_segmentation"
     };
 
-    /**
-     * Written as literals rather than the named constants, so changing a CODE_ value does not
-     * update this table. The entries -12, -10, -11 and -14 are CODE_SHIFT_ENTER,
-     * CODE_LANGUAGE_SWITCH, CODE_EMOJI and CODE_ALPHA_FROM_EMOJI, matching the names at the same
-     * indices.
-     */
     public static final int[] DEFAULT = {
-            '\t', '\n', ' ',  // CODE_TAB, CODE_ENTER, CODE_SPACE
-            -1, -2, -3, -4, -5, -6, -7, -8, -9,  // from CODE_SHIFT to CODE_ACTION_PREVIOUS
-            -12, -10, -11, -14,
-            -15, // CODE_UNSPECIFIED
-            -17,//CODE_SWITCH_TO_NEXT_ALPHABET_PAGE
-            -18,//CODE_SWITCH_TO_ALPHABET_NUMBER
-            -19,//CODE_SWITCH_TO_SYMBOL
-            -20, //open burmese keyboard
-            -21 //CODE_PINYIN_SEGMENTATION
+            CODE_TAB, CODE_ENTER, CODE_SPACE,
+            CODE_SHIFT, CODE_CAPSLOCK, CODE_SWITCH_ALPHA_SYMBOL, CODE_OUTPUT_TEXT, CODE_DELETE,
+            CODE_SETTINGS, CODE_SHORTCUT, CODE_ACTION_NEXT, CODE_ACTION_PREVIOUS,
+            CODE_SHIFT_ENTER, CODE_LANGUAGE_SWITCH, CODE_EMOJI, CODE_ALPHA_FROM_EMOJI,
+            CODE_UNSPECIFIED,
+            CODE_SWITCH_TO_NEXT_ALPHABET_PAGE,
+            CODE_SWITCH_TO_ALPHABET_NUMBER,
+            CODE_SWITCH_TO_SYMBOL,
+            CODE_OPEN_BURMESE_NUMBER_KEYBOARD,
+            CODE_PINYIN_SEGMENTATION
     };
 
     static {
