@@ -180,8 +180,8 @@ public class LanguageManager {
 	 * "en_US;it;fr;de;". An index equal to the entry count appends at the end.
 	 */
 	private void saveLocaleAt(IMELanguage language, int index) {
-		String str = loadSelectedLocales();
-		String[] splits = str.split(";");
+		String locales = loadSelectedLocales();
+		String[] splits = locales.split(";");
 		String locale = language.getLocale();
 		StringBuilder builder = new StringBuilder();
 	
@@ -199,7 +199,7 @@ public class LanguageManager {
 			builder.append(locale + ";");
 		}
 
-		LogUtil.i("xthkb", "VertexInputMethodManager.saveDisk() str = " + str);
+		LogUtil.i("xthkb", "VertexInputMethodManager.saveDisk() str = " + locales);
 
 		saveSelectedLocales(builder.toString());
 	}
@@ -384,19 +384,19 @@ public class LanguageManager {
 	}
 
 	private static String loadSelectedLocales() {
-		String str = PrefUtil.getString(context, "pref_language_selected", "");
+		String locales = PrefUtil.getString(context, "pref_language_selected", "");
 
 		// An empty preference is seeded with defaultLocale and written back, so the stored list is
 		// never read as empty.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(locales)) {
 			saveSelectedLocales(defaultLocale);
 
-			str = defaultLocale;
+			locales = defaultLocale;
 		}
 
-		LogUtil.i("xthkb", "VertexInputMethodManager.getAddedLangFromDisk() str = " + str);
+		LogUtil.i("xthkb", "VertexInputMethodManager.getAddedLangFromDisk() str = " + locales);
 
-		return str;
+		return locales;
 	}
 
 	private static void saveSelectedLocales(String locales) {
@@ -409,8 +409,8 @@ public class LanguageManager {
 	}
 
 	private void removeLocaleFromDisk(IMELanguage language) {
-		String str = loadSelectedLocales();
-		String[] splits = str.split(";");
+		String locales = loadSelectedLocales();
+		String[] splits = locales.split(";");
 		String locale = language.getLocale();
 		StringBuilder builder = new StringBuilder();
 
@@ -419,16 +419,16 @@ public class LanguageManager {
 				builder.append(s).append(";");
 		}
 
-		str = builder.toString();
+		locales = builder.toString();
 
 		// Removing the last locale leaves defaultLocale as the stored list.
-		if (TextUtils.isEmpty(str)) {
-			str = defaultLocale;
+		if (TextUtils.isEmpty(locales)) {
+			locales = defaultLocale;
 		}
 
-		LogUtil.i("xthkb", "VertexInputMethodManager.removeLocale() str = " + str);
+		LogUtil.i("xthkb", "VertexInputMethodManager.removeLocale() str = " + locales);
 
-		saveSelectedLocales(str);
+		saveSelectedLocales(locales);
 
 		// The typing locale is reset when the removed locale was the active one in multi mode.
 		if (locale.equals(TypingLocaleManager.getCurrentTypingLocaleInMultiMode())) {
@@ -448,8 +448,8 @@ public class LanguageManager {
 		multiLanguages.clear();
 		multiSubtypes.clear();
 		updateDefaultLocale();
-		String str = loadSelectedLocales();
-		String[] splits = str.split(";");
+		String locales = loadSelectedLocales();
+		String[] splits = locales.split(";");
 
 		String currentLocale = PrefUtil.getString(context, "pref_current_subtype", defaultLocale);
 		boolean isSet = false;
